@@ -1,0 +1,94 @@
+package com.sylaren.faceswap;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.b.a.adapter.ItemDelegateAdapter;
+import com.base.recycler.adapter.SingleLayoutAdapter;
+import com.base.recycler.adapter.holder.ViewHolder;
+import com.camera.Analytics;
+import com.ss.camera.CameraApplication;
+
+import io.s21camera.galaxyx.R;
+
+import java.util.ArrayList;
+
+/**
+ * Two-column grid of hairstyle covers; a tap calls the listener and opens SimpleCameraActivity for
+ * that position.
+ */
+public final class HairstyleGridFragment extends Fragment {
+    HairstyleItemListener listener;
+    /**
+     * Static, so every instance shares it, and each newInstance call replaces it for all of them.
+     */
+    private static ArrayList items = new ArrayList();
+
+    public interface HairstyleItemListener {
+         void onItemClick(int position);
+    }
+    private RecyclerView recyclerView;
+    private SingleLayoutAdapter<Bean> objAdapter_Cartoon;
+
+    public static HairstyleGridFragment newInstance(ArrayList contentArrayList) {
+
+        HairstyleGridFragment.items = contentArrayList;
+        return new  HairstyleGridFragment();
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(R.layout.fragment_tab, viewGroup, false);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.rv);
+        this.getActivity();
+        this.recyclerView.setLayoutManager(new GridLayoutManager(2));
+        this.objAdapter_Cartoon = new SingleLayoutAdapter<Bean>(this.getActivity(), R.layout.item, items) {
+            @Override
+            public final void bindItem(ViewHolder holder, Object contentItem, int position) {
+                Bean item = (Bean) contentItem;
+                ImageView ivIcon_CartoonBorder = (ImageView) holder.getBindingView(R.id.iv_effectmore_cover);
+                ivIcon_CartoonBorder.setImageResource(item.getCover());
+
+            }
+
+        };
+        this.recyclerView.setAdapter(this.objAdapter_Cartoon);
+        objAdapter_Cartoon.setOnItemClickListener(new ItemDelegateAdapter.OnItemClickListener() {
+            @Override
+            public final void onItemClick(int position) {
+
+                // If the listener call throws, for instance because none was set, the catch
+                // repeats the launch so the camera still opens. A throw inside the catch is not
+                // caught.
+                try {
+                    listener.onItemClick(position);
+                    Intent intent = new Intent(getActivity(), SimpleCameraActivity.class);
+                    intent.setFlags(268435456);
+                    // choosed_type carries the adapter position. tabfragment 2 sets this grid
+                    // apart from the cartoon grid, which sends 3.
+                    intent.putExtra("choosed_type", position);
+                    intent.putExtra("tabfragment", 2);
+                    startActivity(intent);
+                    // position+"1" joins strings and does not add, so position 4 is logged as
+                    // "41".
+                    Analytics.onEvent(CameraApplication.getContext(), "faceswap_click_hairstyle", position+"1");
+                }catch(Exception ex){
+                    Intent intent = new Intent(getActivity(), SimpleCameraActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("choosed_type", position);
+                    intent.putExtra("tabfragment", 2);
+                    startActivity(intent);
+                    Analytics.onEvent(CameraApplication.getContext(), "faceswap_click_hairstyle", position+"1");
+                }
+            }
+        });
+        return view;
+    }
+}

@@ -1,0 +1,31 @@
+package io.s21camera.galaxyx;
+
+import android.view.animation.Animation;
+
+final class MainActivity$28 implements Animation.AnimationListener {
+   final MainActivity activity;
+
+   MainActivity$28(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   /**
+    * When the animation ends, the blur overlay goes GONE. It then takes no layout space and gets
+    * no touches.
+    */
+   @Override
+   public final void onAnimationEnd(Animation animation) {
+      if(this.activity.blurView != null) {
+         this.activity.blurView.setVisibility(8);
+      }
+
+   }
+
+   @Override
+   public final void onAnimationRepeat(Animation animation) {
+   }
+
+   @Override
+   public final void onAnimationStart(Animation animation) {
+   }
+}

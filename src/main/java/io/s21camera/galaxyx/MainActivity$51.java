@@ -1,0 +1,33 @@
+package io.s21camera.galaxyx;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+final class MainActivity$51 implements View.OnTouchListener {
+   final MainActivity activity;
+   final TextView val$buttonView;
+
+   MainActivity$51(MainActivity activity, TextView buttonView) {
+      this.activity = activity;
+      this.val$buttonView = buttonView;
+   }
+
+   @Override
+   public final boolean onTouch(View view, MotionEvent event) {
+      // Down and move show the pressed style, and up restores the normal one. Cancel changes
+      // nothing. Returning false lets the click listener still fire.
+      switch(event.getAction()) {
+      case 0:
+      case 2:
+         this.val$buttonView.setTextColor(-1);
+         this.val$buttonView.setBackgroundResource(R.drawable.permission_btn_pressed);
+         break;
+      case 1:
+         this.val$buttonView.setTextColor(-800220);
+         this.val$buttonView.setBackgroundResource(R.drawable.permission_btn_normal);
+      }
+
+      return false;
+   }
+}

@@ -1,0 +1,25 @@
+package io.s21camera.galaxyx.home;
+
+import android.view.View;
+
+import com.lzy.okgo.OkGo;
+
+/**
+ * Cancel button: closes the download dialog and cancels requests tagged with downloadId.
+ */
+final class GroupCancelClickListener implements View.OnClickListener {
+    GroupCancelClickListener(HomeFragment homeFragment, int i) {
+        this.homeFragment = homeFragment;
+        this.downloadId =i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        homeFragment.downloadDialog.dismiss();
+        OkGo.getInstance().cancelTag(downloadId);
+    }
+
+    final HomeFragment homeFragment;
+
+    final int downloadId;
+}

@@ -1,0 +1,133 @@
+package io.s21camera.galaxyx.home;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.base.common.UI.MarqueeTextView;
+import com.camera.utilcode.util.FileUtils;
+import com.brinelin.editlibrary.NumberProgressBar;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.b.c;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+
+import io.s21camera.galaxyx.R;
+
+import java.io.File;
+
+/**
+ * Download callback for filter groups. Type 1 to 3 maps to mellow, blonde and vibrant, and flag
+ * doubles as a preference key.
+ */
+final class GroupDownloadCallback extends c {
+    GroupDownloadCallback(HomeFragment homeFragment, String destDir, String destName, String targetPath, String groupName, String flag, int type, MarqueeTextView statusText, NumberProgressBar progressBar) {
+        super(destDir, destName);
+        this.homeFragment = homeFragment;
+        this.targetPath=targetPath;
+        this.groupName =groupName;
+        this.flag =flag;
+        this.type =type;
+        this.statusText =statusText;
+        this.progressBar =progressBar;
+    }
+
+    @Override
+    public final void a(Response<File> response) {
+        // Runs only when response.c() is true. The dialog closes before the copy, so it stays
+        // closed if the copy throws.
+        if (response.c()) {
+            try {
+                homeFragment.downloadDialog.dismiss();
+
+                // The copy must precede the delete below, which removes the downloaded file.
+                FileUtils.copyFile(response.a.getAbsolutePath(),targetPath);
+
+                File file =response.a;
+                if (file != null && file.exists()) {
+                    file.delete();
+                }
+
+                // The intent carries groupName under "urlGroupName" and flag under "flag". It is
+                // handed on before any preference below is written.
+                Intent intent = new Intent("all_download_successful");
+                intent.putExtra("urlGroupName", groupName);
+                intent.putExtra("flag", flag);
+                LocalBroadcastManager.getInstance(homeFragment.getActivity()).a(intent);
+
+                // A type outside 1 to 3 still copies and broadcasts but sets no icon, flag or int.
+                switch (type) {
+                    case 1:
+                        homeFragment.mellowDownload.setImageResource(R.drawable.camera2_ic_apply);
+                        homeFragment.prefsEditor.putBoolean("download_mellow", true).apply();
+                        // The int under the flag key is set to 1 only on success; the failure path
+                        // never resets it.
+                        homeFragment.prefsEditor.putInt(flag, 1).apply();
+                        break;
+                    case 2:
+                        homeFragment.blondeDownload.setImageResource(R.drawable.camera2_ic_apply);
+                        homeFragment.prefsEditor.putBoolean("download_blonde", true).apply();
+                        homeFragment.prefsEditor.putInt(flag, 1).apply();
+                        break;
+                    case 3:
+                        homeFragment.vibrantDownload.setImageResource(R.drawable.camera2_ic_apply);
+                        homeFragment.prefsEditor.putBoolean("download_vibrant", true).apply();
+                        homeFragment.prefsEditor.putInt(flag, 1).apply();
+                        break;
+                }
+            } catch (Exception e) {
+                // Any exception stops the handler silently and leaves the icon and flags
+                // unchanged.
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void b(Response<File> response) {
+        super.b(response);
+        statusText.setText("The server is busy, please try later");
+        // Cancels any other request tagged with this type value.
+        OkGo.getInstance().cancelTag(type);
+        File file =response.a;
+        if (file != null && file.exists()) {
+            file.delete();
+        }
+
+        // Failure resets the icon to the free image and "download_*" to false.
+        switch (type) {
+            case 1:
+                homeFragment.mellowDownload.setImageResource(R.drawable.camera2_ic_free);
+                homeFragment.prefsEditor.putBoolean("download_mellow", false).apply();
+                break;
+            case 2:
+                homeFragment.blondeDownload.setImageResource(R.drawable.camera2_ic_free);
+                homeFragment.prefsEditor.putBoolean("download_blonde", false).apply();
+                break;
+            case 3:
+                homeFragment.vibrantDownload.setImageResource(R.drawable.camera2_ic_free);
+                homeFragment.prefsEditor.putBoolean("download_vibrant", false).apply();
+                break;
+        }
+    }
+
+    @Override
+    public final void a(Progress p) {
+        super.a(p);
+        // Example: 512 of 2048 bytes gives 25. With float math, a totalSize of 0 yields
+        // Integer.MAX_VALUE, or 0 when both are 0.
+        int progress =Math.round(1.0F * p.currentSize / p.totalSize * 1.0F * 100.0F);
+        progressBar.setProgress(progress);
+        if (p.currentSize ==p.totalSize) {
+            statusText.setText("Downloaded");
+        }
+    }
+
+    final HomeFragment homeFragment;
+
+    final MarqueeTextView statusText;
+    final NumberProgressBar progressBar;
+    final String targetPath;
+    final String groupName;
+    final String flag;
+    final int type;
+}
