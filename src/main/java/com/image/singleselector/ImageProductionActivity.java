@@ -53,7 +53,7 @@ import com.image.singleselector.entry.Album;
 import com.image.singleselector.entry.Image;
 import com.image.singleselector.entry.ImageEntries;
 import com.image.singleselector.loader.AlbumLoader;
-import com.image.singleselector.utils.DensityUtils;
+import com.camera.utilcode.util.DensityUtil;
 import com.image.singleselector.utils.FavoriteStore;
 import com.image.singleselector.view.CustomViewPager;
 import com.lhh.apst.library.AdvancedPagerSlidingTabStrip;
@@ -625,7 +625,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                         // Window attributes are applied after show(). -2 is WRAP_CONTENT and 16 is
                         // Gravity.CENTER_VERTICAL, with a fixed width of 330 dp.
                         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-                        layoutParams.width = Math.round(DensityUtils.dpToPx(ImageProductionActivity.this, 330.0F));
+                        layoutParams.width = Math.round(DensityUtil.dpToPx(ImageProductionActivity.this, 330.0F));
                         layoutParams.height = -2;
                         layoutParams.gravity = 16;
                         dialog.setCancelable(true);
@@ -1312,7 +1312,7 @@ public class ImageProductionActivity extends AppCompatActivity {
 
         @Override
         public final Rect c() {
-            return new Rect(0, 0, (int) DensityUtils.dpToPx(ImageProductionActivity.this, 32.0F), (int) DensityUtils.dpToPx(ImageProductionActivity.this, 32.0F));
+            return new Rect(0, 0, (int) DensityUtil.dpToPx(ImageProductionActivity.this, 32.0F), (int) DensityUtil.dpToPx(ImageProductionActivity.this, 32.0F));
         }
 
         @Override

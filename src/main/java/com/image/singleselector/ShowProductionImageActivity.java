@@ -56,12 +56,11 @@ import com.base.common.helper.PackageChecker;
 import com.base.common.toast.ToastUtil;
 import com.camera.Analytics;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
-import com.brinelin.imageeditlibrary.editimage.util.DimenUtil;
+import com.camera.utilcode.util.DensityUtil;
 import com.image.singleselector.adapter.PhotoAdapter;
 import com.image.singleselector.database.FavoriteDatabase;
 import com.image.singleselector.entry.Image;
 import com.image.singleselector.entry.ImageEntries;
-import com.image.singleselector.util.DensityUtils;
 import com.image.singleselector.util.FavoriteStore;
 import com.image.singleselector.view.PhotoLinearLayoutManager;
 import com.image.singleselector.view.PositionTracker;
@@ -241,15 +240,15 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        if (ImageUtil.installedApps != null && ImageUtil.installedApps.size() > 0) {
-                            ImageUtil.installedApps.clear();
+                        if (ImageUtil.shareApps != null && ImageUtil.shareApps.size() > 0) {
+                            ImageUtil.shareApps.clear();
                         }
                         // Locking on the class serialises instances rebuilding the shared static
                         // list.
                         synchronized (ShowProductionImageActivity.class) {
-                            ImageUtil.installedApps = ImageUtil.getInstalledApps(getApplicationContext());
-                            if (ImageUtil.installedApps.size() > 0) {
-                                for (AppInfo info : ImageUtil.installedApps) {
+                            ImageUtil.shareApps = ImageUtil.loadShareApps(getApplicationContext());
+                            if (ImageUtil.shareApps.size() > 0) {
+                                for (AppInfo info : ImageUtil.shareApps) {
                                     // These are contains() tests, so any installed package whose
                                     // name includes the string sets the flag.
                                     if (info.packageName.contains("com.facebook.katana")) {
@@ -949,7 +948,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 WindowManager.LayoutParams params = a.getWindow().getAttributes();
                                 // The dialog is 330 dp wide once converted to pixels; at density
                                 // 3.0 that is 990 px. Its height wraps its content.
-                                params.width = Math.round(DensityUtils.dipToPx(ShowProductionImageActivity.this, 330));
+                                params.width = Math.round(DensityUtil.dpToPx(ShowProductionImageActivity.this, 330));
                                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                 params.gravity = Gravity.CENTER_VERTICAL;
                                 a.setCancelable(true);
@@ -1116,7 +1115,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                     });
                                     a.show();
                                     WindowManager.LayoutParams params = a.getWindow().getAttributes();
-                                    params.width = Math.round(DensityUtils.dipToPx(ShowProductionImageActivity.this, 330));
+                                    params.width = Math.round(DensityUtil.dpToPx(ShowProductionImageActivity.this, 330));
                                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                     params.gravity = Gravity.CENTER_VERTICAL;
                                     a.setCancelable(true);
@@ -1196,7 +1195,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 try {
                                     a.show();
                                     WindowManager.LayoutParams params = a.getWindow().getAttributes();
-                                    params.width = Math.round(DensityUtils.dipToPx(ShowProductionImageActivity.this, 330));
+                                    params.width = Math.round(DensityUtil.dpToPx(ShowProductionImageActivity.this, 330));
                                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                     params.gravity = Gravity.CENTER_VERTICAL;
                                     a.setCancelable(true);
@@ -1352,15 +1351,15 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             try {
                 dialog.show();
                 WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-                params.width = Math.round(DensityUtils.dipToPx(ShowProductionImageActivity.this, 330));
+                params.width = Math.round(DensityUtil.dpToPx(ShowProductionImageActivity.this, 330));
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 params.gravity = Gravity.CENTER_VERTICAL;
                 // The dialog moves up by 20 dp on screens taller than 1.8 times their width, and
                 // by 45 dp otherwise.
                 if (screenRatio > 1.8) {
-                    params.y = -Math.round(DimenUtil.dpToPx(ShowProductionImageActivity.this, 20));
+                    params.y = -Math.round(DensityUtil.dpToPx(ShowProductionImageActivity.this, 20));
                 } else {
-                    params.y = -Math.round(DimenUtil.dpToPx(ShowProductionImageActivity.this, 45));
+                    params.y = -Math.round(DensityUtil.dpToPx(ShowProductionImageActivity.this, 45));
                 }
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(false);

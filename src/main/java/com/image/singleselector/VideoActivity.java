@@ -35,7 +35,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.base.common.helper.ImageUtil;
-import com.base.common.util.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.camera.Analytics;
 import com.camera.utilcode.util.BarUtils;
 import com.camera.utilcode.util.DensityUtil;
@@ -734,13 +734,13 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     // dialog button is pressed. dirs is set only for the two listed package names.
                     String dirs = null;
                     if ("io.s21camera.galaxyx".equals(VideoActivity.this.getPackageName())) {
-                        if (ImageUtil.shouldUseCameraFolder()) {
+                        if (ImageUtil.useDefaultCameraFolder()) {
                             dirs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                         } else {
                             dirs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera S21 ";
                         }
                     } else if ("io.s21camera.galaxyx.huawei".equals(VideoActivity.this.getPackageName())) {
-                        if (ImageUtil.shouldUseCameraFolder()) {
+                        if (ImageUtil.useDefaultCameraFolder()) {
                             dirs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                         } else {
                             dirs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera S21 ";

@@ -40,6 +40,7 @@ import com.base.common.save.SaveOptionsDialog;
 import com.base.common.toast.ToastUtil;
 import com.base.common.helper.DebugLog;
 import com.base.common.helper.DownloadTimeReporter;
+import com.base.common.download.NetworkUtil;
 import com.base.common.helper.ImageUtil;
 import com.base.common.helper.ResolutionUtils;
 import com.camera.Analytics;
@@ -251,7 +252,7 @@ public class SquarePhotoActivity extends BaseActivity
                 // is corrected here before it reaches the preview or the layout. The rotation is
                 // read from the inputPath field, not from the path the task was started with;
                 // loadImage is always called with that field.
-                Bitmap rotated = ImageUtil.fixOrientation(ImageUtil.readOrientation(inputPath), bitmap);
+                Bitmap rotated = ImageUtil.rotateBitmap(ImageUtil.getRotationDegrees(inputPath), bitmap);
                 BlurPanel blurpanel = blurPanel;
                 if (blurpanel.previewView != null)
                 {
@@ -260,7 +261,7 @@ public class SquarePhotoActivity extends BaseActivity
                 layoutView.setBitmap(rotated);
                 return;
             }
-            ToastUtil.make(SquarePhotoActivity.this, "Error, please try again").show();
+            ToastUtil.makeText(SquarePhotoActivity.this, "Error, please try again").show();
         }
 
         @Override
@@ -377,7 +378,7 @@ public class SquarePhotoActivity extends BaseActivity
                     } else
                     {
                         resultBitmap = null;
-                        ToastUtil.make(SquarePhotoActivity.this, R.string.save_error).show();
+                        ToastUtil.makeText(SquarePhotoActivity.this, R.string.save_error).show();
                     }
                     // The settings are cleared after both success and failure, so the next save
                     // takes them again from preferences or from the dialog.
@@ -425,7 +426,7 @@ public class SquarePhotoActivity extends BaseActivity
     {
         if (TextUtils.isEmpty(s))
         {
-            ToastUtil.make(activity, R.string.no_choose).show();
+            ToastUtil.makeText(activity, R.string.no_choose).show();
             return;
         }
         Intent intent = new Intent(activity, SquarePhotoActivity.class);
@@ -513,7 +514,7 @@ public class SquarePhotoActivity extends BaseActivity
         DebugLog.log();
         if (!flag)
         {
-            ToastUtil.make(getApplicationContext(), R.string.save_error).show();
+            ToastUtil.makeText(getApplicationContext(), R.string.save_error).show();
             return;
         }
         if (saveTask != null)
@@ -731,7 +732,7 @@ public class SquarePhotoActivity extends BaseActivity
                         finishSave();
                         return;
                     }
-                    ToastUtil.make(getApplicationContext(), R.string.save_error).show();
+                    ToastUtil.makeText(getApplicationContext(), R.string.save_error).show();
                     return;
                 }
                 DebugLog.log();
@@ -741,7 +742,7 @@ public class SquarePhotoActivity extends BaseActivity
                     @Override
                     public final void onError()
                     {
-                        ToastUtil.make(getApplicationContext(), "An error occurred while saving").show();
+                        ToastUtil.makeText(getApplicationContext(), "An error occurred while saving").show();
                     }
 
                     @Override
@@ -1112,9 +1113,9 @@ public class SquarePhotoActivity extends BaseActivity
                 showGradientPanel();
                 return;
             }
-            if (!ImageUtil.isNetworkAvailable(getApplicationContext()))
+            if (!NetworkUtil.isNetworkAvailable(getApplicationContext()))
             {
-                ToastUtil.make(this, "No network").show();
+                ToastUtil.makeText(this, "No network").show();
                 return;
             }
             // A final array holds the start and end times, because the anonymous listener cannot
@@ -1179,9 +1180,9 @@ public class SquarePhotoActivity extends BaseActivity
                 showTexturePanel();
                 return;
             }
-            if (!ImageUtil.isNetworkAvailable(getApplicationContext()))
+            if (!NetworkUtil.isNetworkAvailable(getApplicationContext()))
             {
-                ToastUtil.make(this, "No network").show();
+                ToastUtil.makeText(this, "No network").show();
                 return;
             }
             final long[] downloadTimes = new long[2];

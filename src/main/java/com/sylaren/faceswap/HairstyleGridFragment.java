@@ -14,7 +14,7 @@ import com.b.a.adapter.ItemDelegateAdapter;
 import com.base.recycler.adapter.SingleLayoutAdapter;
 import com.base.recycler.adapter.holder.ViewHolder;
 import com.camera.Analytics;
-import com.ss.camera.CameraApplication;
+import io.s21camera.galaxyx.CameraApplication;
 
 import io.s21camera.galaxyx.R;
 

@@ -41,7 +41,7 @@ import com.base.common.helper.SpeedLinearLayoutManager;
 import com.base.common.helper.DebugLog;
 import com.base.common.helper.PackageChecker;
 import com.base.common.helper.PhotoFileHelper;
-import com.base.common.widget.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.camera.Analytics;
 import com.brinelin.imageeditlibrary.editimage.d.d;
 import com.magicfilter.widget.MagicCameraView;

@@ -12,8 +12,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.base.common.R;
-import com.base.common.UI.MarqueeTextView;
-import com.base.common.UI.seekbar.NumberProgressBar;
+import io.s21camera.galaxyx.UI.MarqueeTextView;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.camera.utilcode.util.DensityUtil;
 import com.camera.utilcode.util.FileUtils;
 import com.lzy.okgo.OkGo;

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.base.common.R;
-import com.base.common.widget.ToastUtil;
+import com.base.common.toast.ToastUtil;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public final class MarketLauncher {
             playStoreIntent.setPackage(null);
             if (!tryStartActivity(context, playStoreIntent)) {
                 try {
-                    ToastUtil.makeToast(context, context.getString(R.string.no_google_play_toast)).show();
+                    ToastUtil.makeText(context, context.getString(R.string.no_google_play_toast)).show();
                 } catch (Exception e) {
                 }
                 return;
@@ -57,7 +57,7 @@ public final class MarketLauncher {
             context.startActivity(intent);
         } else {
             try {
-                ToastUtil.makeToast(context, "Sorry, you do not have the AppGallery installed on your deveice").show();
+                ToastUtil.makeText(context, "Sorry, you do not have the AppGallery installed on your deveice").show();
             } catch (Exception e) {
             }
             return;

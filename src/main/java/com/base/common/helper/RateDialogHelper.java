@@ -88,7 +88,7 @@ public final class RateDialogHelper {
             dialog.show();
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 
-            params.width = Math.round(com.camera.utilcode.util.b_2.a(330.0F));
+            params.width = Math.round(com.camera.utilcode.util.DensityUtil.dpToPx(330.0F));
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER_VERTICAL;
 

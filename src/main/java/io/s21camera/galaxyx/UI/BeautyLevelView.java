@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.camera.utilcode.util.b_2;
+import com.camera.utilcode.util.DensityUtil;
 
 import io.s21camera.galaxyx.ThemeColors;
 
@@ -55,7 +55,7 @@ public class BeautyLevelView extends View{
         // Always runs. The width is set again on every draw because the digit branch lowers it to
         // the base width.
         if (TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")) {
-            paint.setStrokeWidth(b_2.a(1f));
+            paint.setStrokeWidth(DensityUtil.dpToPx(1f));
         }
         int w=canvas.getWidth();
         int h=canvas.getHeight();
@@ -77,7 +77,7 @@ public class BeautyLevelView extends View{
         }
         else
             canvas.drawCircle(w / 2, h / 2, w / 2 - 3, paint);
-        paint.setTextSize(b_2.a(14f));
+        paint.setTextSize(DensityUtil.dpToPx(14f));
         // The height of "0" at this text size sets both the size of the zero symbol and the
         // digit's vertical centring.
         paint.getTextBounds("0",0,1,textBounds);

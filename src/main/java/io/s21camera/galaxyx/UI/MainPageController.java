@@ -200,7 +200,7 @@ public final class MainPageController extends CameraUiController {
                             RelativeLayout.LayoutParams layoutParams18 = (RelativeLayout.LayoutParams) camera2BottomBarView.getLayoutParams();
                             // Camera2 bottom bar sits above the shutter with a small gap; its top
                             // margin is kept in Flags.countdown for layoutLockExp.
-                            layoutParams18.topMargin = ((screenHeight - camera2IndicatorView.getHeight()) - takePhotoLayout.getHeight()) - camera2BottomBarView.getHeight() - com.camera.utilcode.util.b_2.a(10.0f);
+                            layoutParams18.topMargin = ((screenHeight - camera2IndicatorView.getHeight()) - takePhotoLayout.getHeight()) - camera2BottomBarView.getHeight() - com.camera.utilcode.util.DensityUtil.dpToPx(10.0f);
                             camera2BottomBarView.setLayoutParams(layoutParams18);
                             Flags.countdown = layoutParams18.topMargin;
                             View rvBeautyView = activity.findViewById(R.id.rv_beauty);
@@ -212,14 +212,14 @@ public final class MainPageController extends CameraUiController {
                             // Gallery button sits to the right of the shutter and the switch-video
                             // button to the left. Both are vertically centred on the shutter, e.g.
                             // top 1800 + 240 / 2 - 120 / 2 = 1860.
-                            layoutParams20.leftMargin = (screenWidth / 2) + (layoutParams15.width / 2) + takePhotoMarginHorizontal + com.camera.utilcode.util.b_2.a(10.0f);
+                            layoutParams20.leftMargin = (screenWidth / 2) + (layoutParams15.width / 2) + takePhotoMarginHorizontal + com.camera.utilcode.util.DensityUtil.dpToPx(10.0f);
                             layoutParams20.topMargin = layoutParams15.topMargin + (layoutParams15.height / 2) - (llGalleryView.getHeight() / 2);
                             llGalleryView.setLayoutParams(layoutParams20);
                             View llSwitchVideoView = activity.findViewById(R.id.ll_switch_video);
                             RelativeLayout.LayoutParams layoutParams21 = (RelativeLayout.LayoutParams) llSwitchVideoView.getLayoutParams();
                             layoutParams21.leftMargin = ((screenWidth / 2) - (layoutParams15.width / 2)) - takePhotoMarginHorizontal;
                             layoutParams21.leftMargin -= llSwitchVideoView.getWidth();
-                            layoutParams21.leftMargin -= com.camera.utilcode.util.b_2.a(10.0f);
+                            layoutParams21.leftMargin -= com.camera.utilcode.util.DensityUtil.dpToPx(10.0f);
                             layoutParams21.topMargin = layoutParams15.topMargin + (layoutParams15.height / 2) - (llSwitchVideoView.getHeight() / 2);
                             llSwitchVideoView.setLayoutParams(layoutParams21);
                             View tvCamera2ProView = activity.findViewById(R.id.tv_camera2_pro);
@@ -246,9 +246,9 @@ public final class MainPageController extends CameraUiController {
                                 // When MainActivity.screenAspect exceeds 1.55, the button is
                                 // lifted by the smaller offset.
                                 if (MainActivity.screenAspect > 1.55) {
-                                    layoutParams24.topMargin = ((int) activity.getResources().getDimension(R.dimen.filter_top_margin)) + (burstCountTopMargin - tvCamera2FilterComparisonWidthHeight) - ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, activity.getResources().getDisplayMetrics())) - com.camera.utilcode.util.b_2.a(15.0f);
+                                    layoutParams24.topMargin = ((int) activity.getResources().getDimension(R.dimen.filter_top_margin)) + (burstCountTopMargin - tvCamera2FilterComparisonWidthHeight) - ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, activity.getResources().getDisplayMetrics())) - com.camera.utilcode.util.DensityUtil.dpToPx(15.0f);
                                 } else {
-                                    layoutParams24.topMargin = ((int) activity.getResources().getDimension(R.dimen.filter_top_margin)) + (burstCountTopMargin - tvCamera2FilterComparisonWidthHeight) - ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, activity.getResources().getDisplayMetrics())) - com.camera.utilcode.util.b_2.a(60.0f);
+                                    layoutParams24.topMargin = ((int) activity.getResources().getDimension(R.dimen.filter_top_margin)) + (burstCountTopMargin - tvCamera2FilterComparisonWidthHeight) - ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, activity.getResources().getDisplayMetrics())) - com.camera.utilcode.util.DensityUtil.dpToPx(60.0f);
                                 }
                                 tvCamera2FilterComparisonView.setLayoutParams(layoutParams24);
                             }
@@ -386,7 +386,7 @@ public final class MainPageController extends CameraUiController {
             Flags.burstCount = proParams.topMargin;
             View camera2BottomBarView = activity.findViewById(R.id.camera2_bottom_bar);
             RelativeLayout.LayoutParams bottomBarViewParams = (RelativeLayout.LayoutParams) camera2BottomBarView.getLayoutParams();
-            bottomBarViewParams.topMargin = ((screenHeight - camera2IndicatorView.getHeight()) - takePhotoLayout.getHeight()) - camera2BottomBarView.getHeight() - com.camera.utilcode.util.b_2.a(10.0f);
+            bottomBarViewParams.topMargin = ((screenHeight - camera2IndicatorView.getHeight()) - takePhotoLayout.getHeight()) - camera2BottomBarView.getHeight() - com.camera.utilcode.util.DensityUtil.dpToPx(10.0f);
             camera2BottomBarView.setLayoutParams(bottomBarViewParams);
             Flags.countdown = bottomBarViewParams.topMargin;
             int beautyScreenHeight = ScreenUtil.getScreenSize(activity)[1];
@@ -396,16 +396,16 @@ public final class MainPageController extends CameraUiController {
             View rvBeautyView = activity.findViewById(R.id.rv_beauty);
             RelativeLayout.LayoutParams beautyParams = (RelativeLayout.LayoutParams) rvBeautyView.getLayoutParams();
             // Beauty list sits above the shutter by its own height plus an extra gap.
-            beautyParams.topMargin = beautyScreenHeight - beautyIndicatorView.getHeight() - beautyTakePhotoView.getHeight() - beautyBarHeight - com.camera.utilcode.util.b_2.a(33.0f);
+            beautyParams.topMargin = beautyScreenHeight - beautyIndicatorView.getHeight() - beautyTakePhotoView.getHeight() - beautyBarHeight - com.camera.utilcode.util.DensityUtil.dpToPx(33.0f);
             rvBeautyView.setLayoutParams(beautyParams);
             View llGalleryView = activity.findViewById(R.id.ll_gallery);
             RelativeLayout.LayoutParams galleryParams = (RelativeLayout.LayoutParams) llGalleryView.getLayoutParams();
-            galleryParams.leftMargin = (screenWidth / 2) + (takePhotoParams.width / 2) + takePhotoMarginHorizontal + com.camera.utilcode.util.b_2.a(10.0f);
+            galleryParams.leftMargin = (screenWidth / 2) + (takePhotoParams.width / 2) + takePhotoMarginHorizontal + com.camera.utilcode.util.DensityUtil.dpToPx(10.0f);
             galleryParams.topMargin = takePhotoParams.topMargin + (takePhotoParams.height / 2) - (llGalleryView.getHeight() / 2);
             llGalleryView.setLayoutParams(galleryParams);
             View llSwitchVideoView = activity.findViewById(R.id.ll_switch_video);
             RelativeLayout.LayoutParams switchVideoParams = (RelativeLayout.LayoutParams) llSwitchVideoView.getLayoutParams();
-            switchVideoParams.leftMargin = (screenWidth / 2) - (takePhotoParams.width / 2) - takePhotoMarginHorizontal - llSwitchVideoView.getWidth() - com.camera.utilcode.util.b_2.a(10.0f);
+            switchVideoParams.leftMargin = (screenWidth / 2) - (takePhotoParams.width / 2) - takePhotoMarginHorizontal - llSwitchVideoView.getWidth() - com.camera.utilcode.util.DensityUtil.dpToPx(10.0f);
             switchVideoParams.topMargin = takePhotoParams.topMargin + (takePhotoParams.height / 2) - (llSwitchVideoView.getHeight() / 2);
             llSwitchVideoView.setLayoutParams(switchVideoParams);
             // First pass only, as in onInit.
@@ -416,9 +416,9 @@ public final class MainPageController extends CameraUiController {
                 comparisonParams.width = tvCamera2FilterComparisonWidthHeight;
                 comparisonParams.height = tvCamera2FilterComparisonWidthHeight;
                 if (MainActivity.screenAspect > 1.55) {
-                    comparisonParams.topMargin = proModeTopMargin - tvCamera2FilterComparisonWidthHeight - ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, activity.getResources().getDisplayMetrics())) + ((int) activity.getResources().getDimension(R.dimen.filter_top_margin)) - com.camera.utilcode.util.b_2.a(15.0f);
+                    comparisonParams.topMargin = proModeTopMargin - tvCamera2FilterComparisonWidthHeight - ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, activity.getResources().getDisplayMetrics())) + ((int) activity.getResources().getDimension(R.dimen.filter_top_margin)) - com.camera.utilcode.util.DensityUtil.dpToPx(15.0f);
                 } else {
-                    comparisonParams.topMargin = proModeTopMargin - tvCamera2FilterComparisonWidthHeight - ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, activity.getResources().getDisplayMetrics())) + ((int) activity.getResources().getDimension(R.dimen.filter_top_margin)) - com.camera.utilcode.util.b_2.a(60.0f);
+                    comparisonParams.topMargin = proModeTopMargin - tvCamera2FilterComparisonWidthHeight - ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, activity.getResources().getDisplayMetrics())) + ((int) activity.getResources().getDimension(R.dimen.filter_top_margin)) - com.camera.utilcode.util.DensityUtil.dpToPx(60.0f);
                 }
                 tvCamera2FilterComparisonView.setLayoutParams(comparisonParams);
             }
@@ -1096,7 +1096,7 @@ public final class MainPageController extends CameraUiController {
         Bitmap inputBmp = null;
         try {
             inputBmp = BitmapFactory.decodeFile(TempFileList.tempFilePath, options);
-            int rotation = ImageUtil.getExifRotation(TempFileList.tempFilePath);
+            int rotation = ImageUtil.getRotationDegrees(TempFileList.tempFilePath);
             Bitmap outputBmp = inputBmp;
             if (rotation != 0) {
                 outputBmp = ImageUtil.rotateBitmap(rotation, inputBmp);

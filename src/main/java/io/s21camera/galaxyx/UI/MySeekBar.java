@@ -11,7 +11,7 @@ import android.support.v7.widget.AppCompatSeekBar;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.camera.utilcode.util.b_2;
+import com.camera.utilcode.util.DensityUtil;
 
 import io.s21camera.galaxyx.AppResources;
 
@@ -62,7 +62,7 @@ public class MySeekBar extends AppCompatSeekBar {
         labelWidth = (int) textPaint.measureText("x 0.00");
         // Side padding of half the thumb width keeps the thumb inside the view at both ends. Top
         // padding reserves textSize + labelWidth + 20 for the title label.
-        setPadding(thumb.getMinimumWidth() / 2 + b_2.a(5f), (int) textSize + labelWidth + 20, thumb.getMinimumWidth() / 2 + b_2.a(5f), 0);
+        setPadding(thumb.getMinimumWidth() / 2 + DensityUtil.dpToPx(5f), (int) textSize + labelWidth + 20, thumb.getMinimumWidth() / 2 + DensityUtil.dpToPx(5f), 0);
     }
 
     public void setTitleTextColor(int color) {

@@ -22,10 +22,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.billingclient.api.e;
-import com.base.common.util.ToastUtil;
+import com.android.billingclient.api.Purchase;
+import com.base.common.toast.ToastUtil;
 import com.camera.Analytics;
-import com.camera.utilcode.util.i;
+import com.camera.utilcode.util.FileIOUtils;
+import com.camera.utilcode.util.ScreenUtils;
 
 import io.s21camera.galaxyx.R;
 
@@ -107,7 +108,7 @@ public class PrimeActivity extends AppCompatActivity implements View.OnClickList
         bannerText.setText("More filters");
         bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public final void b(int position) {
+            public final void onPageSelected(int position) {
                 if (position == 0) {
                     pointOne.setImageResource(R.drawable.ic_prime_point_select);
                     pointTwo.setImageResource(R.drawable.ic_prime_point_unselect);
@@ -126,7 +127,7 @@ public class PrimeActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public final void a(int state) {
+            public final void onPageScrollStateChanged(int state) {
             }
         });
         bannerPager.setAdapter(new ImagePagerAdapter());
@@ -177,7 +178,7 @@ public class PrimeActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public final void run() {
                 PrimeActivity.this.shineView.setVisibility(0);
-                shineAnimator = ObjectAnimator.ofFloat(PrimeActivity.this.shineView, "translationX", new float[]{(float) (-PrimeActivity.this.shineView.getWidth()), i.a()});
+                shineAnimator = ObjectAnimator.ofFloat(PrimeActivity.this.shineView, "translationX", new float[]{(float) (-PrimeActivity.this.shineView.getWidth()), ScreenUtils.getScreenWidth()});
                 shineAnimator.setDuration(3500L);
                 shineAnimator.setRepeatCount(-1);
                 shineAnimator.setRepeatMode(1);
@@ -230,14 +231,14 @@ public class PrimeActivity extends AppCompatActivity implements View.OnClickList
             case R.id.prime:
                 if (monthlySelected) {
                     if (isPrimeUser) {
-                        ToastUtil.makeToast(this, this.getResources().getString(R.string.prime_user_toast)).show();
+                        ToastUtil.makeText(this, this.getResources().getString(R.string.prime_user_toast)).show();
                     } else {
                         billingManager.launchPurchase("io.s21camera.galaxyx.monthly", "subs");
                     }
                     Analytics.onEvent(this, "prime_click_month");
                 } else if (yearlySelected) {
                     if (isPrimeUser) {
-                        ToastUtil.makeToast(this, this.getResources().getString(R.string.prime_user_toast)).show();
+                        ToastUtil.makeText(this, this.getResources().getString(R.string.prime_user_toast)).show();
                     } else {
                         billingManager.launchPurchase("io.s21camera.galaxyx.yearly", "subs");
                     }
@@ -269,22 +270,22 @@ public class PrimeActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public final void onPurchasesUpdated(List<e> purchases) {
+    public final void onPurchasesUpdated(List<Purchase> purchases) {
         if (purchases != null) {
             for (int index = 0; index < purchases.size(); index++) {
-                e purchase = purchases.get(index);
-                if (TextUtils.equals(purchase.a(), "io.s21camera.galaxyx.monthly")
-                        || TextUtils.equals(purchase.a(), "io.s21camera.galaxyx.yearly")) {
+                Purchase purchase = purchases.get(index);
+                if (TextUtils.equals(purchase.getSku(), "io.s21camera.galaxyx.monthly")
+                        || TextUtils.equals(purchase.getSku(), "io.s21camera.galaxyx.yearly")) {
                     isPrimeUser = true;
                     PreferenceManager.getDefaultSharedPreferences(PrimeActivity.this).edit().putBoolean("is_prime_month", true).apply();
                     PreferenceManager.getDefaultSharedPreferences(PrimeActivity.this).edit().putBoolean("take_filter_photo_to_prime", false).apply();
-                    LocalBroadcastManager.getInstance(PrimeActivity.this).a(new Intent("update_takephoto_btn_state"));
+                    LocalBroadcastManager.getInstance(PrimeActivity.this).sendBroadcast(new Intent("update_takephoto_btn_state"));
                     Analytics.onEvent(PrimeActivity.this, "remove_ad_success");
-                    if (TextUtils.equals(purchase.a(), "io.s21camera.galaxyx.monthly")) {
-                        com.camera.utilcode.util.c.a(PrimeActivity.this.getFilesDir().getAbsolutePath() + File.separator + "sub_month.txt", String.valueOf(System.currentTimeMillis()));
+                    if (TextUtils.equals(purchase.getSku(), "io.s21camera.galaxyx.monthly")) {
+                        FileIOUtils.writeFileFromString(PrimeActivity.this.getFilesDir().getAbsolutePath() + File.separator + "sub_month.txt", String.valueOf(System.currentTimeMillis()));
                         Analytics.onEvent(PrimeActivity.this, "prime_click_month_success");
-                    } else if (TextUtils.equals(purchase.a(), "io.s21camera.galaxyx.yearly")) {
-                        com.camera.utilcode.util.c.a(PrimeActivity.this.getFilesDir().getAbsolutePath() + File.separator + "sub_year.txt", String.valueOf(System.currentTimeMillis()));
+                    } else if (TextUtils.equals(purchase.getSku(), "io.s21camera.galaxyx.yearly")) {
+                        FileIOUtils.writeFileFromString(PrimeActivity.this.getFilesDir().getAbsolutePath() + File.separator + "sub_year.txt", String.valueOf(System.currentTimeMillis()));
                         Analytics.onEvent(PrimeActivity.this, "prime_click_year_success");
                     }
                 }
@@ -304,7 +305,7 @@ public class PrimeActivity extends AppCompatActivity implements View.OnClickList
         }
 
         @Override
-        public final void a(ViewGroup container, int position, Object object) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) PrimeActivity.this.pageViews.get(position));
         }
 

@@ -45,7 +45,7 @@ public final class BeautyClickListener implements View.OnClickListener {
                         return;
                     }
                     String fileFolder;
-                    if (ImageUtil.useCameraFolder()) {
+                    if (ImageUtil.useDefaultCameraFolder()) {
                         fileFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                     } else {
                         // This folder name ends with a space, which any other code building the

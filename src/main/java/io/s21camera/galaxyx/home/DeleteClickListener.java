@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.camera.Analytics;
 import com.base.common.toast.ToastUtil;
-import com.image.singleselector.util.DensityUtils;
+import com.camera.utilcode.util.DensityUtil;
 import com.image.singleselector.util.FavoriteStore;
 
 import io.s21camera.galaxyx.MainActivity;
@@ -253,7 +253,7 @@ public final class DeleteClickListener implements View.OnClickListener {
                         // -2 is WRAP_CONTENT and gravity 16 is Gravity.CENTER_VERTICAL. The
                         // attributes are applied after show(), to the window already on screen.
                         lp.width =
-                                Math.round(DensityUtils.dpToPx(fragment.getActivity(),
+                                Math.round(DensityUtil.dpToPx(fragment.getActivity(),
                                         330.0F));
                         lp.height = -2;
                         lp.gravity = 16;

@@ -1,8 +1,8 @@
 package io.s21camera.galaxyx.home;
 
-import com.base.common.UI.MarqueeTextView;
+import io.s21camera.galaxyx.UI.MarqueeTextView;
 import com.camera.utilcode.util.FileUtils;
-import com.brinelin.editlibrary.NumberProgressBar;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.b.c;
 import com.lzy.okgo.model.Progress;

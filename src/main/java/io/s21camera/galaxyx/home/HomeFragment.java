@@ -36,8 +36,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.common.UI.MarqueeTextView;
-import com.base.common.helper.AppState;
+import io.s21camera.galaxyx.UI.MarqueeTextView;
+import com.base.common.helper.ImageUtil;
 import com.base.common.helper.DebugLog;
 import com.base.common.helper.PhotoFileHelper;
 import com.base.common.toast.ToastUtil;
@@ -50,12 +50,12 @@ import com.color.splash.colorsplash.activity.SplashMainActivity;
 import com.color.splash.colorsplash.activity.SplashStartActivity;
 import com.cutout.CutOutActivity;
 import com.cutout.CutOutArgs;
-import com.brinelin.editlibrary.NumberProgressBar;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterEffectShopActivity;
 import com.gallery.editimagesingleselector.ImageSingleSelectorActivity;
 import com.gallery.imageselector.ImageSelectorActivity;
-import com.image.singleselector.util.DensityUtil;
+import com.camera.utilcode.util.DensityUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 import com.melvozo.squarephoto.SquarePhotoActivity;
@@ -66,7 +66,7 @@ import image.beauty.com.colordemo.SplashActivity;
 import image.beauty.com.imagebeauty.BeautyActivity;
 
 import io.s21camera.galaxyx.MainActivity;
-import io.s21camera.galaxyx.NetworkUtil;
+import com.base.common.download.NetworkUtil;
 import io.s21camera.galaxyx.R;
 import io.s21camera.galaxyx.SettingActivity;
 import io.s21camera.galaxyx.Sticker.StickerResource;
@@ -162,7 +162,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
             if ("receiver_finish".equals(action)) {
                 // The pager is reset to page 0 only when the app asks to return home and is not
                 // already there.
-                if (AppState.returnToHome && mainActivity.homePager.getCurrentPage() != 0) {
+                if (ImageUtil.showHomeTab && mainActivity.homePager.getCurrentPage() != 0) {
                     mainActivity.homePager.setCurrentPage(0);
                     return;
                 }

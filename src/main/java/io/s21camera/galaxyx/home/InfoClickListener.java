@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.base.common.toast.ToastUtil;
 import com.camera.Analytics;
-import com.image.singleselector.util.DensityUtils;
+import com.camera.utilcode.util.DensityUtil;
 
 import io.s21camera.galaxyx.R;
 
@@ -171,7 +171,7 @@ public final class InfoClickListener implements View.OnClickListener {
                             // Same sizing as the delete dialog: 330 dp wide, WRAP_CONTENT height
                             // (-2), Gravity.CENTER_VERTICAL (16).
                             lp.width =
-                                    Math.round(DensityUtils.dpToPx(fragment.getActivity(),
+                                    Math.round(DensityUtil.dpToPx(fragment.getActivity(),
                                             330.0F));
                             lp.height = -2;
                             lp.gravity = 16;
@@ -312,7 +312,7 @@ public final class InfoClickListener implements View.OnClickListener {
                             // 330 dp wide, WRAP_CONTENT height, centred vertically, applied after
                             // show().
                             lp.width =
-                                    Math.round(DensityUtils.dpToPx(fragment.getActivity(),
+                                    Math.round(DensityUtil.dpToPx(fragment.getActivity(),
                                             330.0F));
                             lp.height = -2;
                             lp.gravity = 16;

@@ -140,7 +140,7 @@ public class ProductionImageShowFragment extends Fragment {
 
             } else if (action.equals("receiver_finish")) {
                 // Acts only while pager.A() returns 2. The flag chooses whether e receives 0 or 1.
-                if (ImageUtil.returnToFirstPage) {
+                if (ImageUtil.showHomeTab) {
                     if (((MainActivity) getActivity()).pager.A() == 2) {
                         ((MainActivity) getActivity()).pager.e(0);
                     }
@@ -338,7 +338,7 @@ public class ProductionImageShowFragment extends Fragment {
                     // getActivity() returns null because the fragment detached first, the
                     // exception is swallowed and every flag stays false.
                     synchronized (ProductionImageShowFragment.class) {
-                        ImageUtil.shareApps = ImageUtil.getShareApps(getActivity().getApplicationContext());
+                        ImageUtil.shareApps = ImageUtil.loadShareApps(getActivity().getApplicationContext());
                         if (ImageUtil.shareApps.size() > 0) {
                             for (AppInfo appInfo : ImageUtil.shareApps) {
                                 // Uses contains() rather than equals(), so any package name

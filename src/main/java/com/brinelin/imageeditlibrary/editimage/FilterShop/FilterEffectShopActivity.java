@@ -77,7 +77,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
                         // A single toast is reused, so repeated messages update it instead of
                         // stacking new ones. Any exception while showing it is swallowed.
                         if (toast == null) {
-                            toast = ToastUtil.makeToast(FilterEffectShopActivity.this, R.string.network_unavailable);
+                            toast = ToastUtil.makeText(FilterEffectShopActivity.this, R.string.network_unavailable);
                         } else {
                             toast.setText(R.string.network_unavailable);
                         }
@@ -136,7 +136,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
                 // The toast is shown only while this window has focus, so nothing appears over
                 // another screen.
                 if (hasWindowFocus()) {
-                    Toast mToast = ToastUtil.makeToast(FilterEffectShopActivity.this, R.string.have_not_enough_storage);
+                    Toast mToast = ToastUtil.makeText(FilterEffectShopActivity.this, R.string.have_not_enough_storage);
                     mToast.show();
                 }
 
@@ -152,7 +152,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
                     filterAdapter.disableAnimations();
                 }
                 if (hasWindowFocus()) {
-                    Toast mToast = ToastUtil.makeToast(FilterEffectShopActivity.this, "No network");
+                    Toast mToast = ToastUtil.makeText(FilterEffectShopActivity.this, "No network");
                     mToast.show();
                 }
                 return;
@@ -256,7 +256,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
         }
 
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        tabStrip.setTextSize(DensityUtil.dipToPx(11f));
+        tabStrip.setTextSize(DensityUtil.dpToPx(11f));
         tabStrip.setTextColor(Color.WHITE);
         tabStrip.tabTypeface = Typeface.createFromAsset(getAssets(), "fonts/ColorTube-2.otf");
         tabStrip.tabTypefaceStyle = 0;
@@ -403,7 +403,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
                 public void run() {
                     try {
                         if (toast == null) {
-                            toast = ToastUtil.makeToast(FilterEffectShopActivity.this, name + " finished ！");
+                            toast = ToastUtil.makeText(FilterEffectShopActivity.this, name + " finished ！");
                         } else {
                             toast.setText(name + " finished !");
                         }

@@ -23,7 +23,7 @@ import com.base.common.download.DownloadDialogHelper;
 import com.base.common.download.NetworkUtil;
 import com.base.common.helper.DebugLog;
 import com.base.common.helper.FreeSpaceCalculator;
-import com.base.common.widget.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.camera.Analytics;
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.filterstore.FilterStoreAdapter;
@@ -147,7 +147,7 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
                     // Any exception while making or showing the toast is ignored.
                     try {
                         if (toast == null) {
-                            toast = ToastUtil.makeToast(FilterShopActivity.this, R.string.network_unavailable);
+                            toast = ToastUtil.makeText(FilterShopActivity.this, R.string.network_unavailable);
                         } else {
                             toast.setText(R.string.network_unavailable);
                         }
@@ -209,7 +209,7 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
                         isEnoughSpace = false;
                         // The storage and offline toasts appear only while this window has focus.
                         if (hasWindowFocus()) {
-                            ToastUtil.makeToast(FilterShopActivity.this, R.string.have_not_enough_storage).show();
+                            ToastUtil.makeText(FilterShopActivity.this, R.string.have_not_enough_storage).show();
                         }
                     }
 
@@ -227,7 +227,7 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
                             adapter.disableAnimations();
                         }
                         if (hasWindowFocus()) {
-                            ToastUtil.makeToast(FilterShopActivity.this, "No network").show();
+                            ToastUtil.makeText(FilterShopActivity.this, "No network").show();
                         }
                         return;
                     }
@@ -325,7 +325,7 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
                 public void run() {
                     try {
                         if (toast == null) {
-                            toast = ToastUtil.makeToast(FilterShopActivity.this, filterGroup + " finished ！");
+                            toast = ToastUtil.makeText(FilterShopActivity.this, filterGroup + " finished ！");
                         } else {
                             toast.setText(filterGroup + " finished !");
                         }

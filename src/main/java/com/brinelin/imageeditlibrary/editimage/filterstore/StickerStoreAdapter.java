@@ -21,14 +21,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.common.UI.MarqueeTextView;
+import io.s21camera.galaxyx.UI.MarqueeTextView;
 import com.base.common.helper.RateDialogHelper;
-import com.base.common.utils.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.camera.Analytics;
 import com.brinelin.editlibrary.EmojiResources;
-import com.brinelin.editlibrary.NumberProgressBar;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.brinelin.editlibrary.RecyclingTransitionView;
-import com.brinelin.imageeditlibrary.editimage.utils.DimenUtil;
+import com.camera.utilcode.util.DensityUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
@@ -639,7 +639,7 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                 WindowManager.LayoutParams params = d.getWindow().getAttributes();
                 // The width is fixed at 330 dp, converted by DimenUtil and rounded to whole
                 // pixels. The height wraps its content.
-                float dpWidth = DimenUtil.dpToPx(adapter.context, 330);
+                float dpWidth = DensityUtil.dpToPx(adapter.context, 330);
                 params.width = Math.round(dpWidth);
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.gravity = Gravity.CENTER;
@@ -648,7 +648,7 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
             }
         } else {
             try {
-                ToastUtil.makeToast(adapter.context, "No network").show();
+                ToastUtil.makeText(adapter.context, "No network").show();
             } catch (Exception e) {
             }
         }

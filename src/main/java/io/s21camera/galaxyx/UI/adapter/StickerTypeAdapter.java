@@ -24,21 +24,21 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.common.UI.MarqueeTextView;
+import io.s21camera.galaxyx.UI.MarqueeTextView;
 import com.base.common.toast.ToastUtil;
 import com.base.common.helper.DesDecryptor;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.Analytics;
 import com.camera.utilcode.util.FileUtils;
-import com.brinelin.editlibrary.NumberProgressBar;
-import com.image.singleselector.util.DensityUtils;
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.camera.utilcode.util.DensityUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 
-import io.s21camera.galaxyx.NetworkUtils;
+import com.base.common.download.NetworkUtil;
 import io.s21camera.galaxyx.R;
 import io.s21camera.galaxyx.ScreenUtil;
 import io.s21camera.galaxyx.Sticker.StickerFiles;
@@ -322,7 +322,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                 } catch (Exception e) {}
 
                                 WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-                                layoutParams.width = Math.round(DensityUtils.dp2px(context, 330.0f));
+                                layoutParams.width = Math.round(DensityUtil.dp2px(context, 330.0f));
                                 // -2 is WindowManager.LayoutParams.WRAP_CONTENT. The width is
                                 // 330dp converted to pixels.
                                 layoutParams.height = -2;
@@ -423,7 +423,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                 } catch (Exception ex) {}
 
                                 WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-                                layoutParams.width = Math.round(DensityUtils.dp2px(context, 330.0f));
+                                layoutParams.width = Math.round(DensityUtil.dp2px(context, 330.0f));
                                 layoutParams.height = -2;
                                 layoutParams.gravity = Gravity.CENTER_VERTICAL;
                                 dialog.setCancelable(true);
@@ -436,7 +436,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                         final StickerViewHolder stickerViewHolder = (StickerViewHolder) viewHolder;
                         // Without a network the icon stays visible and nothing is marked as
                         // downloading.
-                        if (!NetworkUtils.isNetworkAvailable(context)) {
+                        if (!NetworkUtil.isNetworkAvailable(context)) {
                             stickerViewHolder.downloadIcon.setVisibility(View.VISIBLE);
 
                             ToastUtil.makeText(context, "No network").show();
@@ -660,7 +660,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                         try {
                             downloadDialog.show();
                             WindowManager.LayoutParams layoutParams = downloadDialog.getWindow().getAttributes();
-                            layoutParams.width = Math.round(DensityUtils.dp2px(context, 330.0f));
+                            layoutParams.width = Math.round(DensityUtil.dp2px(context, 330.0f));
                             layoutParams.height = -2;
                             layoutParams.gravity = Gravity.CENTER;
                             downloadDialog.getWindow().setAttributes(layoutParams);

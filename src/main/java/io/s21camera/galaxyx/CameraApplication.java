@@ -1,0 +1,24 @@
+package io.s21camera.galaxyx;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.base.common.helper.ImageUtil;
+
+/**
+ * The application object: keeps the application context for code that has no other context.
+ */
+public class CameraApplication extends Application {
+    private static Context context;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+        ImageUtil.packageName = getPackageName();
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+}
