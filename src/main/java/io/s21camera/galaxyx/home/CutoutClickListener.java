@@ -31,7 +31,7 @@ final class CutoutClickListener implements View.OnClickListener {
         } else {
             // Unlike the lipstick and filter listeners there is no lastClickTime check here, and
             // no download or rate dialog.
-            ImageSingleSelectorActivity.a(homeFragment.mainActivity, 336);
+            ImageSingleSelectorActivity.start(homeFragment.mainActivity, 336);
             homeFragment.mainActivity.overridePendingTransition(R.anim.activity_in, 0);
             Analytics.onEvent(homeFragment.getActivity(), "main_click_cutout");
         }

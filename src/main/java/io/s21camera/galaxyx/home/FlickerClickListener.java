@@ -68,7 +68,7 @@ final class FlickerClickListener implements View.OnClickListener {
                 }
             }
             if (homeFragment.prefs.getBoolean("download_flicker", false)) {
-                ImageSingleSelectorActivity.a(homeFragment.mainActivity, 297);
+                ImageSingleSelectorActivity.start(homeFragment.mainActivity, 297);
                 homeFragment.mainActivity.overridePendingTransition(R.anim.activity_in, 0);
             } else {
                 // 7 is the type EffectDownloadCallback maps to the flicker icon and

@@ -31,7 +31,7 @@ final class HairColorClickListener implements View.OnClickListener {
         } else if (System.currentTimeMillis() - homeFragment.lastClickTime >= 500L) {
             // This flag is set before the selector opens; LipstickClickListener sets the same one.
             homeFragment.prefsEditor.putBoolean("select_main_beauty_feature", true).apply();
-            ImageSingleSelectorActivity.a(homeFragment.mainActivity, 288);
+            ImageSingleSelectorActivity.start(homeFragment.mainActivity, 288);
             homeFragment.mainActivity.overridePendingTransition(R.anim.activity_in, 0);
             Analytics.onEvent(homeFragment.mainActivity, "homepage_click_haircolor");
             // The window restarts only after a launch, so ignored taps don't extend it.

@@ -32,7 +32,7 @@ final class LipstickClickListener implements View.OnClickListener {
             // This flag is set before the selector opens; HairColorClickListener sets the same
             // one.
             homeFragment.prefsEditor.putBoolean("select_main_beauty_feature", true).apply();
-            ImageSingleSelectorActivity.a(homeFragment.mainActivity, 281);
+            ImageSingleSelectorActivity.start(homeFragment.mainActivity, 281);
             homeFragment.mainActivity.overridePendingTransition(R.anim.activity_in, 0);
             Analytics.onEvent(homeFragment.mainActivity, "homepage_click_lipstick");
             // The window restarts only after a launch, so ignored taps don't extend it.

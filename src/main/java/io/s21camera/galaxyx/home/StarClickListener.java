@@ -68,7 +68,7 @@ final class StarClickListener implements View.OnClickListener {
                 }
             }
             if (homeFragment.prefs.getBoolean("download_star", false)) {
-                ImageSingleSelectorActivity.a(homeFragment.mainActivity, 304);
+                ImageSingleSelectorActivity.start(homeFragment.mainActivity, 304);
                 homeFragment.mainActivity.overridePendingTransition(R.anim.activity_in, 0);
             } else {
                 // 8 is the type EffectDownloadCallback maps to the star icon and "download_star".
