@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ad;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
@@ -14,8 +14,8 @@ public class MyRecyclerViewLayoutManager extends LinearLayoutManager {
     private Context context;
 
     public MyRecyclerViewLayoutManager(Context context) {
-        // 0 is LinearLayoutManager.HORIZONTAL, so this constructor lays items out in a row.
-        super(0);
+        // HORIZONTAL: this constructor lays items out in a row.
+        super(context, LinearLayoutManager.HORIZONTAL, false);
         this.context = context;
     }
 
@@ -26,22 +26,22 @@ public class MyRecyclerViewLayoutManager extends LinearLayoutManager {
 
     // Smooth scroll whose speed per pixel is scaled by speedFactor.
     @Override
-    public final void a(final RecyclerView recyclerView, final int position) {
-        RecyclerView.o smoothScroller = new ad(recyclerView.getContext()) {
+    public final void smoothScrollToPosition(final RecyclerView recyclerView, RecyclerView.State state, final int position) {
+        RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
             @Nullable
             @Override
-            public final PointF c(int targetPosition) {
-                return MyRecyclerViewLayoutManager.this.c(targetPosition);
+            public final PointF computeScrollVectorForPosition(int targetPosition) {
+                return MyRecyclerViewLayoutManager.this.computeScrollVectorForPosition(targetPosition);
             }
             @Override
-            public final float a(DisplayMetrics displayMetrics) {
+            public final float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // At density 2.0 this returns 0.8 / 2.0 = 0.4, and at density 3.0 about 0.27;
                 // raising speedFactor raises the value in proportion.
                 return speedFactor / displayMetrics.density;
             }
         };
-        smoothScroller.g_3 = position;
-        a(smoothScroller);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 
 }
