@@ -17,7 +17,7 @@ final class CameraClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Switches the main activity's pager to page 1.
-        this.this$0.mainActivity.pageSwitcher.switchTo(1);
+        this.this$0.mainActivity.mainPage.selectPage(1);
         Analytics.onEvent(this.this$0.mainActivity, "main_click_camera");
     }
 }

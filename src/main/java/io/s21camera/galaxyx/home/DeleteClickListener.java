@@ -233,7 +233,7 @@ public final class DeleteClickListener implements View.OnClickListener {
 
                                 LocalBroadcastManager
                                         .getInstance(fragment.getActivity())
-                                        .a(new Intent("reload_image_from_sdcard"));
+                                        .sendBroadcast(new Intent("reload_image_from_sdcard"));
                             } catch (Exception e) {
 
                             }

@@ -65,6 +65,8 @@ public final class EditClickListener implements View.OnClickListener {
                     // file at this path.
                     fragment.editedOutputPath = outputFile.getAbsolutePath();
 
+                    // Started from the gallery, not from home: it returns to the camera.
+                    ImageUtil.showHomeTab = false;
                     EditImageActivity.start(fragment.getActivity(), fragment.selectedPath, fragment.editedOutputPath, 2, "single_image_to_edit");
                 }
                 Analytics.onEvent(fragment.getActivity(), "gallery_cilck_edit");

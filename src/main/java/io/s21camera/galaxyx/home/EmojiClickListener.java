@@ -61,14 +61,14 @@ final class EmojiClickListener implements View.OnClickListener {
                 ImageSingleSelectorActivity.start(this.this$0.mainActivity, 293);
                 this.this$0.mainActivity.overridePendingTransition(R.anim.activity_in, 0);
             } else {
-                this.this$0.downloadMaterial(3);
+                this.this$0.downloadSticker(3);
             }
             Analytics.onEvent(this.this$0.getActivity(), "homepage_click_emoji");
         } else {
             DebugLog.trace();
             if (ActivityCompat.shouldShowRequestPermissionRationale(this.this$0.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 DebugLog.trace();
-                this.this$0.showStoragePermissionDialog();
+                this.this$0.requestPermission(4);
             } else {
                 DebugLog.trace();
                 ActivityCompat.requestPermissions(this.this$0.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 4);

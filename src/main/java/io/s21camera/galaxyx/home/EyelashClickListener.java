@@ -39,7 +39,7 @@ final class EyelashClickListener implements View.OnClickListener {
             // Otherwise permission is requested directly with code 4.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this.this$0.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 DebugLog.trace();
-                this.this$0.showStoragePermissionDialog();
+                this.this$0.requestPermission(4);
             } else {
                 DebugLog.trace();
                 ActivityCompat.requestPermissions(this.this$0.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 4);

@@ -59,7 +59,7 @@ final class FaceClickListener implements View.OnClickListener {
                 this.this$0.mainActivity.overridePendingTransition(R.anim.activity_in, 0);
             } else {
                 // Material 4 is downloaded when download_face is not yet set.
-                this.this$0.downloadMaterial(4);
+                this.this$0.downloadSticker(4);
             }
             // The event is logged on both the open and the download path, but not on the dialog
             // path.
@@ -68,7 +68,7 @@ final class FaceClickListener implements View.OnClickListener {
             DebugLog.trace();
             if (ActivityCompat.shouldShowRequestPermissionRationale(this.this$0.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 DebugLog.trace();
-                this.this$0.showStoragePermissionDialog();
+                this.this$0.requestPermission(4);
             } else {
                 DebugLog.trace();
                 ActivityCompat.requestPermissions(this.this$0.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 4);

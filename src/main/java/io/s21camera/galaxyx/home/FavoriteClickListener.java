@@ -77,7 +77,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
                                     fragment.favorited = false;
                                     LocalBroadcastManager
                                             .getInstance(fragment.getActivity())
-                                            .a(new Intent("reload_image_from_sdcard"));
+                                            .sendBroadcast(new Intent("reload_image_from_sdcard"));
                                     // Returning here also skips the debounce stamp, so a removal
                                     // does not start the 500 ms window.
                                     return;
@@ -92,7 +92,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
                             fragment.favorited = true;
                             LocalBroadcastManager
                                     .getInstance(fragment.getActivity())
-                                    .a(new Intent("reload_image_from_sdcard"));
+                                    .sendBroadcast(new Intent("reload_image_from_sdcard"));
                         } else {
                             image.dateAdded = dateAdded;
                             image.duration = duration;
@@ -101,7 +101,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
                             fragment.favorited = true;
                             LocalBroadcastManager
                                     .getInstance(fragment.getActivity())
-                                    .a(new Intent("reload_image_from_sdcard"));
+                                    .sendBroadcast(new Intent("reload_image_from_sdcard"));
                         }
 
 
@@ -140,7 +140,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
                                     fragment.favorited = false;
                                     LocalBroadcastManager
                                             .getInstance(fragment.getActivity())
-                                            .a(new Intent("reload_image_from_sdcard"));
+                                            .sendBroadcast(new Intent("reload_image_from_sdcard"));
                                     return;
                                 }
                             }
@@ -151,7 +151,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
                             fragment.favorited = true;
                             LocalBroadcastManager
                                     .getInstance(fragment.getActivity())
-                                    .a(new Intent("reload_image_from_sdcard"));
+                                    .sendBroadcast(new Intent("reload_image_from_sdcard"));
                         } else {
                             image.dateAdded = dateAdded;
                             FavoriteStore.favorites.add(image);
@@ -159,7 +159,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
                             fragment.favorited = true;
                             LocalBroadcastManager
                                     .getInstance(fragment.getActivity())
-                                    .a(new Intent("reload_image_from_sdcard"));
+                                    .sendBroadcast(new Intent("reload_image_from_sdcard"));
                         }
                     }
                 }

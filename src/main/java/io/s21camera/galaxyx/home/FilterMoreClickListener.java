@@ -24,7 +24,7 @@ final class FilterMoreClickListener implements View.OnClickListener {
             com.base.common.helper.DebugLog.log();
             if (ActivityCompat.shouldShowRequestPermissionRationale(homeFragment.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 com.base.common.helper.DebugLog.log();
-                homeFragment.showPermissionRationale();
+                homeFragment.requestPermission(4);
             }else{
                 com.base.common.helper.DebugLog.log();
                 ActivityCompat.requestPermissions(homeFragment.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 4);

@@ -27,7 +27,7 @@ final class FlickerClickListener implements View.OnClickListener {
             com.base.common.helper.DebugLog.log();
             if (ActivityCompat.shouldShowRequestPermissionRationale(homeFragment.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 com.base.common.helper.DebugLog.log();
-                homeFragment.showPermissionRationale();
+                homeFragment.requestPermission(4);
             }else{
                 com.base.common.helper.DebugLog.log();
                 // Request code 4 comes back to the activity's permission callback, because the
@@ -73,7 +73,7 @@ final class FlickerClickListener implements View.OnClickListener {
             } else {
                 // 7 is the type EffectDownloadCallback maps to the flicker icon and
                 // "download_flicker".
-                homeFragment.showDownloadDialog(7);
+                homeFragment.downloadSticker(7);
             }
             Analytics.onEvent(homeFragment.getActivity(), "homepage_click_flicker");
         }

@@ -60,14 +60,14 @@ final class GlassClickListener implements View.OnClickListener {
                 this.this$0.mainActivity.overridePendingTransition(R.anim.activity_in, 0);
             } else {
                 // Material 5 is downloaded when download_glass is not yet set.
-                this.this$0.downloadMaterial(5);
+                this.this$0.downloadSticker(5);
             }
             Analytics.onEvent(this.this$0.getActivity(), "homepage_click_glass");
         } else {
             DebugLog.trace();
             if (ActivityCompat.shouldShowRequestPermissionRationale(this.this$0.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 DebugLog.trace();
-                this.this$0.showStoragePermissionDialog();
+                this.this$0.requestPermission(4);
             } else {
                 DebugLog.trace();
                 ActivityCompat.requestPermissions(this.this$0.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 4);

@@ -45,6 +45,7 @@ import com.blur.blurphoto.activity.BlurMainActivity;
 import com.blur.blurphoto.activity.BlurStartActivity;
 import com.camera.Analytics;
 import com.camera.utilcode.util.ScreenUtils;
+import com.brinelin.editlibrary.EmojiResources;
 import com.collage.photolib.collage.PuzzleActivity;
 import com.color.splash.colorsplash.activity.SplashMainActivity;
 import com.color.splash.colorsplash.activity.SplashStartActivity;
@@ -69,7 +70,6 @@ import io.s21camera.galaxyx.MainActivity;
 import com.base.common.download.NetworkUtil;
 import io.s21camera.galaxyx.R;
 import io.s21camera.galaxyx.SettingActivity;
-import io.s21camera.galaxyx.Sticker.StickerResource;
 import io.s21camera.galaxyx.UI.adapter.ButtonSpacingDecoration;
 import io.s21camera.galaxyx.UI.adapter.HomeButtonAdapter;
 import io.s21camera.galaxyx.state.Flags;
@@ -162,8 +162,8 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
             if ("receiver_finish".equals(action)) {
                 // The pager is reset to page 0 only when the app asks to return home and is not
                 // already there.
-                if (ImageUtil.showHomeTab && mainActivity.homePager.getCurrentPage() != 0) {
-                    mainActivity.homePager.setCurrentPage(0);
+                if (ImageUtil.showHomeTab && mainActivity.mainPage.createStickerList() != 0) {
+                    mainActivity.mainPage.selectPage(0);
                     return;
                 }
             } else if ("camera_x_to_camera".equals(action)) {
@@ -171,7 +171,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
                 // 18 path uses the same order.
                 Flags.locked = true;
                 Flags.focused = true;
-                mainActivity.homePager.setCurrentPage(1);
+                mainActivity.mainPage.selectPage(1);
                 return;
             } else if ("edit_to_beauty".equals(action)) {
                 // The path is handed over through prefs, not the intent. A missing key (null)
@@ -331,8 +331,8 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 
 
     /**
-     * These two arrays run parallel to StickerResource.fileNames: downloadSticker reads all three
-     * at the same index from 0 to 8. Entries 3 to 8 name the folders that refreshStatus checks.
+     * These two arrays run from 0 to 8; EmojiResources.zipNames holds entries 3 to 8 at 1 to 6, so
+     * downloadSticker reads it two lower. Entries 3 to 8 name the folders that refreshStatus checks.
      */
     String[] stickerNames = {"stamp", "plant", "article", "emojis", "face", "glass", "heart", "shines", "stars"};
     int[] stickerIcons = {R.drawable.camera2_emoji, R.drawable.camera2_plant, R.drawable.camera2_article, R.drawable.camera2_emoji, R.drawable.camera2_face, R.drawable.camera2_glass, R.drawable.camera2_love, R.drawable.camera2_flicker, R.drawable.camera2_star};
@@ -783,7 +783,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
             setting.setOnClickListener(new ReloadClickListener(this));
             RecyclerView buttonRV = rootView.findViewById(R.id.rv_home_btn);
             homeButtonAdapter = new HomeButtonAdapter(mainActivity, screenRatio);
-            StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager();
+            StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
             buttonRV.setAdapter(homeButtonAdapter);
             buttonRV.setLayoutManager(manager);
             // getDimension returns pixels. The cast truncates, so 12.6 px becomes 12.
@@ -838,7 +838,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 
             lipstickLayout.setOnClickListener(new LipstickClickListener(this));
             haircolorLayout.setOnClickListener(new HairColorClickListener(this));
-            shadowLayout.setOnClickListener(new BeautyClickListener(this));
+            shadowLayout.setOnClickListener(new ShadowClickListener(this));
             eyelashLayout.setOnClickListener(new EyelashClickListener(this));
             eyebrowLayout.setOnClickListener(new BrowClickListener(this));
             blushLayout.setOnClickListener(new BlushClickListener(this));
@@ -1191,12 +1191,14 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
         }
         // Results are ignored entirely while the pager shows page 2, so no editor is opened from
         // there.
-        if ((mainActivity.homePager != null) && (mainActivity.homePager.getCurrentPage() == 2)) {
+        if ((mainActivity.mainPage != null) && (mainActivity.mainPage.createStickerList() == 2)) {
             return;
         }
         // -1 is Activity.RESULT_OK. Only that code opens the next screen. 17 and 18 are custom
         // codes returned by the editors.
         if (-1 == resultCode) {
+            // Every screen opened below is started from home, so it returns there when it ends.
+            ImageUtil.showHomeTab = true;
             String imagePath;
             ArrayList<String> result;
             File editFile;
@@ -1483,7 +1485,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
             if ("go_to_camera_action".equals(data.getAction())) {
                 Flags.locked = true;
                 Flags.focused = true;
-                mainActivity.homePager.setCurrentPage(1);
+                mainActivity.mainPage.selectPage(1);
             }
         } else {
             if (ImageSelectorActivity.selectedImages.size() > 0) {
@@ -1498,8 +1500,8 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
             // The pager returns to page 0 only when it allows switching. The exposure lock is
             // cleared either way.
             if (Flags.exposureLocked) {
-                if (mainActivity.homePager.isPageSwitchable()) {
-                    mainActivity.homePager.setCurrentPage(0);
+                if (mainActivity.mainPage.initStickerTypes()) {
+                    mainActivity.mainPage.selectPage(0);
                 }
                 Flags.exposureLocked = false;
             }
@@ -1552,11 +1554,11 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
                 logo.setImageResource(R.drawable.camera2_ic_vibrant);
             }
             ((GetRequest) OkGo.get(url).tag(filterIndex))
-                    .execute(new FilterDownloadCallback(this, downloadDir, fileName + ".zip", downloadDir, filterName, fileName, filterIndex, content, progressBar));
+                    .execute(new GroupDownloadCallback(this, downloadDir, fileName + ".zip", downloadDir, filterName, fileName, filterIndex, content, progressBar));
             // The request above is tagged with filterIndex, so it can be cancelled by that tag.
             // The close and dismiss listeners receive the same index.
-            close.setOnClickListener(new FilterDownloadCloseListener(this, filterIndex));
-            downloadDialog.setOnDismissListener(new FilterDownloadDismissListener(this, filterIndex));
+            close.setOnClickListener(new GroupCancelClickListener(this, filterIndex));
+            downloadDialog.setOnDismissListener(new GroupCancelDismissListener(this, filterIndex));
             try {
                 // Width and gravity are applied after show(), once the window exists: 330 dp,
                 // centred, with content height. The try absorbs a show failure, such as the
@@ -1607,13 +1609,13 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
             downloadDialog.setContentView(dialogView);
             downloadDialog.setCancelable(false);
             downloadDialog.setCanceledOnTouchOutside(false);
-            // index must be valid in stickerIcons, stickerNames and StickerResource.fileNames
+            // index must be valid in stickerIcons, stickerNames and (two lower) EmojiResources.zipNames
             // alike, or an ArrayIndexOutOfBoundsException is thrown before any request starts.
             logo.setImageResource(stickerIcons[index]);
-            String url = StickerResource.getUrl(index);
+            String url = EmojiResources.getEmojiUrl(index - 2);
             String stickerName = stickerNames[index];
-            String fileName = StickerResource.fileNames[index];
-            String stickerDir = StickerResource.getStickerDir(getActivity());
+            String fileName = EmojiResources.zipNames[index - 2];
+            String stickerDir = EmojiResources.getStickerDir(getActivity());
             String downloadDir = getActivity().getExternalCacheDir().getAbsolutePath() + File.separator + "PhotoEditor";
             File downloadFolder = new File(downloadDir);
             // The PhotoEditor cache folder is created on first use so the download has a directory
@@ -1622,11 +1624,11 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
                 downloadFolder.mkdirs();
             }
             ((GetRequest) OkGo.get(url).tag(index))
-                    .execute(new StickerDownloadCallback(this, downloadDir, fileName, stickerDir, stickerName, index, content, progressBar));
+                    .execute(new EffectDownloadCallback(this, downloadDir, fileName, stickerDir, stickerName, index, content, progressBar));
             // The request above is tagged with the sticker index, and that index is passed to the
             // close and dismiss listeners.
-            close.setOnClickListener(new StickerDownloadCloseListener(this, index));
-            downloadDialog.setOnDismissListener(new StickerDownloadDismissListener(this, index));
+            close.setOnClickListener(new EffectCancelClickListener(this, index));
+            downloadDialog.setOnDismissListener(new EffectCancelDismissListener(this, index));
             try {
                 downloadDialog.show();
                 WindowManager.LayoutParams attributes = downloadDialog.getWindow().getAttributes();

@@ -4,12 +4,9 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import io.s21camera.galaxyx.MainActivity;
-import io.s21camera.galaxyx.state.TempFileList;
 
 /**
- * Refreshes the host's list on every run, but sends Image_loaded at most once per fragment. It
- * sends only once TempFileList is non-empty; an empty list leaves the flag false so a later run
- * can still send it.
+ * Refreshes the host's list on every run, but sends Image_loaded at most once per fragment.
  */
 public final class ImageLoadedRunnable implements Runnable {
 
@@ -25,10 +22,10 @@ public final class ImageLoadedRunnable implements Runnable {
             MainActivity activity = (MainActivity) fragment.getActivity();
             activity.refreshImageList();
             if (!fragment.imagesLoaded) {
-                if (TempFileList.getPaths().size() != 0) {
-                    fragment.imagesLoaded = true;
-                    LocalBroadcastManager.getInstance(fragment.getActivity()).a(new Intent("Image_loaded"));
-                }
+                // Sent for an empty list too: the page builds its list (later visits refill it)
+                // and closes the loading dialog.
+                fragment.imagesLoaded = true;
+                LocalBroadcastManager.getInstance(fragment.getActivity()).sendBroadcast(new Intent("Image_loaded"));
             }
         } catch (Exception e) {
         }

@@ -58,7 +58,7 @@ final class LoveClickListener implements View.OnClickListener {
                 this.this$0.mainActivity.overridePendingTransition(R.anim.activity_in, 0);
             } else {
                 // Material 6 is downloaded when download_love is not yet set.
-                this.this$0.downloadMaterial(6);
+                this.this$0.downloadSticker(6);
             }
             Analytics.onEvent(this.this$0.getActivity(), "homepage_click_love");
         } else {
@@ -67,7 +67,7 @@ final class LoveClickListener implements View.OnClickListener {
             // requests with code 4.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this.this$0.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 DebugLog.trace();
-                this.this$0.showStoragePermissionDialog();
+                this.this$0.requestPermission(4);
             } else {
                 DebugLog.trace();
                 ActivityCompat.requestPermissions(this.this$0.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 4);

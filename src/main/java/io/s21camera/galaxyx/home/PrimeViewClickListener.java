@@ -22,7 +22,7 @@ public final class PrimeViewClickListener implements
         if (System.currentTimeMillis() - fragment.lastClickTime > 500) {
             LocalBroadcastManager
                     .getInstance(fragment.getActivity())
-                    .a(new Intent("show_prime_view"));
+                    .sendBroadcast(new Intent("show_prime_view"));
             fragment.lastClickTime = System.currentTimeMillis();
         }
     }

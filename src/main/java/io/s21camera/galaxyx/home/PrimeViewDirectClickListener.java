@@ -21,6 +21,6 @@ public final class PrimeViewDirectClickListener implements
     public final void onClick(View v) {
         LocalBroadcastManager
                 .getInstance(fragment.getActivity())
-                .a(new Intent("show_prime_view"));
+                .sendBroadcast(new Intent("show_prime_view"));
     }
 }

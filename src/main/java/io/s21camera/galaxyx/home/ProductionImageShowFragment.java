@@ -139,21 +139,21 @@ public class ProductionImageShowFragment extends Fragment {
                 scrollToPosition(position_);
 
             } else if (action.equals("receiver_finish")) {
-                // Acts only while pager.A() returns 2. The flag chooses whether e receives 0 or 1.
+                // Acts only while page 2 is shown. The flag chooses whether page 0 or 1 is selected.
                 if (ImageUtil.showHomeTab) {
-                    if (((MainActivity) getActivity()).pager.A() == 2) {
-                        ((MainActivity) getActivity()).pager.e(0);
+                    if (((MainActivity) getActivity()).mainPage.createStickerList() == 2) {
+                        ((MainActivity) getActivity()).mainPage.selectPage(0);
                     }
                 } else {
-                    if (((MainActivity) getActivity()).pager.A() == 2) {
-                        ((MainActivity) getActivity()).pager.e(1);
+                    if (((MainActivity) getActivity()).mainPage.createStickerList() == 2) {
+                        ((MainActivity) getActivity()).mainPage.selectPage(1);
                     }
                 }
 
             } else if (action.equals("finish_production_activity")) {
                 // Skipped while Flags.saving is set, leaving the pager where it is.
                 if (!Flags.saving) {
-                    ((MainActivity) getActivity()).pager.e(1);
+                    ((MainActivity) getActivity()).mainPage.selectPage(1);
                 }
 
             } else if (action.equals("finish_editor_item_activity")) {
@@ -195,11 +195,14 @@ public class ProductionImageShowFragment extends Fragment {
                     // The paths are reversed, so the last entry of TempFileList is shown first.
                     imagePaths = TempFileList.getPaths();
                     Collections.reverse(imagePaths);
-                    layoutManager = new LinearLayoutManager();
-                    layoutManager.a(LinearLayoutManager.HORIZONTAL);
+                    layoutManager = new LinearLayoutManager(getContext());
+                    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     recyclerView.setLayoutManager(layoutManager);
                     imageAdapter = new PhotoAdapter(getContext(), imagePaths);
                     recyclerView.setAdapter(imageAdapter);
+                    if (emptyLayout != null) {
+                        emptyLayout.setVisibility(imagePaths.isEmpty() ? View.VISIBLE : View.GONE);
+                    }
                     // Clears any fling listener left on the recycler before the new tracker is
                     // attached.
                     recyclerView.setOnFlingListener(null);
@@ -212,7 +215,7 @@ public class ProductionImageShowFragment extends Fragment {
                         loadingDialog.show();
                         recyclerView.setAlpha(0);
                     }
-                    recyclerView.a(new RecyclerView.OnScrollListener() {
+                    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public final void onScrollStateChanged(RecyclerView recyclerView_, int newState) {
                             super.onScrollStateChanged(recyclerView_, newState);
@@ -224,10 +227,10 @@ public class ProductionImageShowFragment extends Fragment {
                                     recyclerView.setAlpha(1);
                                 }
 
-                                // Worked values of l() and n(): 0 and 0 give 0, 0 and 1 give 1, 4
+                                // Worked values of the first and last visible positions: 0 and 0 give 0, 0 and 1 give 1, 4
                                 // and 4 give 4, 3 and 5 give 4.
-                                int topPos = layoutManager.l();
-                                int count = layoutManager.n();
+                                int topPos = layoutManager.findFirstVisibleItemPosition();
+                                int count = layoutManager.findLastVisibleItemPosition();
 
                                 // Work out the page the list settled on from the visible range
                                 if (topPos == 0 && count == 0) {
@@ -518,15 +521,19 @@ public class ProductionImageShowFragment extends Fragment {
 
 
     /**
-     * Acts only when visible is false; otherwise the call does nothing. It reloads the paths from
-     * TempFileList as returned, toggles the empty layout, then moves the list and the tracker to
+     * Acts only when visible is false; otherwise the call does nothing. It rescans the paths into
+     * TempFileList, newest first, toggles the empty layout, then moves the list and the tracker to
      * position_.
      */
     public final void scrollToPosition(int position_) {
         try {
             if (visible == false) {
                 if (imageAdapter != null && imagePaths != null) {
+                    // Rescanned on every visit, so photos taken since the last one show, newest
+                    // first as after Image_loaded.
+                    ((MainActivity) getActivity()).refreshImageList();
                     imagePaths = TempFileList.getPaths();
+                    Collections.reverse(imagePaths);
                     imageAdapter.paths = imagePaths;
                     imageAdapter.notifyDataSetChanged();
                     // An empty list shows emptyLayout.
@@ -543,7 +550,7 @@ public class ProductionImageShowFragment extends Fragment {
                     }
                 }
                 if (recyclerView != null) {
-                    recyclerView.getLayoutManager().d(position_);
+                    recyclerView.getLayoutManager().scrollToPosition(position_);
                 }
 
                 if (snapHelper != null) {
@@ -634,7 +641,7 @@ public class ProductionImageShowFragment extends Fragment {
 
 
     /**
-     * Handles results only while pager.A() returns 2; a null pager is let through. If the edited
+     * Handles results only while page 2 is shown; a null page controller is let through. If the edited
      * output exists, it is put first in the list and the list is hidden until the delayed runnable
      * reveals it.
      */
@@ -644,8 +651,8 @@ public class ProductionImageShowFragment extends Fragment {
         if (activity == null) {
             return;
         }
-        if (activity.pager != null){
-            if (activity.pager.A() != 2) {
+        if (activity.mainPage != null){
+            if (activity.mainPage.createStickerList() != 2) {
                 return;
             }
         }
@@ -680,7 +687,7 @@ public class ProductionImageShowFragment extends Fragment {
                 }
                 LocalBroadcastManager
                         .getInstance(getActivity())
-                        .a(new Intent("reload_image_from_sdcard"));
+                        .sendBroadcast(new Intent("reload_image_from_sdcard"));
             }
         } catch (Exception e) {
             // An exception returns early and skips the finish broadcasts below.
@@ -691,10 +698,10 @@ public class ProductionImageShowFragment extends Fragment {
         if (resultCode != 17) {
             LocalBroadcastManager
                     .getInstance(activity)
-                    .a(new Intent("finish_production_activity"));
+                    .sendBroadcast(new Intent("finish_production_activity"));
             LocalBroadcastManager
                     .getInstance(activity)
-                    .a(new Intent("finish_activity"));
+                    .sendBroadcast(new Intent("finish_activity"));
         }
     }
 }

@@ -3,7 +3,7 @@ package io.s21camera.galaxyx.home;
 import android.view.View;
 
 /**
- * Retry button: runs refreshStatus() on every click, with no debounce.
+ * Settings gear: opens the settings screen through openSettings() (which keeps the 500 ms guard).
  */
 final class ReloadClickListener implements View.OnClickListener {
     ReloadClickListener(HomeFragment homeFragment) {
@@ -12,7 +12,7 @@ final class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        homeFragment.refreshStatus();
+        homeFragment.openSettings();
     }
 
     final HomeFragment homeFragment;

@@ -5,8 +5,8 @@ import android.view.View;
 import io.s21camera.galaxyx.MainActivity;
 
 /**
- * Same action as ShowMainPageClickListener: pager.e(1) on a MainActivity host, with failures
- * swallowed.
+ * Same action as ShowMainPageClickListener: mainPage.selectPage(1) on a MainActivity host, with
+ * failures swallowed.
  */
 public final class ReturnHomeClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ public final class ReturnHomeClickListener implements View.OnClickListener {
         try {
             if (System.currentTimeMillis() - fragment.lastClickTime > 500) {
                 MainActivity activity = (MainActivity) fragment.getActivity();
-                activity.pager.e(1);
+                activity.mainPage.selectPage(1);
                 fragment.lastClickTime = System.currentTimeMillis();
             }
         } catch (Exception e) {

@@ -5,8 +5,8 @@ import android.view.View;
 import io.s21camera.galaxyx.MainActivity;
 
 /**
- * Calls pager.e(1) on the host. A host that is not MainActivity throws ClassCastException, which
- * is swallowed.
+ * Calls mainPage.selectPage(1) on the host. A host that is not MainActivity throws
+ * ClassCastException, which is swallowed.
  */
 public final class ShowMainPageClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ public final class ShowMainPageClickListener implements View.OnClickListener {
         try {
             if (System.currentTimeMillis() - fragment.lastClickTime > 500) {
                 MainActivity activity = (MainActivity) fragment.getActivity();
-                activity.pager.e(1);
+                activity.mainPage.selectPage(1);
                 fragment.lastClickTime = System.currentTimeMillis();
             }
         } catch (Exception e) {

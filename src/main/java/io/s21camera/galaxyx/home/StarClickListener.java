@@ -27,7 +27,7 @@ final class StarClickListener implements View.OnClickListener {
             com.base.common.helper.DebugLog.log();
             if (ActivityCompat.shouldShowRequestPermissionRationale(homeFragment.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 com.base.common.helper.DebugLog.log();
-                homeFragment.showPermissionRationale();
+                homeFragment.requestPermission(4);
             }else{
                 com.base.common.helper.DebugLog.log();
                 // Request code 4 comes back to the activity's permission callback, because the
@@ -72,7 +72,7 @@ final class StarClickListener implements View.OnClickListener {
                 homeFragment.mainActivity.overridePendingTransition(R.anim.activity_in, 0);
             } else {
                 // 8 is the type EffectDownloadCallback maps to the star icon and "download_star".
-                homeFragment.showDownloadDialog(8);
+                homeFragment.downloadSticker(8);
             }
             Analytics.onEvent(homeFragment.getActivity(), "homepage_click_star");
         }
