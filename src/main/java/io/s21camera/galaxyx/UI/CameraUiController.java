@@ -277,7 +277,7 @@ public class CameraUiController {
         beautyLevels = new String[]{"0", "1", "2", "3", "4", "5"};
         beautyAdapter = new BeautyAdapter(beautyLevels, this.activity);
 
-        LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager llm = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
         rvBeauty.setLayoutManager(llm);
         rvBeauty.setAdapter(beautyAdapter);
     }
@@ -296,7 +296,7 @@ public class CameraUiController {
         // This array's order is the position order used by the adapter and in the logged events.
         stickerTypeNames = new String[]{"stamp", "plant", "article", "emojis", "face", "glass", "heart", "shines", "stars"};
         stickerTypeAdapter = new StickerTypeAdapter(this.activity, stickerTypeNames);
-        stickerTypeLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+        stickerTypeLayoutManager = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
         rvStickerTypes.setLayoutManager(stickerTypeLayoutManager);
         rvStickerTypes.setAdapter(stickerTypeAdapter);
 
@@ -335,11 +335,11 @@ public class CameraUiController {
         final StickerAdapter adapter = new StickerAdapter(this.activity);
         adapter.fromAssets = true;
         if (!TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")) {
-            LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager llm = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
             rvSticker.setLayoutManager(llm);
         }
         else {
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(5, GridLayoutManager.VERTICAL);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this.activity, 5, GridLayoutManager.VERTICAL, false);
             rvSticker.setLayoutManager(gridLayoutManager);
         }
 
@@ -504,7 +504,7 @@ public class CameraUiController {
         RecyclerView rvScene = (RecyclerView) this.activity.findViewById(R.id.rv_scene);
         sceneList = new ArrayList();
         sceneAdapter = new SceneAdapter(activity, sceneList);
-        LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager llm = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
         rvScene.setAdapter(sceneAdapter);
         rvScene.setLayoutManager(llm);
     }
@@ -514,7 +514,7 @@ public class CameraUiController {
         // Starts empty; filterSupportedIsos fills it later.
         isoList = new ArrayList();
         isoAdapter = new IsoAdapter(activity, isoList);
-        LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager llm = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
         rvIso.setAdapter(isoAdapter);
         rvIso.setLayoutManager(llm);
     }
@@ -523,7 +523,7 @@ public class CameraUiController {
         RecyclerView rvWhiteBalance = (RecyclerView) this.activity.findViewById(R.id.rv_white_balance);
         whiteBalanceList = new ArrayList();
         whiteBalanceAdapter = new WhiteBalanceAdapter(activity, whiteBalanceList);
-        LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager llm = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
         rvWhiteBalance.setAdapter(whiteBalanceAdapter);
         rvWhiteBalance.setLayoutManager(llm);
     }
@@ -540,7 +540,7 @@ public class CameraUiController {
         filterAdapter = new FilterAdapter(this.activity, filterTypes);
 
         if (!TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")) {
-            SpeedLinearLayoutManager llm = new SpeedLinearLayoutManager(this.activity, (byte) 0);
+            SpeedLinearLayoutManager llm = new SpeedLinearLayoutManager(this.activity);
             filterRecycler.setLayoutManager(llm);
         } else {
             // filterLayoutManager is set only here, so it stays null under the linear layout.
@@ -597,11 +597,11 @@ public class CameraUiController {
         if (scrollLeft && !collapseLeft) {
             int nextPos = first - 1;
             if (nextPos < 0) nextPos = 0;
-            filterRecycler.d(nextPos);
+            filterRecycler.smoothScrollToPosition(nextPos);
         } else if (scrollRight && !collapseRight) {
             int nextPos = last + 1;
             if (nextPos > adapterSize - 1) nextPos = adapterSize - 1;
-            filterRecycler.d(nextPos);
+            filterRecycler.smoothScrollToPosition(nextPos);
         }
     }
 
@@ -700,7 +700,7 @@ public class CameraUiController {
         }
 
         if (this.whiteBalanceAdapter != null) {
-            this.whiteBalanceAdapter.rotation = screenRotation;
+            this.whiteBalanceAdapter.currentRotation = screenRotation;
             this.whiteBalanceAdapter.notifyDataSetChanged();
         }
 
@@ -1018,13 +1018,13 @@ public class CameraUiController {
     public final void scrollStickerTypeTo(int pos) {
         // Does nothing until the sticker types exist.
         if (stickerTypeLayoutManager != null) {
-            stickerTypeLayoutManager.f(pos).performClick();
+            stickerTypeLayoutManager.findViewByPosition(pos).performClick();
         }
     }
 
     public final void selectStickerType(int pos) {
         if (stickerTypeAdapter != null) {
-            stickerTypeAdapter.selectType(pos);
+            stickerTypeAdapter.setSelectedPosition(pos);
         }
     }
 
@@ -1084,7 +1084,7 @@ public class CameraUiController {
         if (filterAdapter != null) {
             int pos = filterAdapter.getPosition(currentFilter);
             RecyclerView rvFilter = (RecyclerView) this.activity.findViewById(R.id.rv_filter);
-            rvFilter.b(pos);
+            rvFilter.scrollToPosition(pos);
         }
     }
     protected final void updateRatioBackground() {

@@ -84,7 +84,7 @@ public final class MainPageController extends CameraUiController {
     ViewPager pager;
     boolean initialLayout;
     private FragmentLeftAdapter moreAdapter;
-    private android.support.v7.app.a_2 moreDialog;
+    private android.support.v7.app.AlertDialog moreDialog;
     /**
      * Inflated once and reused by every showMoreMenu call.
      */
@@ -507,7 +507,7 @@ public final class MainPageController extends CameraUiController {
     protected final void onRotated(float f) {
         if (TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx") && proModeAdapter != null) {
             proModeAdapter.rotation = f;
-            proModeAdapter.e_3.a();
+            proModeAdapter.notifyDataSetChanged();
         }
     }
 
@@ -558,17 +558,16 @@ public final class MainPageController extends CameraUiController {
             }
             pager = activity.findViewById(R.id.vp_fragment);
             pager.setAdapter(new PageAdapter(activity.getSupportFragmentManager(), fragments));
-            pager.setCurrentItem(i);
-            pager.a(mIndicator);
-            pager.a(new ViewPager.d() {
+            pager.addOnPageChangeListener(mIndicator);
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 private int lastPosition = i;
 
                 @Override
-                public final void a(int i, float f, int i2) {
+                public final void onPageScrolled(int i, float f, int i2) {
                 }
 
                 @Override
-                public final void b(int i) {
+                public final void onPageSelected(int i) {
                     // Rotation is allowed on page 0, or anywhere while Flags.locked is set.
                     ImageUtil.rotationAllowed = Flags.locked || i == 0;
                     if (i == 0) {
@@ -761,7 +760,7 @@ public final class MainPageController extends CameraUiController {
                 }
 
                 @Override
-                public final void a(int i) {
+                public final void onPageScrollStateChanged(int i) {
                     // Acts only for state 0, and only when the current page differs from the last
                     // one handled, so repeated callbacks on the same page do nothing.
                     if (i == 0) {
@@ -784,7 +783,7 @@ public final class MainPageController extends CameraUiController {
                                 // A non-zero result asks for storage permission instead of
                                 // building the gallery. visible stays set, so setup is tried again
                                 // on the next arrival at page 2.
-                                if (android.support.v4.content.a_2.a(galleryFragment.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                                if (android.support.v4.content.ContextCompat.checkSelfPermission(galleryFragment.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                                     ((MainActivity) galleryFragment.getActivity()).requestStoragePermission();
                                 } else {
                                     // Clearing visible makes the setup below run once per time the
@@ -885,17 +884,17 @@ public final class MainPageController extends CameraUiController {
                                 }
                             }
                         }
-                        // Arriving at page 0 or 2 resumes the camera, and arriving at page 1
-                        // pauses it (only if cameraResumed is set). Both are posted to the decor
-                        // view, so the activity and cameraManager are checked again when the
-                        // runnable runs.
+                        // Arriving at page 0 or 2 pauses the camera, and arriving back at page 1
+                        // resumes it (only if the pager paused it, cameraResumed). Both are posted
+                        // to the decor view, so the activity and cameraManager are checked again
+                        // when the runnable runs.
                         if ((currentItem == 2 || currentItem == 0) && i == 0 && MainPageController.this.activity.cameraManager != null) {
                             MainPageController.this.activity.getWindow().getDecorView().post(new Runnable() {
                                 @Override
                                 public final void run() {
                                     if (MainPageController.this.activity != null && MainPageController.this.activity.cameraManager != null) {
                                         DebugLog.log();
-                                        MainPageController.this.activity.cameraManager.resumeCamera();
+                                        MainPageController.this.activity.cameraManager.pauseCamera();
                                         MainPageController.this.activity.cameraResumed = true;
                                     }
                                 }
@@ -907,7 +906,7 @@ public final class MainPageController extends CameraUiController {
                                 public final void run() {
                                     if (MainPageController.this.activity != null && MainPageController.this.activity.cameraManager != null) {
                                         DebugLog.log();
-                                        MainPageController.this.activity.cameraManager.pauseCamera();
+                                        MainPageController.this.activity.cameraManager.resumeCamera();
                                         MainPageController.this.activity.cameraResumed = false;
                                     }
                                 }
@@ -919,6 +918,8 @@ public final class MainPageController extends CameraUiController {
                     }
                 }
             });
+            // Opened once both listeners are in, so the first page's dot and controls are set.
+            pager.setCurrentItem(i);
         } catch (Exception e2) {
         }
     }
@@ -992,7 +993,7 @@ public final class MainPageController extends CameraUiController {
     private void initProModeList() {
         RecyclerView rvProMode = activity.findViewById(R.id.rv_camera2_pro);
         proModeAdapter = new ProModeAdapter(activity);
-        rvProMode.setLayoutManager(new LinearLayoutManager(0));
+        rvProMode.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         rvProMode.setAdapter(proModeAdapter);
     }
 
@@ -1007,18 +1008,18 @@ public final class MainPageController extends CameraUiController {
 
     public final void refreshProModeList() {
         if (proModeAdapter != null) {
-            proModeAdapter.e_3.a();
+            proModeAdapter.notifyDataSetChanged();
         }
     }
 
     /**
      * Each call builds a new dialog and adapter around the same content view.
      */
-    public final android.support.v7.app.a_2 showMoreMenu(List<String> list) {
+    public final android.support.v7.app.AlertDialog showMoreMenu(List<String> list) {
         if (moreView == null) {
             moreView = LayoutInflater.from(activity).inflate(R.layout.camera2_more_content, null);
         }
-        moreDialog = new android.support.v7.app.a_2.a_3(activity).a();
+        moreDialog = new android.support.v7.app.AlertDialog.Builder(activity).create();
         ImageView imageView = moreView.findViewById(R.id.iv_indicator);
         LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         // Indicator offset comes from Flags.delayMs.
@@ -1028,9 +1029,9 @@ public final class MainPageController extends CameraUiController {
         recyclerView.setLayoutManager(new MyRecyclerViewLayoutManager(activity));
         moreAdapter = new FragmentLeftAdapter(activity, list);
         recyclerView.setAdapter(moreAdapter);
-        moreDialog.a(moreView);
-        recyclerView.b(9);
-        recyclerView.d(0);
+        moreDialog.setView(moreView);
+        recyclerView.scrollToPosition(9);
+        recyclerView.smoothScrollToPosition(0);
         Switch switchButton = moreView.findViewById(R.id.switch_view);
         // Auto-save defaults to on; changes are written with apply(), which does not block.
         switchButton.setChecked(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("preference_camera2_auto_save", true));
@@ -1045,7 +1046,7 @@ public final class MainPageController extends CameraUiController {
 
     public final void refreshMoreMenu() {
         if (moreAdapter != null) {
-            moreAdapter.e_3.a();
+            moreAdapter.notifyDataSetChanged();
         }
     }
 

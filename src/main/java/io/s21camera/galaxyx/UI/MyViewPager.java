@@ -80,7 +80,7 @@ public class MyViewPager extends ViewPager {
         try {
             // 图库页内容不超过一项时，拦截向右滑动
             if (getCurrentItem() == 2 &&
-                    (mainActivity.pagerAdapter.galleryFragment!=null? mainActivity.pagerAdapter.galleryFragment.deviceOrientation.size() : 0) <= 1) {
+                    (mainActivity.pagerAdapter.galleryFragment!=null? mainActivity.pagerAdapter.galleryFragment.imagePaths.size() : 0) <= 1) {
                 float nowX = ev.getX();
                 if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                     lastX = nowX;

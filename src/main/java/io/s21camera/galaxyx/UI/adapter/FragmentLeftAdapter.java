@@ -509,14 +509,14 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
     	if (activity.audioListener != null) {
     		activity.stopAudioListener(false);
     		if (TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")) {
-    			activity.mainUI.updateAudioControl(false);
+    			activity.mainUI.setMoreMenuEnabled(false);
     			activity.showToast("Audio Control Off");
     		}
     		Analytics.onEvent(activity,"main_click_audio_off");
     	} else {
     		activity.startAudioListener();
     		if (TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")) {
-    			activity.mainUI.updateAudioControl(true);
+    			activity.mainUI.setMoreMenuEnabled(true);
     			activity.showToast("Audio Control On");
     		}
     		 	Analytics.onEvent(activity,"main_click_audio");

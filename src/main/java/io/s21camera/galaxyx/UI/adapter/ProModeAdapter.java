@@ -44,9 +44,9 @@ public final class ProModeAdapter extends RecyclerView.Adapter {
 	public ProModeAdapter(Context context) {
 		activity = (MainActivity) context;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-		String whiteBalanceFlag = prefs.getString("preference_white_balance", "Auto");
-		String sceneFlag = prefs.getString("preference_scene_mode", "Auto");
-		String isoFlag = prefs.getString("preference_iso", "Auto");
+		String whiteBalanceFlag = prefs.getString("preference_white_balance", "auto");
+		String sceneFlag = prefs.getString("preference_scene_mode", "auto");
+		String isoFlag = prefs.getString("preference_iso", "auto");
 		if (!"auto".equals(whiteBalanceFlag)) {
 			selected = 0;
 		}
@@ -108,19 +108,19 @@ public final class ProModeAdapter extends RecyclerView.Adapter {
 		case 0:
 			// 白平衡
 			prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-			tvValue = prefs.getString("preference_white_balance", "Auto");
+			tvValue = prefs.getString("preference_white_balance", "auto");
 			((ProModeViewHolder) holder).value.setText(ParamLabels.getLabel(tvValue));
 			break;
 		case 1:
 			// 场景
 			prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-			tvValue = prefs.getString("preference_scene_mode", "Auto");
+			tvValue = prefs.getString("preference_scene_mode", "auto");
 			((ProModeViewHolder) holder).value.setText(ParamLabels.getLabel(tvValue));
 			break;
 		case 2:
 			// ISO
 			prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-			tvValue = prefs.getString("preference_iso", "Auto");
+			tvValue = prefs.getString("preference_iso", "auto");
 			((ProModeViewHolder) holder).value.setText(ParamLabels.getLabel(tvValue));
 			break;
 		case 3:
@@ -146,24 +146,24 @@ public final class ProModeAdapter extends RecyclerView.Adapter {
 
 					if (TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")) {
 						if (activity.uiController.whiteBalanceAdapter == null) {
-							activity.uiController.initWhiteBalance();
+							activity.uiController.initWhiteBalanceList();
 						}
 						Analytics.onEvent(activity, "main_click_wb");
 						List<String> wbSupported = activity.preview.supportedWhiteBalances;
 						CameraUiController controller = activity.uiController;
 						// keep only the white balances the list can display
-						if (controller.whiteBalanceAdapter != null && controller.whiteBalanceValues.size() == 0
+						if (controller.whiteBalanceAdapter != null && controller.whiteBalanceList.size() == 0
 								&& wbSupported != null) {
 							// The list is filled only while empty, so later taps reuse the first
 							// result.
 							for (String wb : wbSupported) {
-								if (controller.whiteBalanceAdapter.labelMap.containsKey(wb)) {
-									controller.whiteBalanceValues.add(wb);
+								if (controller.whiteBalanceAdapter.iconResources.containsKey(wb)) {
+									controller.whiteBalanceList.add(wb);
 								}
 							}
 							controller.whiteBalanceAdapter.notifyDataSetChanged();
 						}
-						List<String> supportValues = controller.whiteBalanceValues;
+						List<String> supportValues = controller.whiteBalanceList;
 						if (supportValues.size() != 0) {
 							CameraUiController current = activity.uiController;
 							MainActivity.WhiteBalanceListener wbListener = new MainActivity.WhiteBalanceListener(
@@ -192,24 +192,24 @@ public final class ProModeAdapter extends RecyclerView.Adapter {
 
 					if (TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")) {
 						if (activity.uiController.sceneAdapter == null) {
-							activity.uiController.initScene();
+							activity.uiController.initSceneList();
 						}
 						Analytics.onEvent(activity, "main_click_scn");
 						List<String> sceneSupported = activity.preview.supportedSceneModes;
 						CameraUiController controller = activity.uiController;
 						// keep only the scenes the list can display, without hdr
-						if (controller.sceneAdapter != null && controller.sceneValues.size() == 0
+						if (controller.sceneAdapter != null && controller.sceneList.size() == 0
 								&& sceneSupported != null) {
 							for (String scene : sceneSupported) {
 								// hdr is left out even when the camera and the label map both
 								// support it.
 								if (controller.sceneAdapter.labelMap.containsKey(scene) && !scene.equals("hdr")) {
-									controller.sceneValues.add(scene);
+									controller.sceneList.add(scene);
 								}
 							}
 							controller.sceneAdapter.notifyDataSetChanged();
 						}
-						List<String> sceneValues = controller.sceneValues;
+						List<String> sceneValues = controller.sceneList;
 						if (sceneValues.size() != 0) {
 							CameraUiController current = activity.uiController;
 							MainActivity.SceneListener sceneListener = new MainActivity.SceneListener(activity,
@@ -234,7 +234,7 @@ public final class ProModeAdapter extends RecyclerView.Adapter {
 
 					if (TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")) {
 						if (activity.uiController.isoAdapter == null) {
-							activity.uiController.initIso();
+							activity.uiController.initIsoList();
 						}
 						Analytics.onEvent(activity, "main_click_iso");
 						List<String> isoValues;
@@ -260,7 +260,7 @@ public final class ProModeAdapter extends RecyclerView.Adapter {
 						} else {
 							isoValues = activity.preview.supportedIsos;
 						}
-						List<String> supportedIsos = activity.uiController.filterIsoValues(isoValues);
+						List<String> supportedIsos = activity.uiController.filterSupportedIsos(isoValues);
 						if (supportedIsos.size() != 0) {
 							CameraUiController current = activity.uiController;
 							MainActivity.IsoListener isoListener = new MainActivity.IsoListener(activity,

@@ -260,7 +260,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                     tip_des.setText("15 Stickers");
                                     primeItemCount = 15;
                                 }
-                                item_recycler.setLayoutManager(new GridLayoutManager(3));
+                                item_recycler.setLayoutManager(new GridLayoutManager(context, 3));
                                 RecyclerView.Adapter adapter = new RecyclerView.Adapter() {
                                     @Override
                                     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -278,17 +278,17 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                             Glide.with(context)
                                                     .load(DesDecryptor.decryptDes("http://203.0.113.10/camera/s20_camera/emoji/plant_thumbnail/")
                                                     + (position2 + 1) + ".png")
-                                                    .b()
+                                                    .centerCrop()
                                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                                    .b(0.1f)
+                                                    .thumbnail(0.1f)
                                                     .into((ImageView) holder.itemView);
                                         } else if (position == 2) {
                                             Glide.with(context)
                                                     .load(DesDecryptor.decryptDes("http://203.0.113.10/camera/s20_camera/emoji/article_thumbnail/")
                                                     + (position2 + 1) + ".png")
-                                                    .b()
+                                                    .centerCrop()
                                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                                    .b(0.1f)
+                                                    .thumbnail(0.1f)
                                                     .into((ImageView) holder.itemView);
                                         }
                                     }
@@ -306,10 +306,10 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                             // Both gated positions send the same "show_prime_view"
                                             // local broadcast before the dialog closes.
                                             Intent intent = new Intent("show_prime_view");
-                                            LocalBroadcastManager.getInstance(context).a(intent);
+                                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                         } else if (position == 2) {
                                             Intent intent = new Intent("show_prime_view");
-                                            LocalBroadcastManager.getInstance(context).a(intent);
+                                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                         }
                                         dialog.dismiss();
                                     }
@@ -322,7 +322,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                 } catch (Exception e) {}
 
                                 WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-                                layoutParams.width = Math.round(DensityUtil.dp2px(context, 330.0f));
+                                layoutParams.width = Math.round(DensityUtil.dpToPx(context, 330.0f));
                                 // -2 is WindowManager.LayoutParams.WRAP_CONTENT. The width is
                                 // 330dp converted to pixels.
                                 layoutParams.height = -2;
@@ -367,7 +367,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                     tip_des.setText("15 Stickers");
                                     primeItemCount = 15;
                                 }
-                                item_recycler.setLayoutManager(new GridLayoutManager(3));
+                                item_recycler.setLayoutManager(new GridLayoutManager(context, 3));
                                 RecyclerView.Adapter adapter = new RecyclerView.Adapter() {
                                     @Override
                                     public RecyclerView.ViewHolder onCreateViewHolder(
@@ -383,17 +383,17 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                             Glide.with(context)
                                                     .load(DesDecryptor.decryptDes("http://203.0.113.10/camera/s20_camera/emoji/plant_thumbnail/")
                                                     + (position2 + 1) + ".png")
-                                                    .b()
+                                                    .centerCrop()
                                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                                    .b(0.1f)
+                                                    .thumbnail(0.1f)
                                                     .into((ImageView) holder.itemView);
                                         } else if (position == 2) {
                                             Glide.with(context)
                                                     .load(DesDecryptor.decryptDes("http://203.0.113.10/camera/s20_camera/emoji/article_thumbnail/")
                                                     + (position2 + 1) + ".png")
-                                                    .b()
+                                                    .centerCrop()
                                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                                    .b(0.1f)
+                                                    .thumbnail(0.1f)
                                                     .into((ImageView) holder.itemView);
                                         }
                                     }
@@ -409,10 +409,10 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                     public void onClick(View view) {
                                         if (position == 1) {
                                             Intent intent = new Intent("show_prime_view");
-                                            LocalBroadcastManager.getInstance(context).a(intent);
+                                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                         } else if (position == 2) {
                                             Intent intent = new Intent("show_prime_view");
-                                            LocalBroadcastManager.getInstance(context).a(intent);
+                                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                         }
                                         dialog.dismiss();
                                     }
@@ -423,7 +423,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                 } catch (Exception ex) {}
 
                                 WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-                                layoutParams.width = Math.round(DensityUtil.dp2px(context, 330.0f));
+                                layoutParams.width = Math.round(DensityUtil.dpToPx(context, 330.0f));
                                 layoutParams.height = -2;
                                 layoutParams.gravity = Gravity.CENTER_VERTICAL;
                                 dialog.setCancelable(true);
@@ -660,7 +660,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                         try {
                             downloadDialog.show();
                             WindowManager.LayoutParams layoutParams = downloadDialog.getWindow().getAttributes();
-                            layoutParams.width = Math.round(DensityUtil.dp2px(context, 330.0f));
+                            layoutParams.width = Math.round(DensityUtil.dpToPx(context, 330.0f));
                             layoutParams.height = -2;
                             layoutParams.gravity = Gravity.CENTER;
                             downloadDialog.getWindow().setAttributes(layoutParams);
