@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 import io.s21camera.galaxyx.state.TempFileList;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -147,7 +146,7 @@ public class MyApplicationInterface {
         return path;
     }
 
-    /** Where a new video goes; path is set to its file path (or URI). */
+    /** Where a new video goes: a document opened for the recorder (SAF), or a file path. */
     public static final class VideoOutput {
         public final ParcelFileDescriptor descriptor;
         public final String path;
@@ -158,15 +157,16 @@ public class MyApplicationInterface {
         }
     }
 
-    /** Opens a new mp4 file (or document) in the save folder for the video recorder. */
-    public VideoOutput createVideoOutput() throws FileNotFoundException {
+    /** A new mp4 in the save folder for the video recorder; the file is made at once so that its
+     * name stays taken. */
+    public VideoOutput createVideoOutput() throws IOException {
         if (storage.isUsingSaf()) {
             Uri document = storage.createOutputDocument("VID_", ".mp4", "video/mp4");
             return new VideoOutput(context.getContentResolver().openFileDescriptor(document, "rw"), pathOf(document));
         }
         File file = storage.createOutputFile("VID_", ".mp4");
-        return new VideoOutput(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_CREATE
-                | ParcelFileDescriptor.MODE_TRUNCATE | ParcelFileDescriptor.MODE_READ_WRITE), file.getAbsolutePath());
+        file.createNewFile();
+        return new VideoOutput(null, file.getAbsolutePath());
     }
 
     private String pathOf(Uri document) {

@@ -573,7 +573,11 @@ public class CameraPreview implements TextureView.SurfaceTextureListener, Sensor
                 recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             }
             recorder.setOrientationHint(getCaptureRotation(controller));
-            recorder.setOutputFile(videoOutput.descriptor.getFileDescriptor());
+            if (videoOutput.descriptor != null) {
+                recorder.setOutputFile(videoOutput.descriptor.getFileDescriptor());
+            } else {
+                recorder.setOutputFile(videoOutput.path);
+            }
             recorder.prepare();
             recorder.start();
         } catch (IOException | RuntimeException e) {
@@ -631,7 +635,9 @@ public class CameraPreview implements TextureView.SurfaceTextureListener, Sensor
 
     private void closeQuietly() {
         try {
-            videoOutput.descriptor.close();
+            if (videoOutput.descriptor != null) {
+                videoOutput.descriptor.close();
+            }
         } catch (IOException e) {
             // the recorder has written and closed the video
         }
