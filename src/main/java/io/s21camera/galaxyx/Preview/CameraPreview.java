@@ -3,6 +3,9 @@ package io.s21camera.galaxyx.Preview;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.hardware.Sensor;
@@ -26,6 +29,7 @@ import io.s21camera.galaxyx.MyApplicationInterface;
 import io.s21camera.galaxyx.Preview.filter.FilterPreview;
 import io.s21camera.galaxyx.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -488,13 +492,16 @@ public class CameraPreview implements TextureView.SurfaceTextureListener, Sensor
             applicationInterface.updateUi();
             return;
         }
-        controller.setPictureRotation(getCaptureRotation(controller));
+        // a square photo is cut and turned here, the others are turned by the camera
+        final boolean square = applicationInterface.getRatioPref().equals("preference_ratio_1x1");
+        final int rotation = getCaptureRotation(controller);
+        controller.setPictureRotation(square ? 0 : rotation);
         try {
             controller.takePicture(new Camera.PictureCallback() {
                 @Override
                 public void onPictureTaken(byte[] data, Camera camera) {
                     try {
-                        applicationInterface.saveImage(data);
+                        applicationInterface.saveImage(square ? cropToSquare(data, rotation) : data);
                     } catch (IOException e) {
                         Toast.makeText(context, R.string.failed_to_save_photo, Toast.LENGTH_SHORT).show();
                     }
@@ -517,6 +524,20 @@ public class CameraPreview implements TextureView.SurfaceTextureListener, Sensor
             Toast.makeText(context, R.string.failed_to_save_photo, Toast.LENGTH_SHORT).show();
             applicationInterface.updateUi();
         }
+    }
+
+    /** The middle square of a photo, turned by degrees (the 1:1 ratio). */
+    static byte[] cropToSquare(byte[] jpeg, int degrees) {
+        Bitmap photo = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        int side = Math.min(photo.getWidth(), photo.getHeight());
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        Bitmap square = Bitmap.createBitmap(photo, (photo.getWidth() - side) / 2, (photo.getHeight() - side) / 2, side, side, matrix, true);
+        photo.recycle();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        square.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        square.recycle();
+        return out.toByteArray();
     }
 
     // videos

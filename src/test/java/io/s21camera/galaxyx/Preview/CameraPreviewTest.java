@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Environment;
@@ -18,8 +19,10 @@ import io.s21camera.galaxyx.state.TempFileList;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The camera engine driven as the camera screen drives it, on Robolectric's camera: a back camera
@@ -128,6 +132,30 @@ public class CameraPreviewTest {
             assertEquals(0xd8, head[1] & 0xff);
         }
         assertFalse(preview.isTakingPhoto());
+    }
+
+    @Test
+    public void takesABurstAfterTheSelfTimer() {
+        prefs.edit().putString("preference_timer", "3").putString("preference_burst_mode", "3").commit();
+        CameraPreview preview = openCamera();
+        preview.takePicturePressed();
+        assertTrue(preview.isCountingDown());
+        ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
+        assertEquals(0, TempFileList.getPaths().size());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(3, TempFileList.getPaths().size());
+        assertEquals(3, appFolder.list().length);
+        assertFalse(preview.isTakingPhoto());
+    }
+
+    @Test
+    public void theSquareRatioSavesSquarePhotos() throws Exception {
+        prefs.edit().putString("preference_ratio", "preference_ratio_1x1").commit();
+        openCamera().takePicturePressed();
+        byte[] jpeg = Files.readAllBytes(new File(TempFileList.tempFilePath).toPath());
+        Bitmap photo = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(30, photo.getWidth());
+        assertEquals(30, photo.getHeight());
     }
 
     @Test
