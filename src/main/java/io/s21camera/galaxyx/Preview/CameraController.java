@@ -197,10 +197,6 @@ public class CameraController {
         setParameters(parameters);
     }
 
-    public boolean isExposureLockSupported() {
-        return getParameters().isAutoExposureLockSupported();
-    }
-
     public void setExposureLock(boolean locked) {
         Camera.Parameters parameters = getParameters();
         if (parameters.isAutoExposureLockSupported()) {
@@ -242,20 +238,6 @@ public class CameraController {
     /** The ISO values in the app's form ("auto", "100", ...); null when the camera has none. */
     public List<String> getSupportedIsos() {
         return isoKey == null ? null : new ArrayList<>(isoValues.keySet());
-    }
-
-    /** The ISO in the app's form. */
-    public String getIso() {
-        if (isoKey == null) {
-            return null;
-        }
-        String value = getParameters().get(isoKey);
-        for (Map.Entry<String, String> entry : isoValues.entrySet()) {
-            if (entry.getValue().equals(value)) {
-                return entry.getKey();
-            }
-        }
-        return value;
     }
 
     /** Sets an ISO the camera has (in the app's form); other values change nothing. */
