@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 
-import com.image.singleselector.utils.FavoriteStore;
+import com.image.singleselector.util.FavoriteStore;
 
 /**
  * Page change listener. Returning to page 0 can reload the default album and records the folder
@@ -23,7 +23,8 @@ final class ImageProductionActivity$1
   @Override
   public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
   
-  public final void a(int state)
+  @Override
+  public final void onPageScrollStateChanged(int state)
   {
     // Once scrolling settles while a picked album is shown, swiping between pages is locked; the
     // back paths unlock it.
@@ -32,7 +33,8 @@ final class ImageProductionActivity$1
     }
   }
   
-  public final void b(int position)
+  @Override
+  public final void onPageSelected(int position)
   {
     if (position == 0)
     {

@@ -31,7 +31,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aq;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,19 +42,19 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.common.utils.DeviceUtils;
+import com.base.common.helper.ImageUtil;
 import com.camera.Analytics;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.image.singleselector.adapter.AlbumListAdapter;
 import com.image.singleselector.adapter.ImageGridAdapter;
 import com.image.singleselector.adapter.ImageGridAdapter$3;
-import com.image.singleselector.db.FavoriteDatabase;
+import com.image.singleselector.database.FavoriteDatabase;
 import com.image.singleselector.entry.Album;
 import com.image.singleselector.entry.Image;
 import com.image.singleselector.entry.ImageEntries;
 import com.image.singleselector.loader.AlbumLoader;
 import com.camera.utilcode.util.DensityUtil;
-import com.image.singleselector.utils.FavoriteStore;
+import com.image.singleselector.util.FavoriteStore;
 import com.image.singleselector.view.CustomViewPager;
 import com.lhh.apst.library.AdvancedPagerSlidingTabStrip;
 
@@ -251,9 +251,9 @@ public class ImageProductionActivity extends AppCompatActivity {
                         folderNameText.setText(getResources().getString(AppResources.StringRes.albums));
                         albumPending = true;
                     } else if (PreferenceManager.getDefaultSharedPreferences(ImageProductionActivity.this).getBoolean("notification", false)) {
-                        LocalBroadcastManager.getInstance(ImageProductionActivity.this).a(new Intent("start_main_activity"));
+                        LocalBroadcastManager.getInstance(ImageProductionActivity.this).sendBroadcast(new Intent("start_main_activity"));
                     } else {
-                        LocalBroadcastManager.getInstance(ImageProductionActivity.this).a(new Intent("finish_production_activity"));
+                        LocalBroadcastManager.getInstance(ImageProductionActivity.this).sendBroadcast(new Intent("finish_production_activity"));
                         finish();
                         overridePendingTransition(0, AppResources.AnimRes.activity_out);
                         // Clearing this flag affects confirm (editor or viewer) and the reload in
@@ -283,11 +283,11 @@ public class ImageProductionActivity extends AppCompatActivity {
                 }
             }
         });
-        imageRecyclerView.a(new RecyclerView.OnScrollListener() {
+        imageRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                int firstPosition = gridLayoutManager.l();
-                int lastPosition = gridLayoutManager.n();
+                int firstPosition = gridLayoutManager.findFirstVisibleItemPosition();
+                int lastPosition = gridLayoutManager.findLastVisibleItemPosition();
                 // newState follows RecyclerView's scroll states: 0 idle, 1 dragging, 2 settling.
                 switch (newState) {
                     case 0:
@@ -584,8 +584,8 @@ public class ImageProductionActivity extends AppCompatActivity {
                                                     // With nothing left, the finish broadcast closes
                                                     // this screen and FavoriteStore.openFolder takes
                                                     // over with folderPath.
-                                                    LocalBroadcastManager.getInstance(ImageProductionActivity.this).a(new Intent("finish_activity"));
-                                                    FavoriteStore.openFolder(ImageProductionActivity.this, folderPath);
+                                                    LocalBroadcastManager.getInstance(ImageProductionActivity.this).sendBroadcast(new Intent("finish_activity"));
+                                                    FavoriteStore.openSelector(ImageProductionActivity.this, folderPath);
                                                     FavoriteStore.currentFolderName = null;
                                                 } else {
                                                     if (imageRecyclerView != null) {
@@ -667,7 +667,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                         }
                                         cursor.close();
                                     }
-                                    favorite.time = dateAdded;
+                                    favorite.dateAdded = dateAdded;
                                     favorite.duration = duration;
                                     FavoriteStore.favorites.add(favorite);
                                 } catch (Exception e) {
@@ -686,7 +686,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                         }
                                         cursor.close();
                                     }
-                                    favorite.time = dateAdded;
+                                    favorite.dateAdded = dateAdded;
                                     favorite.duration = 0L;
                                     FavoriteStore.favorites.add(favorite);
                                 } catch (Exception e) {
@@ -732,11 +732,11 @@ public class ImageProductionActivity extends AppCompatActivity {
                             // call with 0.
                             if (images.size() > 10) {
                                 if (imageRecyclerView != null) {
-                                    imageRecyclerView.b(10);
-                                    imageRecyclerView.d(0);
+                                    imageRecyclerView.scrollToPosition(10);
+                                    imageRecyclerView.smoothScrollToPosition(0);
                                 }
                             } else if (imageRecyclerView != null) {
-                                imageRecyclerView.d(0);
+                                imageRecyclerView.smoothScrollToPosition(0);
                             }
                         }
                     }
@@ -745,8 +745,8 @@ public class ImageProductionActivity extends AppCompatActivity {
             }
         });
         // Four columns per row.
-        gridLayoutManager = new GridLayoutManager(4);
-        gridLayoutManager.g = new GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager = new GridLayoutManager(this, 4);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public final int getSpanSize(int position) {
                 // Type-0 items fill a whole row (4 spans); every other item takes one cell.
@@ -755,12 +755,12 @@ public class ImageProductionActivity extends AppCompatActivity {
                 }
                 return 1;
             }
-        };
+        });
         imageRecyclerView.setHasFixedSize(true);
         imageRecyclerView.setLayoutManager(gridLayoutManager);
         imageAdapter = new ImageGridAdapter(this);
         imageRecyclerView.setAdapter(imageAdapter);
-        ((aq) imageRecyclerView.getItemAnimator()).m = false;
+        ((SimpleItemAnimator) imageRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         imageAdapter.itemClickListener = new ImageProductionActivity$2(this);
         imageAdapter.selectionCountListener = new ImageGridAdapter.OnSelectionCountListener() {
             @Override
@@ -897,11 +897,11 @@ public class ImageProductionActivity extends AppCompatActivity {
             // File(null) throws, and the editor is not started.
             String saveDir = null;
             if ("io.s21camera.galaxyx".equals(getPackageName())) {
-                saveDir = DeviceUtils.useSystemCameraFolder()
+                saveDir = ImageUtil.useDefaultCameraFolder()
                         ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera"
                         : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera S21 ";
             } else if ("io.s21camera.galaxyx.huawei".equals(getPackageName())) {
-                saveDir = DeviceUtils.useSystemCameraFolder()
+                saveDir = ImageUtil.useDefaultCameraFolder()
                         ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera"
                         : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera S21 ";
             }
@@ -1068,7 +1068,7 @@ public class ImageProductionActivity extends AppCompatActivity {
     void showAlbum(Album album) {
         if ((album != null) && (imageAdapter != null)) {
             currentAlbum = album;
-            imageRecyclerView.b(0);
+            imageRecyclerView.scrollToPosition(0);
             new ImageGridAdapter$3(imageAdapter, album.images).execute(new Void[0]);
         }
     }
@@ -1077,7 +1077,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         if ((albums == null) || (albums.isEmpty())) {
             return;
         }
-        albumRecyclerView.setLayoutManager(new LinearLayoutManager());
+        albumRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         AlbumListAdapter albumListAdapter = new AlbumListAdapter(this, albums, isAlbumSelected, selectedAlbumIndex);
         albumListAdapter.onAlbumClickListener = new AlbumListAdapter.OnAlbumClickListener() {
             @Override
@@ -1139,9 +1139,9 @@ public class ImageProductionActivity extends AppCompatActivity {
                 albumPending = true;
             } else {
                 if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notification", false)) {
-                    LocalBroadcastManager.getInstance(this).a(new Intent("start_main_activity"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("start_main_activity"));
                 } else {
-                    LocalBroadcastManager.getInstance(this).a(new Intent("finish_production_activity"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("finish_production_activity"));
                     finish();
                     overridePendingTransition(0, AppResources.AnimRes.activity_out);
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("from_homepage_edit", false).apply();
@@ -1175,7 +1175,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                     try {
                         if (PreferenceManager.getDefaultSharedPreferences(ImageProductionActivity.this).getBoolean("is_select_image_from_gallery", false)) {
                             int position = PreferenceManager.getDefaultSharedPreferences(ImageProductionActivity.this).getInt("select_photo_position", 0);
-                            imageRecyclerView.b(position);
+                            imageRecyclerView.scrollToPosition(position);
                             PreferenceManager.getDefaultSharedPreferences(ImageProductionActivity.this).edit().putBoolean("is_select_image_from_gallery", false).apply();
                         }
                     } catch (Exception e) {
@@ -1199,9 +1199,8 @@ public class ImageProductionActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         try {
-            // A null or empty list returns before touching the database, so the stored table keeps
-            // its previous rows.
-            if ((FavoriteStore.favorites == null) || (FavoriteStore.favorites.size() <= 0)) {
+            // A null list returns before touching the database; an empty one empties the table.
+            if (FavoriteStore.favorites == null) {
                 return;
             }
             SQLiteDatabase database = FavoriteDatabase.getInstance(this).getWritableDatabase();
@@ -1214,7 +1213,7 @@ public class ImageProductionActivity extends AppCompatActivity {
             for (int i = 0; i < size; i++) {
                 ContentValues values = new ContentValues();
                 values.put("favorite_path", FavoriteStore.favorites.get(i).path);
-                values.put("favorite_time", Long.valueOf(FavoriteStore.favorites.get(i).time));
+                values.put("favorite_time", Long.valueOf(FavoriteStore.favorites.get(i).dateAdded));
                 values.put("favorite_duration", Long.valueOf(FavoriteStore.favorites.get(i).duration));
                 database.insert("favorite_table", null, values);
             }
@@ -1286,7 +1285,7 @@ public class ImageProductionActivity extends AppCompatActivity {
     /**
      * Serves the two RecyclerViews in pageViews as pages, in list order.
      */
-    final class ImagePagerAdapter extends PagerAdapter implements AdvancedPagerSlidingTabStrip.a_2 {
+    final class ImagePagerAdapter extends PagerAdapter implements AdvancedPagerSlidingTabStrip.IconTabProvider {
         private ImagePagerAdapter() {
         }
 
@@ -1311,12 +1310,12 @@ public class ImageProductionActivity extends AppCompatActivity {
         }
 
         @Override
-        public final Rect c() {
+        public final Rect getPageIconBounds(int position) {
             return new Rect(0, 0, (int) DensityUtil.dpToPx(ImageProductionActivity.this, 32.0F), (int) DensityUtil.dpToPx(ImageProductionActivity.this, 32.0F));
         }
 
         @Override
-        public final Object a(int position) {
+        public final Object getPageSelectIcon(int position) {
             if (position == 0) {
                 return AppResources.DrawableRes.ic_gallery_photo_select;
             }
@@ -1324,7 +1323,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         }
 
         @Override
-        public final Object c(int position) {
+        public final Object getPageIcon(int position) {
             if (position == 0) {
                 return AppResources.DrawableRes.ic_gallery_photo;
             }

@@ -145,7 +145,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     // Uses the tracker's position, not the adapter's. The bounds check stops a
                     // stale index from reading past the list, and any exception is swallowed so
                     // nothing is launched.
-                    int position = positionTracker.currentPosition;
+                    int position = positionTracker.position;
                     if (position >= 0 && position < imagePaths.size()) {
                         currentPath = imagePaths.get(position);
                         if (currentPath.contains(".mp4")) {
@@ -319,8 +319,8 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_select_image_from_gallery", true).apply();
             }
 
-            layoutManager = new PhotoLinearLayoutManager();
-            layoutManager.a(0);
+            layoutManager = new PhotoLinearLayoutManager(this);
+            layoutManager.setOrientation(PhotoLinearLayoutManager.HORIZONTAL);
             if (recyclerView == null) {
                 recyclerView = (SpeedRecyclerView) findViewById(AppResources.IdRes.recyclerview);
             }
@@ -331,7 +331,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             positionTracker = new PositionTracker();
             // The tracker is seeded before it is attached, so the first page shown is
             // selectPosition. The list starts transparent only when that is not the first page.
-            positionTracker.currentPosition = selectPosition;
+            positionTracker.position = selectPosition;
             positionTracker.attachToRecyclerView(recyclerView);
             if (selectPosition != 0) {
                 recyclerView.setAlpha(0);
@@ -402,7 +402,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                             overridePendingTransition(0, AppResources.AnimRes.activity_out);
                         } else {
                             PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().putBoolean("is_reload_image_from_sdcard", false).apply();
-                            FavoriteStore.openAlbum(ShowProductionImageActivity.this, folderPath);
+                            FavoriteStore.openSelector(ShowProductionImageActivity.this, folderPath);
                             finish();
                             overridePendingTransition(AppResources.AnimRes.activity_in, 0);
                         }
@@ -446,7 +446,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                             overridePendingTransition(0, AppResources.AnimRes.activity_out);
                         } else {
                             PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().putBoolean("is_reload_image_from_sdcard", false).apply();
-                            FavoriteStore.openAlbum(ShowProductionImageActivity.this, folderPath);
+                            FavoriteStore.openSelector(ShowProductionImageActivity.this, folderPath);
                             finish();
                             overridePendingTransition(AppResources.AnimRes.activity_in, 0);
                         }
@@ -461,7 +461,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         try {
                             Analytics.onEvent(ShowProductionImageActivity.this, "gallery_clikc_collect");
                             Image favorite = new Image();
-                            int position = positionTracker.currentPosition;
+                            int position = positionTracker.position;
                             if (position >= 0 && position < imagePaths.size()) {
                                 currentPath = imagePaths.get(position);
                                 favorite.path = currentPath;
@@ -501,7 +501,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         // The time is MediaStore DATE_ADDED, which is in seconds,
                                         // and the duration is in milliseconds. Both are persisted
                                         // as-is by onStop.
-                                        favorite.time = time;
+                                        favorite.dateAdded = time;
                                         favorite.duration = duration;
                                         FavoriteStore.favorites.add(favorite);
                                         favoriteIcon.setImageResource(AppResources.DrawableRes.ic_favorite_select);
@@ -509,7 +509,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         animateFavoriteIcon();
                                         ToastUtil.makeText(ShowProductionImageActivity.this, "Added to \"My Favorites\" folder").show();
                                     } else {
-                                        favorite.time = time;
+                                        favorite.dateAdded = time;
                                         favorite.duration = duration;
                                         FavoriteStore.favorites.add(favorite);
                                         favoriteIcon.setImageResource(AppResources.DrawableRes.ic_favorite_select);
@@ -541,7 +541,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                                 return;
                                             }
                                         }
-                                        favorite.time = time;
+                                        favorite.dateAdded = time;
                                         // Images are stored with duration 0. onStop writes that
                                         // value into favorite_duration.
                                         favorite.duration = 0;
@@ -551,7 +551,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         animateFavoriteIcon();
                                         ToastUtil.makeText(ShowProductionImageActivity.this, "Added to \"My Favorites\" folder").show();
                                     } else {
-                                        favorite.time = time;
+                                        favorite.dateAdded = time;
                                         favorite.duration = 0;
                                         FavoriteStore.favorites.add(favorite);
                                         favoriteIcon.setImageResource(AppResources.DrawableRes.ic_favorite_select);
@@ -657,7 +657,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     if (System.currentTimeMillis() - lastClickTime > 500) {
                         Analytics.onEvent(ShowProductionImageActivity.this, "gallery_click_share_para", "more");
-                        int position = positionTracker.currentPosition;
+                        int position = positionTracker.position;
                         if (position >= 0 && position < imagePaths.size()) {
                             try {
                                 currentPath = imagePaths.get(position);
@@ -754,7 +754,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         // The position is fixed when the dialog opens. The background delete and
                         // the list removal both use that captured index, not whatever the tracker
                         // holds later.
-                        final int position = positionTracker.currentPosition;
+                        final int position = positionTracker.position;
                         if (position >= 0 && position < imagePaths.size()) {
                             currentPath = imagePaths.get(position);
                             final View view = View.inflate(ShowProductionImageActivity.this, AppResources.LayoutRes.dialog_delete_x, null);
@@ -835,7 +835,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                                     } else {
                                                         LocalBroadcastManager.getInstance(ShowProductionImageActivity.this).sendBroadcast(new Intent("finish_activity"));
                                                         finish();
-                                                        FavoriteStore.openAlbum(ShowProductionImageActivity.this, folderPath);
+                                                        FavoriteStore.openSelector(ShowProductionImageActivity.this, folderPath);
                                                     }
                                                     // This marks a change so the album, close and back
                                                     // paths send the reload broadcast. onPause clears it
@@ -970,7 +970,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if (System.currentTimeMillis() - lastClickTime > 500) {
-                        int position = positionTracker.currentPosition;
+                        int position = positionTracker.position;
                         if (position >= 0 && position < imagePaths.size()) {
                             currentPath = imagePaths.get(position);
                             // Paths that fail isImagePath, such as videos, return before
@@ -1001,7 +1001,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     if (System.currentTimeMillis() - lastClickTime > 500) {
                         try {
-                            int position = positionTracker.currentPosition;
+                            int position = positionTracker.position;
                             if (position >= 0 && position < imagePaths.size()) {
                                 currentPath = imagePaths.get(position);
                                 if (!isImagePath(currentPath)) {
@@ -1028,7 +1028,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     if (System.currentTimeMillis() - lastClickTime > 500) {
                         Analytics.onEvent(ShowProductionImageActivity.this, "gallery_click_info");
-                        int position = positionTracker.currentPosition;
+                        int position = positionTracker.position;
                         if (position >= 0 && position < imagePaths.size()) {
                             currentPath = imagePaths.get(position);
                             if (currentPath.contains(".mp4")) {
@@ -1406,7 +1406,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
      */
     public void refreshFavoriteIcon() {
         if (positionTracker != null) {
-            int position = positionTracker.currentPosition;
+            int position = positionTracker.position;
             if (position >= 0 && position < imagePaths.size()) {
                 currentPath = imagePaths.get(position);
                 if (FavoriteStore.favorites.size() > 0) {
@@ -1427,7 +1427,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
 
     public void refreshBeautyIcon() {
         if (positionTracker != null) {
-            int position = positionTracker.currentPosition;
+            int position = positionTracker.position;
             if (position >= 0 && position < imagePaths.size()) {
                 currentPath = imagePaths.get(position);
                 if (currentPath.contains(".mp4")) {
@@ -1441,7 +1441,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
 
     public void refreshEditIcon() {
         if (positionTracker != null) {
-            int position = positionTracker.currentPosition;
+            int position = positionTracker.position;
             if (position >= 0 && position < imagePaths.size()) {
                 currentPath = imagePaths.get(position);
                 if (currentPath.contains(".mp4")) {
@@ -1478,14 +1478,13 @@ public class ShowProductionImageActivity extends AppCompatActivity {
 
     /**
      * The favourites table is rebuilt from the in-memory list each time the screen stops: it is
-     * dropped, recreated, then one insert is made per entry. When the list is empty the block is
-     * skipped and the previous table stays as it was.
+     * dropped, recreated, then one insert is made per entry, so an empty list leaves it empty.
      */
     @Override
     public void onStop() {
         super.onStop();
         try {
-            if (FavoriteStore.favorites != null && FavoriteStore.favorites.size() > 0) {
+            if (FavoriteStore.favorites != null) {
                 SQLiteDatabase db = FavoriteDatabase.getInstance(this).getWritableDatabase();
                 db.execSQL("DROP TABLE IF EXISTS favorite_table");
                 // SQLite does not enforce the varchar(20) length. favorite_path is the primary
@@ -1496,7 +1495,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 for (int i = 0; i < size; i++) {
                     ContentValues values = new ContentValues();
                     values.put("favorite_path", FavoriteStore.favorites.get(i).path);
-                    values.put("favorite_time", FavoriteStore.favorites.get(i).time);
+                    values.put("favorite_time", FavoriteStore.favorites.get(i).dateAdded);
                     values.put("favorite_duration", FavoriteStore.favorites.get(i).duration);
                     // There is no surrounding transaction, so each insert commits on its own. An
                     // exception partway leaves only the rows written so far.

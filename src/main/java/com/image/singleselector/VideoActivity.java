@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -41,13 +42,13 @@ import com.camera.utilcode.util.BarUtils;
 import com.camera.utilcode.util.DensityUtil;
 import com.camera.utilcode.util.ScreenUtils;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.g;
-import com.google.android.exoplayer2.q;
-import com.google.android.exoplayer2.source.n;
-import com.google.android.exoplayer2.upstream.j;
-import com.google.android.exoplayer2.util.z;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.image.singleselector.AppResources.AnimRes;
 import com.image.singleselector.AppResources.IdRes;
 import com.image.singleselector.AppResources.LayoutRes;
@@ -64,7 +65,7 @@ import java.util.Date;
  * shown while playing, and video_pause is shown while paused or ended. A null player means
  * playback was released, and every handler then skips its player calls.
  */
-public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Callback, Player.a {
+public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Callback, Player.EventListener {
     private Uri mediaUri;
     private String mediaFilePath;
     private FrameLayout videoFrame;
@@ -86,7 +87,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     boolean looping;
     boolean playing = true;
     boolean ended;
-    w player;
+    SimpleExoPlayer player;
     SimpleDateFormat dateTimeFormat;
     SimpleDateFormat timeFormat;
     long mediaTimeStamp;
@@ -153,11 +154,11 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             // The surface is attached in surfaceCreated, because the holder has no surface yet at
             // this point.
             surfaceView.getHolder().addCallback(this);
-            player = g.a(this);
-            j factory = new j(this, z.a(this, getPackageName()));
-            n mediaSource = new n.a(factory).a(mediaUri);
-            player.a(mediaSource);
-            player.a(this);
+            player = ExoPlayerFactory.newSimpleInstance(this);
+            DefaultDataSourceFactory factory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
+            ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(factory).createMediaSource(mediaUri);
+            player.prepare(mediaSource);
+            player.addListener(this);
 
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -187,8 +188,8 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                         ended = false;
                         playing = true;
                         if (player != null) {
-                            player.a(0L);
-                            player.a(true);
+                            player.seekTo(0L);
+                            player.setPlayWhenReady(true);
                         }
                         if (btnPlay != null) {
                             btnPlay.setImageResource(AppResources.DrawableRes.video_play);
@@ -196,7 +197,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     } else if (playing) {
                         playing = false;
                         if (player != null) {
-                            player.a(false);
+                            player.setPlayWhenReady(false);
                         }
                         if (btnPlay != null) {
                             btnPlay.setImageResource(AppResources.DrawableRes.video_pause);
@@ -204,7 +205,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     } else {
                         playing = true;
                         if (player != null) {
-                            player.a(true);
+                            player.setPlayWhenReady(true);
                         }
                         if (btnPlay != null) {
                             btnPlay.setImageResource(AppResources.DrawableRes.video_play);
@@ -233,9 +234,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     if (!pendingSave && player != null) {
                         try {
                             pendingSave = true;
-                            // The current value of d() becomes the capture timestamp for the frame
-                            // shown in the dialog.
-                            showShootDialog(mediaFilePath, player.d());
+                            // The current value of getCurrentPosition() becomes the capture
+                            // timestamp for the frame shown in the dialog.
+                            showShootDialog(mediaFilePath, player.getCurrentPosition());
                         } catch (Exception e) {
 
                         }
@@ -251,8 +252,8 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     if (fromUser && player != null) {
                         // Progress uses the same units as the player values given to setMax and
                         // setProgress, so it is passed straight through.
-                        player.a(progress);
-                        player.a(true);
+                        player.seekTo(progress);
+                        player.setPlayWhenReady(true);
                         playing = true;
                         ended = false;
                         if (btnPlay != null) {
@@ -272,17 +273,17 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 }
             });
 
-            // The six speed handlers differ only in the value given to q and in which label gets
+            // The six speed handlers differ only in the value given to PlaybackParameters and in which label gets
             // 0xfff7b935. All other labels are reset to white, so exactly one label is
             // highlighted. A change to one handler must be made in all six.
             speed0_5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (player != null) {
-                        q param = new q(0.5f);
-                        player.a(param);
-                        player.a(0L);
-                        player.a(true);
+                        PlaybackParameters param = new PlaybackParameters(0.5f);
+                        player.setPlaybackParameters(param);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(true);
                         playing = true;
                         ended = false;
                         speed0_5.setTextColor(0xfff7b935);
@@ -299,10 +300,10 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 @Override
                 public void onClick(View v) {
                     if (player != null) {
-                        q param = new q(0.75f);
-                        player.a(param);
-                        player.a(0L);
-                        player.a(true);
+                        PlaybackParameters param = new PlaybackParameters(0.75f);
+                        player.setPlaybackParameters(param);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(true);
                         playing = true;
                         ended = false;
                         speed0_5.setTextColor(0xffffffff);
@@ -319,10 +320,10 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 @Override
                 public void onClick(View v) {
                     if (player != null) {
-                        q param = new q(1);
-                        player.a(param);
-                        player.a(0L);
-                        player.a(true);
+                        PlaybackParameters param = new PlaybackParameters(1);
+                        player.setPlaybackParameters(param);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(true);
                         playing = true;
                         ended = false;
                         speed0_5.setTextColor(0xffffffff);
@@ -339,10 +340,10 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 @Override
                 public void onClick(View v) {
                     if (player != null) {
-                        q param = new q(1.25f);
-                        player.a(param);
-                        player.a(0L);
-                        player.a(true);
+                        PlaybackParameters param = new PlaybackParameters(1.25f);
+                        player.setPlaybackParameters(param);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(true);
                         playing = true;
                         ended = false;
                         speed0_5.setTextColor(0xffffffff);
@@ -359,10 +360,10 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 @Override
                 public void onClick(View v) {
                     if (player !=null) {
-                        q param = new q(1.5f);
-                        player.a(param);
-                        player.a(0L);
-                        player.a(true);
+                        PlaybackParameters param = new PlaybackParameters(1.5f);
+                        player.setPlaybackParameters(param);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(true);
                         playing = true;
                         ended = false;
                         speed0_5.setTextColor(0xffffffff);
@@ -379,10 +380,10 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 @Override
                 public void onClick(View v) {
                     if (player != null) {
-                        q param = new q(2);
-                        player.a(param);
-                        player.a(0L);
-                        player.a(true);
+                        PlaybackParameters param = new PlaybackParameters(2);
+                        player.setPlaybackParameters(param);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(true);
                         playing = true;
                         ended = false;
                         speed0_5.setTextColor(0xffffffff);
@@ -409,9 +410,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         if (player != null) {
             // The surface is handed over here and playback begins as soon as the surface exists.
             // The position label is reset to "00:00".
-            player.a(surfaceHolder.getSurface());
-            player.a(0L);
-            player.a(true);
+            player.setVideoSurface(surfaceHolder.getSurface());
+            player.seekTo(0L);
+            player.setPlayWhenReady(true);
             positionText.setText(timeFormat.format(new Date(0)));
         }
     }
@@ -430,7 +431,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
      * Called with a playback error. Releasing the player nulls the field, so the controls and
      * handlers do nothing afterwards.
      */
-    public final void a(ExoPlaybackException e) {
+    public final void onPlayerError(ExoPlaybackException e) {
         releasePlayer();
         ToastUtil.makeText(this, StringRes.error).show();
     }
@@ -439,14 +440,14 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
      * Called with a playback state. Only STATE_READY and STATE_ENDED are handled, and other states
      * are ignored.
      */
-    public final void a(int playbackState) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
-            case w.STATE_READY:
+            case Player.STATE_READY:
                 if (player != null) {
                     // Both values are formatted as Date millis with "mm:ss", e.g. 125000 shows
                     // "02:05". The seek bar max and progress use the same values cast to int.
-                    long duration = player.k();
-                    long position = player.d();
+                    long duration = player.getDuration();
+                    long position = player.getCurrentPosition();
                     positionText.setText(timeFormat.format(new Date(position)));
                     durationText.setText(timeFormat.format(new Date(duration)));
                     videoSeekBar.setMax((int) duration);
@@ -457,13 +458,13 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     progressHandler.sendEmptyMessageDelayed(0, 0);
                 }
                 break;
-            case w.STATE_ENDED:
+            case Player.STATE_ENDED:
                 // With looping on, an end restarts playback at once and the ended flag never stays
                 // set.
                 if (looping) {
                     if (player != null) {
-                        player.a(0L);
-                        player.a(true);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(true);
                     }
                     if (btnPlay != null) {
                         btnPlay.setImageResource(AppResources.DrawableRes.video_play);
@@ -495,14 +496,14 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         // to the same surface. The new player gets the current surface here because surfaceCreated
         // only runs when the holder creates a surface.
         releasePlayer();
-        player = g.a(this);
-        j factory = new j(this, z.a(this, getPackageName()));
-        n mediaSource = new n.a(factory).a(mediaUri);
-        player.a(mediaSource);
-        player.a(this);
-        player.a(surfaceView.getHolder().getSurface());
-        player.a(0L);
-        player.a(true);
+        player = ExoPlayerFactory.newSimpleInstance(this);
+        DefaultDataSourceFactory factory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
+        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(factory).createMediaSource(mediaUri);
+        player.prepare(mediaSource);
+        player.addListener(this);
+        player.setVideoSurface(surfaceView.getHolder().getSurface());
+        player.seekTo(0L);
+        player.setPlayWhenReady(true);
         playing = true;
         ended = false;
     }
@@ -517,7 +518,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             // rather than continue.
             if (!ended) {
                 if (player != null) {
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                 }
                 if (btnPlay != null) {
                     btnPlay.setImageResource(AppResources.DrawableRes.video_pause);
@@ -536,8 +537,8 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         // the user had paused it before leaving.
         if (ended) {
             if (player != null) {
-                player.a(0L);
-                player.a(true);
+                player.seekTo(0L);
+                player.setPlayWhenReady(true);
             }
             playing = true;
             ended = false;
@@ -546,7 +547,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             }
         } else {
             if (player != null) {
-                player.a(true);
+                player.setPlayWhenReady(true);
             }
             if (btnPlay != null) {
                 btnPlay.setImageResource(AppResources.DrawableRes.video_play);
@@ -567,12 +568,13 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     }
 
     /**
-     * Idempotent. The player field is nulled after f() and b(this), so a second call does nothing.
+     * Idempotent. The player field is nulled after release() and removeListener(this), so a second
+     * call does nothing.
      */
     private void releasePlayer() {
         if (player != null) {
-            player.f();
-            player.b(this);
+            player.release();
+            player.removeListener(this);
             player = null;
         }
     }
@@ -632,7 +634,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             super.handleMessage(msg);
             if (msg.what == 0) {
                 if (player != null) {
-                    long position = player.d();
+                    long position = player.getCurrentPosition();
                     positionText.setText(timeFormat.format(new Date(position)));
                     videoSeekBar.setProgress((int) position);
                     // Any pending tick is removed before the next is posted 1 ms later, so at most
@@ -784,6 +786,8 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                         values.put(MediaStore.MediaColumns.DATA, filePath);
                         applicationContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         new MediaScanner(applicationContext, savedImagePath);
+                        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(new Intent("refresh_video_shoot_image")
+                                .putExtra("video_shoot_image_path", savedImagePath));
                     } catch (Exception e) {
                     }
 

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.base.common.helper.ImageUtil;
+import com.image.singleselector.util.FavoriteStore;
 
 /**
  * The application object: keeps the application context for code that has no other context.
@@ -16,6 +17,7 @@ public class CameraApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         ImageUtil.packageName = getPackageName();
+        FavoriteStore.load(this);
     }
 
     public static Context getContext() {

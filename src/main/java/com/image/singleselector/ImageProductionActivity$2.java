@@ -1,0 +1,19 @@
+package com.image.singleselector;
+
+import com.image.singleselector.adapter.ImageGridAdapter;
+
+/**
+ * A tap on a grid item outside select mode: the gallery opens it (confirm).
+ */
+final class ImageProductionActivity$2 implements ImageGridAdapter.OnItemClickListener {
+    private final ImageProductionActivity activity;
+
+    ImageProductionActivity$2(ImageProductionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        activity.confirm(position);
+    }
+}
