@@ -36,7 +36,7 @@ public final class TestMedia {
             db = SQLiteDatabase.create(null);
             for (String table : new String[]{"images", "video"}) {
                 db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, date_added INTEGER,"
-                        + " date_taken INTEGER, duration INTEGER, _size INTEGER, _display_name TEXT, width INTEGER, height INTEGER,"
+                        + " datetaken INTEGER, duration INTEGER, _size INTEGER, _display_name TEXT, width INTEGER, height INTEGER,"
                         + " mime_type TEXT)");
             }
             return true;
@@ -96,7 +96,7 @@ public final class TestMedia {
         ContentValues values = new ContentValues();
         values.put("_data", file.getPath());
         values.put("date_added", 1709251200L + dateAdded);
-        values.put("date_taken", (1709251200L + dateAdded) * 1000L);
+        values.put("datetaken", (1709251200L + dateAdded) * 1000L);
         values.put("_size", content.length);
         values.put("_display_name", name);
         if (video) {
