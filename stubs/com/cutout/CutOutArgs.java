@@ -11,6 +11,6 @@ public final class CutOutArgs {
         public boolean bordered;
         public boolean crop;
         public boolean intro;
-        public int borderColor;
+        public int borderColor = android.graphics.Color.WHITE;
     }
 }

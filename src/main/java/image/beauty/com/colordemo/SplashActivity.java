@@ -1,22 +1,10 @@
 package image.beauty.com.colordemo;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import com.color.splash.colorsplash.activity.SplashMainActivity;
 
 /**
- * The colour-splash editor.
+ * The colour-splash editor under the home page's second name: SplashActivity.start opens
+ * SplashMainActivity.
  */
-public class SplashActivity extends AppCompatActivity {
-    public static void start(Activity activity, String path) {
-        Intent intent = new Intent(activity, SplashActivity.class);
-        intent.putExtra("file_path", path);
-        activity.startActivity(intent);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
+public class SplashActivity extends SplashMainActivity {
 }
