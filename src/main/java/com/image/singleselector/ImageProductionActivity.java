@@ -25,6 +25,7 @@ import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AppCompatActivity;
@@ -378,7 +379,9 @@ public class ImageProductionActivity extends AppCompatActivity {
                                 if (path.contains(".mp4")) {
                                     File file = new File(path);
                                     if (file.exists() && file.isFile()) {
-                                        uris.add(Uri.fromFile(file));
+                                        uris.add(Build.VERSION.SDK_INT >= 24
+                                                ? FileProvider.getUriForFile(ImageProductionActivity.this, getPackageName() + ".fileprovider", file)
+                                                : Uri.fromFile(file));
                                     }
                                 } else {
                                     File file = new File(path);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -112,7 +113,7 @@ public class ImageProductionActivityTest {
     @Test
     public void selectModeCountsAndSharesAndDeletesAfterAsking() throws Exception {
         ImageProductionActivity activity = open();
-        row(activity.imageRecyclerView, 2).performLongClick();
+        row(activity.imageRecyclerView, 1).performLongClick();
         assertTrue(activity.imageAdapter.isSelectMode);
         assertEquals("1 selected", activity.selectCountText.getText().toString());
         assertEquals(View.VISIBLE, activity.shareButton.getVisibility());
@@ -124,16 +125,18 @@ public class ImageProductionActivityTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-        assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        ArrayList<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, streams.size());
+        assertEquals("io.s21camera.galaxyx.fileprovider", streams.get(0).getAuthority());
 
         activity.lastClickTime = 0;
         activity.deleteButton.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Delete the selected items?", ((TextView) dialog.findViewById(R.id.delete_msg)).getText().toString());
-        assertTrue(new File(photo2).exists());
+        assertTrue(new File(video).exists());
         activity.imageAdapter.loaded = false;
         dialog.findViewById(R.id.delete).performClick();
-        waitFor(() -> activity.imageAdapter.loaded && !new File(photo2).exists());
+        waitFor(() -> activity.imageAdapter.loaded && !new File(video).exists());
         assertFalse(new File(trip).exists());
         assertEquals(2, TestMedia.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) + TestMedia.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
         assertFalse(activity.imageAdapter.isSelectMode);

@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Test support: a MediaStore (content://media) backed by SQLite, media files the tests write
@@ -80,6 +81,8 @@ public final class TestMedia {
     /** Sets up the media store and grants storage access. */
     public static void setUp() {
         Robolectric.setupContentProvider(Provider.class, "media");
+        // As on a phone, DCIM lies on the shared storage that the file provider serves.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
     }
