@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.base.common.helper.ImageUtil;
+import com.facebook.adx.BaseAppLifecycle;
 
 /**
  * The application object: keeps the application context for code that has no other context.
@@ -16,6 +17,7 @@ public class CameraApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         ImageUtil.packageName = getPackageName();
+        registerActivityLifecycleCallbacks(new BaseAppLifecycle(this));
     }
 
     public static Context getContext() {

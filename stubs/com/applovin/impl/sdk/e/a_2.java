@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the AppLovin SDK's task base (an ad service's internals that are not rebuilt
+ * here).
+ */
+package com.applovin.impl.sdk.e;
+
+import com.applovin.impl.sdk.k;
+
+public abstract class a_2 implements Runnable {
+    protected final String name;
+    protected final k b;
+
+    protected a_2(String name, k sdk) {
+        this.name = name;
+        this.b = sdk;
+    }
+}
