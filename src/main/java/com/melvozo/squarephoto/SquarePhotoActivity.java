@@ -740,13 +740,13 @@ public class SquarePhotoActivity extends BaseActivity
                 (new SaveOptionsDialog(this, "Original", ".jpg", outputPath, options, new SaveCallback() {
 
                     @Override
-                    public final void onError()
+                    public final void onFailure()
                     {
                         ToastUtil.makeText(getApplicationContext(), "An error occurred while saving").show();
                     }
 
                     @Override
-                    public final void onSaved(SaveOption saveoption, boolean flag)
+                    public final void onSave(SaveOption saveoption, boolean flag)
                     {
                         // A false flag stores the choice and turns the dialog off for later saves.
                         // commit() writes synchronously, before finishSave runs.

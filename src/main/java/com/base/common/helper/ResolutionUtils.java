@@ -69,16 +69,16 @@ public final class ResolutionUtils {
         if (saveOption == null) {
             throw new RuntimeException("saveOption = null");
         }
-        if (saveOption.resolution == null) {
+        if (saveOption.quality == null) {
             throw new RuntimeException("saveOption.getResolution() = null");
         }
         String resolutionName = null;
 
-        if ("Original".equals(saveOption.resolution.name)) {
+        if ("Original".equals(saveOption.quality.name)) {
             resolutionName = "Original";
-        } else if (1080 == saveOption.resolution.width) {
+        } else if (1080 == saveOption.quality.width) {
             resolutionName = "1080";
-        } else if (720 == saveOption.resolution.width) {
+        } else if (720 == saveOption.quality.width) {
             resolutionName = "720";
         }
         return resolutionName;

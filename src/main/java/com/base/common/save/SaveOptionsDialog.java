@@ -334,7 +334,7 @@ public final class SaveOptionsDialog {
             try {
                 this.dialog.show();
                 WindowManager.LayoutParams lp = this.dialog.getWindow().getAttributes();
-                lp.width = Math.round(DensityUtil.dp2px(330f));
+                lp.width = Math.round(DensityUtil.dpToPx(330f));
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 lp.gravity = Gravity.CENTER_VERTICAL;
                 this.dialog.setCancelable(true);
