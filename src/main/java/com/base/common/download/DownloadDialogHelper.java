@@ -95,7 +95,7 @@ public class DownloadDialogHelper {
 
         callback.onStart();
 
-        OkGo.<File>get(url)
+        OkGo.<File>get(ServerAddress.resolve(url))
                 .tag(flag)
                 .execute(new FileCallback(destDir, flag +".zip") {
 
@@ -167,7 +167,7 @@ public class DownloadDialogHelper {
         try {
             dialog.show();
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-            lp.width = Math.round(DensityUtil.dp2px(330f));
+            lp.width = Math.round(DensityUtil.dpToPx(330f));
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.gravity = Gravity.CENTER_VERTICAL;
             dialog.setCancelable(false);

@@ -1,9 +1,9 @@
 package com.base.common.helper;
 
+import android.os.Build;
 import android.os.StatFs;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 public final class FreeSpaceCalculator {
 
@@ -11,13 +11,9 @@ public final class FreeSpaceCalculator {
         StatFs statFs = new StatFs(sdcard.getPath());
         long statSize = 0;
         try {
-            // Reads available blocks and block size from StatFs's hidden stat struct.
-            Field mStatField = StatFs.class.getDeclaredField("mStat");
-            mStatField.setAccessible(true);
-            Object mStatValue = mStatField.get(statFs);
-            Field f_bavailField = mStatValue.getClass().getDeclaredField("f_bavail");
-            Field f_bsizeField = mStatValue.getClass().getDeclaredField("f_bsize");
-            statSize = f_bavailField.getLong(mStatValue) * f_bsizeField.getLong(mStatValue);
+            // Available blocks times block size, through StatFs's public API.
+            statSize = Build.VERSION.SDK_INT >= 18 ? statFs.getAvailableBytes()
+                    : (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
             DebugLog.log();
         } catch (Exception e) {
             DebugLog.log();

@@ -4,7 +4,7 @@ import io.s21camera.galaxyx.UI.MarqueeTextView;
 import com.camera.utilcode.util.FileUtils;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 
@@ -16,7 +16,7 @@ import java.io.File;
  * Download callback for single effects. Type 3 to 8 picks the emoji, face, glass, love, flicker or
  * star icon and its "download_*" flag.
  */
-final class EffectDownloadCallback extends c {
+final class EffectDownloadCallback extends FileCallback {
     EffectDownloadCallback(HomeFragment homeFragment, String destDir, String destName, String targetPath, String prefKey, int type, MarqueeTextView statusText, NumberProgressBar progressBar) {
         super(destDir, destName);
         this.homeFragment = homeFragment;
@@ -28,17 +28,17 @@ final class EffectDownloadCallback extends c {
     }
 
     @Override
-    public final void a(Response<File> response) {
-        // Nothing happens unless response.c() is true. The dialog then closes before the copy, so
+    public final void onSuccess(Response<File> response) {
+        // Nothing happens unless response.isSuccessful() is true. The dialog then closes before the copy, so
         // it stays closed even if the copy throws.
-        if (response.c()) {
+        if (response.isSuccessful()) {
             try {
                 homeFragment.downloadDialog.dismiss();
                 // The copy must come first, because the downloaded file is deleted a few lines
                 // below.
-                FileUtils.copyFile(response.a.getAbsolutePath(),targetPath);
-                homeFragment.prefsEditor.putString(prefKey, response.a.getAbsolutePath()).apply();
-                File file =response.a;
+                FileUtils.copyFile(response.body().getAbsolutePath(),targetPath);
+                homeFragment.prefsEditor.putString(prefKey, response.body().getAbsolutePath()).apply();
+                File file =response.body();
                 if (file != null && file.exists()) {
                     file.delete();
                 }
@@ -78,13 +78,13 @@ final class EffectDownloadCallback extends c {
     }
 
     @Override
-    public final void b(Response<File> response) {
-        super.b(response);
+    public final void onError(Response<File> response) {
+        super.onError(response);
         statusText.setText("The server is busy, please try later");
 
         // Cancels any other request tagged with this type value.
         OkGo.getInstance().cancelTag(type);
-        File file =response.a;
+        File file =response.body();
         if (file != null && file.exists()) {
             file.delete();
         }
@@ -120,8 +120,8 @@ final class EffectDownloadCallback extends c {
     }
 
     @Override
-    public final void a(Progress p) {
-        super.a(p);
+    public final void downloadProgress(Progress p) {
+        super.downloadProgress(p);
         // Example: 512 of 2048 bytes gives 0.25 × 100 = 25. The math is float, so a totalSize of 0
         // yields Integer.MAX_VALUE, or 0 when currentSize is also 0.
         int progress =Math.round(1.0F * p.currentSize / p.totalSize * 1.0F * 100.0F);

@@ -7,7 +7,7 @@ import io.s21camera.galaxyx.UI.MarqueeTextView;
 import com.camera.utilcode.util.FileUtils;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 
@@ -19,7 +19,7 @@ import java.io.File;
  * Download callback for filter groups. Type 1 to 3 maps to mellow, blonde and vibrant, and flag
  * doubles as a preference key.
  */
-final class GroupDownloadCallback extends c {
+final class GroupDownloadCallback extends FileCallback {
     GroupDownloadCallback(HomeFragment homeFragment, String destDir, String destName, String targetPath, String groupName, String flag, int type, MarqueeTextView statusText, NumberProgressBar progressBar) {
         super(destDir, destName);
         this.homeFragment = homeFragment;
@@ -32,17 +32,17 @@ final class GroupDownloadCallback extends c {
     }
 
     @Override
-    public final void a(Response<File> response) {
-        // Runs only when response.c() is true. The dialog closes before the copy, so it stays
+    public final void onSuccess(Response<File> response) {
+        // Runs only when response.isSuccessful() is true. The dialog closes before the copy, so it stays
         // closed if the copy throws.
-        if (response.c()) {
+        if (response.isSuccessful()) {
             try {
                 homeFragment.downloadDialog.dismiss();
 
                 // The copy must precede the delete below, which removes the downloaded file.
-                FileUtils.copyFile(response.a.getAbsolutePath(),targetPath);
+                FileUtils.copyFile(response.body().getAbsolutePath(),targetPath);
 
-                File file =response.a;
+                File file =response.body();
                 if (file != null && file.exists()) {
                     file.delete();
                 }
@@ -52,7 +52,7 @@ final class GroupDownloadCallback extends c {
                 Intent intent = new Intent("all_download_successful");
                 intent.putExtra("urlGroupName", groupName);
                 intent.putExtra("flag", flag);
-                LocalBroadcastManager.getInstance(homeFragment.getActivity()).a(intent);
+                LocalBroadcastManager.getInstance(homeFragment.getActivity()).sendBroadcast(intent);
 
                 // A type outside 1 to 3 still copies and broadcasts but sets no icon, flag or int.
                 switch (type) {
@@ -83,12 +83,12 @@ final class GroupDownloadCallback extends c {
     }
 
     @Override
-    public final void b(Response<File> response) {
-        super.b(response);
+    public final void onError(Response<File> response) {
+        super.onError(response);
         statusText.setText("The server is busy, please try later");
         // Cancels any other request tagged with this type value.
         OkGo.getInstance().cancelTag(type);
-        File file =response.a;
+        File file =response.body();
         if (file != null && file.exists()) {
             file.delete();
         }
@@ -111,8 +111,8 @@ final class GroupDownloadCallback extends c {
     }
 
     @Override
-    public final void a(Progress p) {
-        super.a(p);
+    public final void downloadProgress(Progress p) {
+        super.downloadProgress(p);
         // Example: 512 of 2048 bytes gives 25. With float math, a totalSize of 0 yields
         // Integer.MAX_VALUE, or 0 when both are 0.
         int progress =Math.round(1.0F * p.currentSize / p.totalSize * 1.0F * 100.0F);

@@ -67,6 +67,7 @@ import image.beauty.com.imagebeauty.BeautyActivity;
 
 import io.s21camera.galaxyx.MainActivity;
 import com.base.common.download.NetworkUtil;
+import com.base.common.download.ServerAddress;
 import io.s21camera.galaxyx.R;
 import io.s21camera.galaxyx.SettingActivity;
 import io.s21camera.galaxyx.Sticker.StickerResource;
@@ -1551,7 +1552,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
             } else if (filterIndex == 3) {
                 logo.setImageResource(R.drawable.camera2_ic_vibrant);
             }
-            ((GetRequest) OkGo.get(url).tag(filterIndex))
+            ((GetRequest) OkGo.get(ServerAddress.resolve(url)).tag(filterIndex))
                     .execute(new FilterDownloadCallback(this, downloadDir, fileName + ".zip", downloadDir, filterName, fileName, filterIndex, content, progressBar));
             // The request above is tagged with filterIndex, so it can be cancelled by that tag.
             // The close and dismiss listeners receive the same index.
@@ -1621,7 +1622,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
             if (!downloadFolder.exists()) {
                 downloadFolder.mkdirs();
             }
-            ((GetRequest) OkGo.get(url).tag(index))
+            ((GetRequest) OkGo.get(ServerAddress.resolve(url)).tag(index))
                     .execute(new StickerDownloadCallback(this, downloadDir, fileName, stickerDir, stickerName, index, content, progressBar));
             // The request above is tagged with the sticker index, and that index is passed to the
             // close and dismiss listeners.

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import io.s21camera.galaxyx.UI.MarqueeTextView;
+import com.base.common.download.ServerAddress;
 import com.base.common.helper.RateDialogHelper;
 import com.base.common.toast.ToastUtil;
 import com.camera.Analytics;
@@ -506,7 +507,7 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
 
             // The request is tagged with the 1-based position so onError can cancel it with
             // cancelTag(position). Two downloads of the same pack share one tag.
-            OkGo.<File>get(zipUrl)
+            OkGo.<File>get(ServerAddress.resolve(zipUrl))
                     .tag(position)
                     .execute(new FileCallback(downloadDir, stickerName) {
                         @Override
@@ -518,7 +519,7 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                                     adapter.downloadDialog.dismiss();
                                     // Runs with the zip path and stickerDir before the zip file is
                                     // deleted below, so the deletion must stay after this call.
-                                    com.camera.utilcode.util.l.a(response.body().getAbsolutePath(), stickerDir);
+                                    com.camera.utilcode.util.FileUtils.unzip(response.body().getAbsolutePath(), stickerDir);
                                     // Records the zip path under the pack's stickerNames entry,
                                     // such as "face" for position 2.
                                     adapter.prefsEditor.putString(sourceName, response.body().getAbsolutePath()).apply();

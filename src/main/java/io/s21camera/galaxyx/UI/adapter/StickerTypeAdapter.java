@@ -39,6 +39,7 @@ import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 
 import com.base.common.download.NetworkUtil;
+import com.base.common.download.ServerAddress;
 import io.s21camera.galaxyx.R;
 import io.s21camera.galaxyx.ScreenUtil;
 import io.s21camera.galaxyx.Sticker.StickerFiles;
@@ -276,16 +277,16 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                         // loads 1.png and cell 16 loads 17.png.
                                         if (position == 1) {
                                             Glide.with(context)
-                                                    .load(DesDecryptor.decryptDes("http://203.0.113.10/camera/s20_camera/emoji/plant_thumbnail/")
-                                                    + (position2 + 1) + ".png")
+                                                    .load(ServerAddress.resolve(DesDecryptor.decryptDes("http://203.0.113.10/camera/s20_camera/emoji/plant_thumbnail/")
+                                                    + (position2 + 1) + ".png"))
                                                     .b()
                                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                     .b(0.1f)
                                                     .into((ImageView) holder.itemView);
                                         } else if (position == 2) {
                                             Glide.with(context)
-                                                    .load(DesDecryptor.decryptDes("http://203.0.113.10/camera/s20_camera/emoji/article_thumbnail/")
-                                                    + (position2 + 1) + ".png")
+                                                    .load(ServerAddress.resolve(DesDecryptor.decryptDes("http://203.0.113.10/camera/s20_camera/emoji/article_thumbnail/")
+                                                    + (position2 + 1) + ".png"))
                                                     .b()
                                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                     .b(0.1f)
@@ -381,16 +382,16 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position2) {
                                         if (position == 1) {
                                             Glide.with(context)
-                                                    .load(DesDecryptor.decryptDes("http://203.0.113.10/camera/s20_camera/emoji/plant_thumbnail/")
-                                                    + (position2 + 1) + ".png")
+                                                    .load(ServerAddress.resolve(DesDecryptor.decryptDes("http://203.0.113.10/camera/s20_camera/emoji/plant_thumbnail/")
+                                                    + (position2 + 1) + ".png"))
                                                     .b()
                                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                     .b(0.1f)
                                                     .into((ImageView) holder.itemView);
                                         } else if (position == 2) {
                                             Glide.with(context)
-                                                    .load(DesDecryptor.decryptDes("http://203.0.113.10/camera/s20_camera/emoji/article_thumbnail/")
-                                                    + (position2 + 1) + ".png")
+                                                    .load(ServerAddress.resolve(DesDecryptor.decryptDes("http://203.0.113.10/camera/s20_camera/emoji/article_thumbnail/")
+                                                    + (position2 + 1) + ".png"))
                                                     .b()
                                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                     .b(0.1f)
@@ -496,7 +497,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                         // download.
                         int tag = position;
 
-                        OkGo.<File>get(url)
+                        OkGo.<File>get(ServerAddress.resolve(url))
                                 .tag(tag)
                                 .execute(new FileCallback(photoEditorPath, stickerZipName) {
                                     @Override
