@@ -42,14 +42,13 @@ public class BlurPanel extends Fragment {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int value, boolean fromUser) {
-                if (!fromUser) {
-                    return;
-                }
                 progress = value;
                 if (layoutView != null) {
                     layoutView.setBlurRadius(value / 3);
                 }
-                ImageUtil.saved = false;
+                if (fromUser) {
+                    ImageUtil.saved = false;
+                }
             }
 
             @Override
