@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.base.common.UI.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.base.common.download.DownloadDialogHelper;
 import com.base.common.download.NetworkUtil;
 import com.base.common.helper.DebugLog;
@@ -62,14 +62,14 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
     private Toast toast;
 
     /**
-     * Registered through LocalBroadcastManager, so it only receives intents sent through that
-     * manager inside this process.
+     * Registered through LocalBroadcastManager for the app's own actions, and on the context for
+     * connectivity changes.
      */
     private BroadcastReceiver actionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-                if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+                if (NetworkUtil.isNetworkUnavailable(getApplicationContext())) {
                     if (filterAdapter != null) {
                         filterAdapter.clearDownloads();
                     }
@@ -107,10 +107,10 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
 
     private FilterStoreAdapter.OnFilterActionListener listener = new FilterStoreAdapter.OnFilterActionListener() {
         @Override
-        public void onDownloadRequested(FilterGroupInfo group) {
-            // fileSize is expected in the form "40.5M". The text before the first "M" is parsed as
+        public void onFilterDownload(FilterGroupInfo group) {
+            // size is expected in the form "40.5M". The text before the first "M" is parsed as
             // megabytes, and a value with no number there throws NumberFormatException.
-            final String filterFileSizeGroup = group.fileSize;//40.5M
+            final String filterFileSizeGroup = group.size;//40.5M
             File path = Environment.getDataDirectory();
             long availableSpaceInBytes = FreeSpaceCalculator.getAvailableBytes(path);
             final String formatAvailableStorage = Formatter.formatFileSize(getApplicationContext(), availableSpaceInBytes);
@@ -147,7 +147,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
             if (!hasEnoughStorage) {
                 return;
             }
-            if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtil.isNetworkUnavailable(getApplicationContext())) {
                 if (filterAdapter != null) {
                     filterAdapter.disableAnimations();
                 }
@@ -160,10 +160,10 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
 
             group.downloading = true;
 
-            final String downloadBtnLabel = group.downloadUrl;
-            final String groupName = group.title;
-            final String groupDesc = group.subtitle;
-            final String localDirName = group.directory;
+            final String downloadBtnLabel = group.zipUrl;
+            final String groupName = group.groupClass;
+            final String groupDesc = group.groupName;
+            final String localDirName = group.localDirectory;
 
             // getFilterUrls returns null for an unknown directory, and that is treated here as a
             // hard error, as is an empty list.
@@ -182,7 +182,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
             }
 
             final DownloadDialogHelper downloadDialogHelper = DownloadDialogHelper.getInstance(getApplicationContext());
-            // The first argument is group.downloadUrl. The callback gets the outcome and the flag
+            // The first argument is group.zipUrl. The callback gets the outcome and the flag
             // used to mark the group as downloaded.
             downloadDialogHelper.showDownloadDialog(downloadBtnLabel,
                     filtersDir,
@@ -219,14 +219,14 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
         backButton.setOnClickListener(this);
 
         new FilterShopLoader();
-        final FilterShopModel shopModel = FilterShopLoader.loadModel(getApplicationContext());
+        final FilterShopModel shopModel = FilterShopLoader.load(getApplicationContext());
 
         filterAdapter = new FilterStoreAdapter(this, shopModel);
-        filterAdapter.actionListener = listener;
+        filterAdapter.listener = listener;
         stickerAdapter = new StickerStoreAdapter(this);
 
-        filterLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        stickerLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        filterLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
         filterList = new RecyclerView(this);
         filterList.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -258,9 +258,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         tabStrip.setTextSize(DensityUtil.dpToPx(11f));
         tabStrip.setTextColor(Color.WHITE);
-        tabStrip.tabTypeface = Typeface.createFromAsset(getAssets(), "fonts/ColorTube-2.otf");
-        tabStrip.tabTypefaceStyle = 0;
-        tabStrip.updateTabStyles();
+        tabStrip.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ColorTube-2.otf"), Typeface.NORMAL);
         tabStrip.setViewPager(viewPager);
 
         final TextView title = (TextView) findViewById(R.id.title);
@@ -269,16 +267,18 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("show_filter_rewarded_video_ad");
         intentFilter.addAction("finish_filter_effect_shop_activity");
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.
         LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, intentFilter);
+        // Connectivity changes are system broadcasts: they reach only a receiver on the context.
+        registerReceiver(actionReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
+        unregisterReceiver(actionReceiver);
 
         shopOpen = false;
         // Resets "main_filter_more" every time the shop is destroyed.
@@ -308,7 +308,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
         Analytics.onPageStart("FilterEffectShopActivity");
         Analytics.onResume(this);
         if (filterAdapter != null) {
-            filterAdapter.refreshHelper.refresh();
+            filterAdapter.notifyDataSetChanged();
         }
 
         // Measures how long the user was away after tapping the rate button, for non-prime users.

@@ -79,7 +79,7 @@ public final class FilterShop {
             throw new RuntimeException("filterGroupInfo = null !");
         }
 
-        final String filterGroupLocalDirectory = filterGroupInfo.directory;
+        final String filterGroupLocalDirectory = filterGroupInfo.localDirectory;
 
         final String[] filterGroup = getFilterFiles(filterGroupLocalDirectory);
 

@@ -75,7 +75,7 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
         filterGroupList = (RecyclerView) findViewById(R.id.filter_group_lists);
         adapter = new FilterStoreAdapter(this, filterShopModel);
         adapter.listener = groupListener;
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
         filterGroupList.setLayoutManager(layoutManager);
         filterGroupList.setAdapter(adapter);
@@ -83,8 +83,9 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("show_filter_rewarded_video_ad");
         intentFilter.addAction("finish_filtershop_activity");
-        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
+        // Connectivity changes are system broadcasts: they reach only a receiver on the context.
+        registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -93,6 +94,7 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
         // Matches the registration in onCreate. The receiver holds the activity through its outer
         // references.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        unregisterReceiver(receiver);
         active = false;
         // Leaving the shop always resets this preference to false.
         PreferenceManager.getDefaultSharedPreferences(this)
@@ -122,7 +124,7 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
         if (adapter != null) {
             // Refreshes the list each time the page becomes visible, so state changed while away
             // shows up.
-            adapter.refresher.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -180,7 +182,7 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
             new FilterStoreAdapter.OnFilterActionListener() {
 
                 @Override
-                public void onDownloadFilterGroup(FilterGroupInfo filterGroupInfo) {
+                public void onFilterDownload(FilterGroupInfo filterGroupInfo) {
                     String size = filterGroupInfo.size;
 
                     long availableInternalMemorySize

@@ -109,6 +109,7 @@ public final class FilterShopModel {
                 filterGroupInfo.groupClass = jsonFilterData.filterGroupClass;
                 filterGroupInfo.groupName = jsonFilterGroupData.filterGroupName;
                 filterGroupInfo.localDirectory = jsonFilterGroupData.filterGroupLocalDirectory;
+                filterGroupInfo.filterName = jsonFilterGroupData.filterGroupLocalDirectory;
                 filterGroupInfo.totalAmount = jsonFilterGroupData.totalAmount;
                 filterGroupInfo.size = jsonFilterGroupData.size;
 

@@ -64,6 +64,11 @@ public final class FilterStoreAdapter extends RecyclerView.Adapter<RecyclerView.
      * other value means locked.
      */
     private int[] unlockStates = new int[imageResIds.length];
+    /**
+     * The number of each row's "unlock_filter_N" key, in row order. The home page numbers the
+     * keys of its three filters 1 = blonde, 2 = mellow, 7 = vibrant (rows 3, 4 and 9).
+     */
+    private static final int[] UNLOCK_NUMBERS = {3, 4, 5, 1, 2, 6, 8, 9, 10, 7, 11};
     private String fontPath = "google_font/Roboto-Regular.ttf";
     private Typeface typeface;
 
@@ -165,9 +170,8 @@ public final class FilterStoreAdapter extends RecyclerView.Adapter<RecyclerView.
             // icon.
             if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_remove_ad", false)
                     && !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_prime_month", false)) {
-                // The position is zero-based but the preference key is one-based, so position 0
-                // reads "unlock_filter_1" and position 10 reads "unlock_filter_11".
-                if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("unlock_filter_" + (position + 1), false)) {
+                // Each row reads its own "unlock_filter_N" key (UNLOCK_NUMBERS).
+                if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("unlock_filter_" + UNLOCK_NUMBERS[position], false)) {
                     //付费免费就是普通免费下载的滤镜
                     holder.freeView.setImageResource(R.drawable.selector_filter_store_free);
                 } else {
@@ -183,7 +187,7 @@ public final class FilterStoreAdapter extends RecyclerView.Adapter<RecyclerView.
             if (unlockStates[position] == 1) {
                 if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_remove_ad", false)
                         && !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_prime_month", false)) {
-                    if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("unlock_filter_" + (position + 1), false)) {
+                    if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("unlock_filter_" + UNLOCK_NUMBERS[position], false)) {
                         //付费免费就是普通免费下载的滤镜
                         showAppliedState(holder);
                     } else {
@@ -207,7 +211,7 @@ public final class FilterStoreAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (filterGroupInfo.applied) {
                     if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_remove_ad", false)
                             && !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_prime_month", false)) {
-                        if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("unlock_filter_" + (position + 1), false)) {
+                        if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("unlock_filter_" + UNLOCK_NUMBERS[position], false)) {
                             //付费免费就是普通免费下载的滤镜
                             showAppliedState(holder);
                         } else {
@@ -286,7 +290,7 @@ public final class FilterStoreAdapter extends RecyclerView.Adapter<RecyclerView.
                     // broadcast.
                     if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_remove_ad", false)
                             && !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_prime_month", false)) {
-                        if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("unlock_filter_" + (position + 1), false)) {
+                        if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("unlock_filter_" + UNLOCK_NUMBERS[position], false)) {
                             //付费免费就是普通免费下载的滤镜
                         } else {
                             //免费付费就是付费专属滤镜
@@ -375,7 +379,7 @@ public final class FilterStoreAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_remove_ad", false)
                             && !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_prime_month", false)) {
-                        if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("unlock_filter_" + (position + 1), false)) {
+                        if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("unlock_filter_" + UNLOCK_NUMBERS[position], false)) {
                             //付费免费就是普通免费下载的滤镜
                         } else {
                             //免费付费就是付费专属滤镜

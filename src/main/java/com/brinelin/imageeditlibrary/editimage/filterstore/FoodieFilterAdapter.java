@@ -27,7 +27,7 @@ public final class FoodieFilterAdapter extends FilterShopBase {
     }
 
     @Override
-    public void applyFilter(com.filter.easylut.a.c lookup, int index, String path) {
+    public void applyFilter(com.filter.easylut.filter.Filter lookup, int index, String path) {
         // With no filterEffect set, the selection is dropped silently.
         if (filterEffect != null) {
             filterEffect.onFilterSelected(lookup, index, path);

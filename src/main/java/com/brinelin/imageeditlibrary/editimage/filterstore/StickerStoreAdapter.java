@@ -180,8 +180,8 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                     } else {
                         // clickCount is static on RateDialogHelper, so clicks on any of the three
                         // listeners, in any row, add to the same count.
-                        RateDialogHelper.clickCount++;
-                        if (RateDialogHelper.clickCount == 5) {
+                        RateDialogHelper.showCount++;
+                        if (RateDialogHelper.showCount == 5) {
                             // Gap in seconds since the dialog was last shown. 600 s is ten
                             // minutes, so a dialog shown 700 s ago passes and one shown 300 s ago
                             // does not. A missing time defaults to 0, which makes the gap the
@@ -189,7 +189,7 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                             long timeGap = (System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(context)
                                     .getLong("show_prime_rate_dialog_time", 0)) / 1000;
                             if (timeGap > 10 * 60) {
-                                RateDialogHelper.clickCount = 0;
+                                RateDialogHelper.showCount = 0;
                                 RateDialogHelper.showRateDialog(context);
                                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                                         .putBoolean("prime_other_show_mix_rate_dialog", true).apply();
@@ -199,7 +199,7 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                             } else {
                                 // The count resets even when the dialog is not shown, so the next
                                 // check comes another five clicks later.
-                                RateDialogHelper.clickCount = 0;
+                                RateDialogHelper.showCount = 0;
                             }
                         }
                     }
@@ -255,12 +255,12 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                                 .putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();
                         return;
                     } else {
-                        RateDialogHelper.clickCount++;
-                        if (RateDialogHelper.clickCount == 5) {
+                        RateDialogHelper.showCount++;
+                        if (RateDialogHelper.showCount == 5) {
                             long timeGap = (System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(context)
                                     .getLong("show_prime_rate_dialog_time", 0)) / 1000;
                             if (timeGap > 10 * 60) {
-                                RateDialogHelper.clickCount = 0;
+                                RateDialogHelper.showCount = 0;
                                 RateDialogHelper.showRateDialog(context);
                                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                                         .putBoolean("prime_other_show_mix_rate_dialog", true).apply();
@@ -268,7 +268,7 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                                         .putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();
                                 return;
                             } else {
-                                RateDialogHelper.clickCount = 0;
+                                RateDialogHelper.showCount = 0;
                             }
                         }
                     }
@@ -315,12 +315,12 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                                 .putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();
                         return;
                     } else {
-                        RateDialogHelper.clickCount++;
-                        if (RateDialogHelper.clickCount == 5) {
+                        RateDialogHelper.showCount++;
+                        if (RateDialogHelper.showCount == 5) {
                             long timeGap = (System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(context)
                                     .getLong("show_prime_rate_dialog_time", 0)) / 1000;
                             if (timeGap > 10 * 60) {
-                                RateDialogHelper.clickCount = 0;
+                                RateDialogHelper.showCount = 0;
                                 RateDialogHelper.showRateDialog(context);
                                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                                         .putBoolean("prime_other_show_mix_rate_dialog", true).apply();
@@ -328,7 +328,7 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                                         .putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();
                                 return;
                             } else {
-                                RateDialogHelper.clickCount = 0;
+                                RateDialogHelper.showCount = 0;
                             }
                         }
                     }
