@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class DownloadDialogHelperTest {
     private static final String URL = "http://203.0.113.2/camera_filter/s20_camera/Lut/portrait_m.zip";
 
-    static final class Outcome implements DownloadDialogHelper.DownloadCallback {
+    public static final class Outcome implements DownloadDialogHelper.DownloadCallback {
         final List<String> events = new ArrayList<>();
 
         public void onStart() {
