@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import io.s21camera.galaxyx.UI.MarqueeTextView;
+import com.base.common.download.ServerAddress;
 import com.base.common.helper.RateDialogHelper;
 import com.base.common.toast.ToastUtil;
 import com.camera.Analytics;
@@ -179,8 +180,8 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                     } else {
                         // clickCount is static on RateDialogHelper, so clicks on any of the three
                         // listeners, in any row, add to the same count.
-                        RateDialogHelper.clickCount++;
-                        if (RateDialogHelper.clickCount == 5) {
+                        RateDialogHelper.showCount++;
+                        if (RateDialogHelper.showCount == 5) {
                             // Gap in seconds since the dialog was last shown. 600 s is ten
                             // minutes, so a dialog shown 700 s ago passes and one shown 300 s ago
                             // does not. A missing time defaults to 0, which makes the gap the
@@ -188,7 +189,7 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                             long timeGap = (System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(context)
                                     .getLong("show_prime_rate_dialog_time", 0)) / 1000;
                             if (timeGap > 10 * 60) {
-                                RateDialogHelper.clickCount = 0;
+                                RateDialogHelper.showCount = 0;
                                 RateDialogHelper.showRateDialog(context);
                                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                                         .putBoolean("prime_other_show_mix_rate_dialog", true).apply();
@@ -198,7 +199,7 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                             } else {
                                 // The count resets even when the dialog is not shown, so the next
                                 // check comes another five clicks later.
-                                RateDialogHelper.clickCount = 0;
+                                RateDialogHelper.showCount = 0;
                             }
                         }
                     }
@@ -254,12 +255,12 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                                 .putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();
                         return;
                     } else {
-                        RateDialogHelper.clickCount++;
-                        if (RateDialogHelper.clickCount == 5) {
+                        RateDialogHelper.showCount++;
+                        if (RateDialogHelper.showCount == 5) {
                             long timeGap = (System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(context)
                                     .getLong("show_prime_rate_dialog_time", 0)) / 1000;
                             if (timeGap > 10 * 60) {
-                                RateDialogHelper.clickCount = 0;
+                                RateDialogHelper.showCount = 0;
                                 RateDialogHelper.showRateDialog(context);
                                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                                         .putBoolean("prime_other_show_mix_rate_dialog", true).apply();
@@ -267,7 +268,7 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                                         .putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();
                                 return;
                             } else {
-                                RateDialogHelper.clickCount = 0;
+                                RateDialogHelper.showCount = 0;
                             }
                         }
                     }
@@ -314,12 +315,12 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                                 .putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();
                         return;
                     } else {
-                        RateDialogHelper.clickCount++;
-                        if (RateDialogHelper.clickCount == 5) {
+                        RateDialogHelper.showCount++;
+                        if (RateDialogHelper.showCount == 5) {
                             long timeGap = (System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(context)
                                     .getLong("show_prime_rate_dialog_time", 0)) / 1000;
                             if (timeGap > 10 * 60) {
-                                RateDialogHelper.clickCount = 0;
+                                RateDialogHelper.showCount = 0;
                                 RateDialogHelper.showRateDialog(context);
                                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                                         .putBoolean("prime_other_show_mix_rate_dialog", true).apply();
@@ -327,7 +328,7 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                                         .putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();
                                 return;
                             } else {
-                                RateDialogHelper.clickCount = 0;
+                                RateDialogHelper.showCount = 0;
                             }
                         }
                     }
@@ -506,7 +507,7 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
 
             // The request is tagged with the 1-based position so onError can cancel it with
             // cancelTag(position). Two downloads of the same pack share one tag.
-            OkGo.<File>get(zipUrl)
+            OkGo.<File>get(ServerAddress.resolve(zipUrl))
                     .tag(position)
                     .execute(new FileCallback(downloadDir, stickerName) {
                         @Override
@@ -518,7 +519,7 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                                     adapter.downloadDialog.dismiss();
                                     // Runs with the zip path and stickerDir before the zip file is
                                     // deleted below, so the deletion must stay after this call.
-                                    com.camera.utilcode.util.l.a(response.body().getAbsolutePath(), stickerDir);
+                                    com.camera.utilcode.util.FileUtils.unzip(response.body().getAbsolutePath(), stickerDir);
                                     // Records the zip path under the pack's stickerNames entry,
                                     // such as "face" for position 2.
                                     adapter.prefsEditor.putString(sourceName, response.body().getAbsolutePath()).apply();
