@@ -43,9 +43,9 @@ import com.base.common.helper.PackageChecker;
 import com.base.common.helper.PhotoFileHelper;
 import com.base.common.toast.ToastUtil;
 import com.camera.Analytics;
-import com.brinelin.imageeditlibrary.editimage.d.d;
-import com.magicfilter.widget.MagicCameraView;
-import com.magicfilter.widget.base.MagicBaseView;
+import com.sylaren.faceswap.ImageUtils;
+import com.seu.magicfilter.widget.MagicCameraView;
+import com.seu.magicfilter.widget.base.MagicBaseView;
 
 import java.io.File;
 
@@ -56,8 +56,8 @@ import java.io.File;
  */
 public class PIPActivity extends AppCompatActivity {
     /**
-     * Starts true. onDestroy sets it true again, and the delayed runnable in onResume reads it to
-     * decide mirrorFrontCamera.
+     * Starts true. onCreate sets it false and onDestroy true again, and the delayed runnable in
+     * onResume reads it to decide mirrorFrontCamera.
      */
     static boolean activityDestroyed = true;
     private ImageView backButton;
@@ -66,7 +66,7 @@ public class PIPActivity extends AppCompatActivity {
     private LinearLayoutManager frameLayoutManager;
     FrameLayout cameraLayout;
     ImageView switchCameraButton;
-    com.magicfilter.a_2 filterManager;
+    com.seu.magicfilter.MagicEngine filterManager;
     Bitmap blurredBitmap;
     Bitmap cameraBitmap;
     RecyclerView frameList;
@@ -74,7 +74,7 @@ public class PIPActivity extends AppCompatActivity {
     Bitmap compositeBitmap;
     PIPActivity.SaveImageTask saveTask;
     CameraFrameSurfaceView cameraFrameView;
-    private com.magicfilter.a_2.a_3 filterConfig;
+    private com.seu.magicfilter.MagicEngine.Builder filterConfig;
     private static boolean mirrorFrontCamera;
     // 模糊
     private RenderScript renderScript;
@@ -151,12 +151,13 @@ public class PIPActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_camera_view);
+        activityDestroyed = false;
         this.cameraView = (MagicCameraView) this.findViewById(R.id.glsurfaceview_camera);
-        this.filterConfig = new com.magicfilter.a_2.a_3();
+        this.filterConfig = new com.seu.magicfilter.MagicEngine.Builder();
         MagicBaseView cameraPreview = this.cameraView;
-        com.magicfilter.utils.a_2.a = cameraPreview.getContext();
-        com.magicfilter.utils.a_2.b = cameraPreview;
-        this.filterManager = new com.magicfilter.a_2((byte) 0);
+        com.seu.magicfilter.utils.MagicParams.context = cameraPreview.getContext();
+        com.seu.magicfilter.utils.MagicParams.magicBaseView = cameraPreview;
+        this.filterManager = new com.seu.magicfilter.MagicEngine();
         this.cameraLayout = (FrameLayout) this.findViewById(R.id.camera_layout);
         this.backButton = (ImageView) this.findViewById(R.id.back_up);
         this.takePictureButton = (ImageView) this.findViewById(R.id.take_camera_picture);
@@ -180,10 +181,10 @@ public class PIPActivity extends AppCompatActivity {
                 try {
                     // Flips the value between 1 and 0. Any other value is left as it is, and an
                     // exception is ignored.
-                    if (PIPActivity.this.cameraView.b() == 1) {
-                        PIPActivity.this.cameraView.b(0);
-                    } else if (PIPActivity.this.cameraView.b() == 0) {
-                        PIPActivity.this.cameraView.b(1);
+                    if (PIPActivity.this.cameraView.getCameraId() == 1) {
+                        PIPActivity.this.cameraView.switchCamera(0);
+                    } else if (PIPActivity.this.cameraView.getCameraId() == 0) {
+                        PIPActivity.this.cameraView.switchCamera(1);
                     }
                 } catch (Exception e) {
                 }
@@ -280,9 +281,9 @@ public class PIPActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        cameraView.setOnImageEncoderListener(new com.magicfilter.b.b.a_2.a_3() {
+        cameraView.setOnImageEncoderListener(new com.seu.magicfilter.encoder.image.ImageEncoder.OnImageEncoderListener() {
             @Override
-            public final void a(Bitmap bitmap) {
+            public final void onImageEncoded(Bitmap bitmap) {
                 try {
                     // Mirroring needs both the flag and the preference. The preference defaults to
                     // the mirror-photo value, so a user who never changed it gets mirrored images
@@ -713,8 +714,8 @@ public class PIPActivity extends AppCompatActivity {
         super.onPause();
         Analytics.onPageEnd("PIPActivity");
         Analytics.onPause(this);
-        if (com.magicfilter.utils.a_2.b instanceof MagicCameraView) {
-            ((MagicCameraView) com.magicfilter.utils.a_2.b).a = false;
+        if (com.seu.magicfilter.utils.MagicParams.magicBaseView instanceof MagicCameraView) {
+            ((MagicCameraView) com.seu.magicfilter.utils.MagicParams.magicBaseView).encoding = false;
         }
         // The save task is cancelled before compositeBitmap is recycled, so that capture never
         // reaches onPostExecute to open the viewer.
@@ -800,7 +801,7 @@ public class PIPActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                com.magicfilter.a_2.a();
+                com.seu.magicfilter.MagicEngine.getInstance();
                 // mirrorFrontCamera is private and is assigned only here. It becomes true only
                 // when activityDestroyed is false at the moment this runnable runs.
                 if (!activityDestroyed) {
@@ -874,7 +875,7 @@ public class PIPActivity extends AppCompatActivity {
                     // Redraws with the cached camera and blur bitmaps, so the new frame shows
                     // without waiting for the next camera image.
                     PIPActivity.this.drawCameraFrame(position);
-                    com.magicfilter.a_2.a();
+                    com.seu.magicfilter.MagicEngine.getInstance();
 
                     switch (position) {
                         case 0:
@@ -1018,7 +1019,7 @@ public class PIPActivity extends AppCompatActivity {
         @Override
         protected final Boolean doInBackground(Bitmap... bitmaps) {
             // Only the first bitmap passed to execute is saved.
-            return com.brinelin.imageeditlibrary.editimage.d.a_2.a(bitmaps[0], outputFile.getAbsolutePath());
+            return com.melvozo.squarephoto.util.ImageSaver.saveJpeg(bitmaps[0], outputFile.getAbsolutePath());
         }
 
         @Override
@@ -1027,10 +1028,10 @@ public class PIPActivity extends AppCompatActivity {
             // On success the file path goes to ShowImageActivity as "extra_output" with
             // "extra_from" set to "pip". Otherwise a toast is shown and the screen stays.
             if (saved) {
-                Intent intent = new Intent(PIPActivity.this, ShowImageActivity.class);
+                Intent intent = new Intent(PIPActivity.this, com.base.common.ShareActivity.class);
                 intent.putExtra("extra_output", outputFile.getAbsolutePath());
                 intent.putExtra("extra_from", "pip");
-                d.a(PIPActivity.this.getApplicationContext(), outputFile.getAbsolutePath());
+                ImageUtils.insertImageToMediaStore(PIPActivity.this.getApplicationContext(), outputFile.getAbsolutePath());
                 PIPActivity.this.startActivity(intent);
                 PIPActivity.this.overridePendingTransition(R.anim.activity_in, 0);
                 return;
