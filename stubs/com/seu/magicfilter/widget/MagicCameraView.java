@@ -21,7 +21,10 @@ import com.seu.magicfilter.widget.base.MagicBaseView;
  * listener on the main thread. It starts on the front camera.
  */
 public class MagicCameraView extends MagicBaseView implements Camera.PreviewCallback {
-    /** While true, preview frames go to the listener; opening the camera sets it. */
+    /**
+     * While true, preview frames go to the listener. Opening the camera sets it; a screen clears
+     * it when it pauses and sets it again through MagicEngine.startEncoding.
+     */
     public boolean encoding;
     private int cameraId = 1;
     private int rotation;
@@ -63,15 +66,6 @@ public class MagicCameraView extends MagicBaseView implements Camera.PreviewCall
             openCamera();
         } else {
             releaseCamera();
-        }
-    }
-
-    /** The screen stops the frames when it pauses; they start again when its window has focus. */
-    @Override
-    public void onWindowFocusChanged(boolean hasWindowFocus) {
-        super.onWindowFocusChanged(hasWindowFocus);
-        if (hasWindowFocus && camera != null) {
-            encoding = true;
         }
     }
 

@@ -801,7 +801,7 @@ public class PIPActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                com.seu.magicfilter.MagicEngine.getInstance();
+                com.seu.magicfilter.MagicEngine.startEncoding();
                 // mirrorFrontCamera is private and is assigned only here. It becomes true only
                 // when activityDestroyed is false at the moment this runnable runs.
                 if (!activityDestroyed) {
@@ -875,7 +875,7 @@ public class PIPActivity extends AppCompatActivity {
                     // Redraws with the cached camera and blur bitmaps, so the new frame shows
                     // without waiting for the next camera image.
                     PIPActivity.this.drawCameraFrame(position);
-                    com.seu.magicfilter.MagicEngine.getInstance();
+                    com.seu.magicfilter.MagicEngine.startEncoding();
 
                     switch (position) {
                         case 0:

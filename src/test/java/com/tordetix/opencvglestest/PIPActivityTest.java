@@ -68,6 +68,7 @@ public class PIPActivityTest {
     }
 
     private Application app;
+    private ActivityController<PIPActivity> controller;
     private PIPActivity activity;
 
     @Before
@@ -88,7 +89,7 @@ public class PIPActivityTest {
         }
         PreviewCamera.previewing = null;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ActivityController<PIPActivity> controller = Robolectric.buildActivity(PIPActivity.class).setup();
+        controller = Robolectric.buildActivity(PIPActivity.class).setup();
         activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
@@ -194,6 +195,19 @@ public class PIPActivityTest {
         activity.onRequestPermissionsResult(4, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void framesStopWhilePausedAndComeBackOnResume() {
+        controller.pause().stop();
+        sendFrame(255, 255);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view).getVisibility());
+        assertNull(activity.cameraBitmap);
+
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        sendFrame(255, 255);
+        assertEquals(View.GONE, activity.findViewById(R.id.view).getVisibility());
     }
 
     @Test
