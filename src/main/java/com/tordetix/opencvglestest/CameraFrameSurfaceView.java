@@ -3,6 +3,7 @@ package com.tordetix.opencvglestest;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DrawFilter;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
@@ -166,12 +167,16 @@ public class CameraFrameSurfaceView extends SurfaceView {
     }
 
     /**
-     * Draws go to a bitmap the size of the view, kept for getDrawBitmap; each post copies it onto
-     * the surface when the surface is there.
+     * Draws go to a bitmap the size of the view, cleared on each lock and kept for getDrawBitmap;
+     * each post copies it onto the surface when the surface is there.
      */
     final class BufferedHolder {
         Canvas lockCanvas() {
-            return buffer == null ? null : new Canvas(buffer);
+            if (buffer == null) {
+                return null;
+            }
+            buffer.eraseColor(Color.TRANSPARENT);
+            return new Canvas(buffer);
         }
 
         void unlockCanvasAndPost(Canvas drawnCanvas) {
