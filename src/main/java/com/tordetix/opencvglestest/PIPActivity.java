@@ -1025,7 +1025,7 @@ public class PIPActivity extends AppCompatActivity {
         @Override
         protected final void onPostExecute(Boolean saved) {
             super.onPostExecute(saved);
-            // On success the file path goes to ShowImageActivity as "extra_output" with
+            // On success the file path goes to ShareActivity as "extra_output" with
             // "extra_from" set to "pip". Otherwise a toast is shown and the screen stays.
             if (saved) {
                 Intent intent = new Intent(PIPActivity.this, com.base.common.ShareActivity.class);
