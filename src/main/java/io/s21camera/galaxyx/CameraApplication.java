@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.base.common.helper.ImageUtil;
+import com.facebook.adx.BaseAppLifecycle;
 import com.image.singleselector.util.FavoriteStore;
 
 /**
@@ -18,6 +19,7 @@ public class CameraApplication extends Application {
         context = getApplicationContext();
         ImageUtil.packageName = getPackageName();
         FavoriteStore.load(this);
+        registerActivityLifecycleCallbacks(new BaseAppLifecycle(this));
     }
 
     public static Context getContext() {
