@@ -37,9 +37,8 @@ final class MainActivity$46 implements SeekBar.OnSeekBarChangeListener {
          MainPageController mainPage = this.activity.mainPage;
          String exposureText = this.activity.levelPreview.formatExposure(this.val$min_exposure + progress);
          // show the new value on the pro mode exposure entry
-         if(mainPage.exposureEntry != null) {
-            mainPage.exposureEntry.text = exposureText;
-            mainPage.exposureEntry.callback.onChanged();
+         if(mainPage.proModeAdapter != null) {
+            mainPage.proModeAdapter.exposureValue = exposureText;
          }
          this.activity.mainPage.refreshProModeList();
          this.activity.refreshView(R.id.exposure_seekbar);
