@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements MyApplicationInte
     public boolean expanded2;
     public boolean expanded3;
     public boolean exposureLocked;
-    public Boolean firstLaunch = false;
+    public Boolean firstLaunch;
     public boolean supportsAutoStabilise;
     public boolean isRecording;
     public boolean isCountingDown;
@@ -221,6 +221,12 @@ public class MainActivity extends AppCompatActivity implements MyApplicationInte
         prefs.registerOnSharedPreferenceChangeListener(prefsWatcher);
         orientationWatcher = new OrientationWatcher(this);
 
+        // the first start folds the function panel away once the screen is up
+        firstLaunch = !prefs.getBoolean("done_first_time", false);
+        if (firstLaunch) {
+            prefs.edit().putBoolean("done_first_time", true).apply();
+            findViewById(R.id.root).post(new MainActivity$12(this));
+        }
         stateReady = hasPermission(Manifest.permission.CAMERA) && hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (!stateReady) {
             showPermissionDialog();
