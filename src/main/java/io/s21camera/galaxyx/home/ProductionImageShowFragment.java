@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -34,6 +35,8 @@ import com.base.common.AppInfo;
 import com.base.common.helper.ImageUtil;
 import com.image.singleselector.VideoActivity;
 import com.image.singleselector.adapter.PhotoAdapter;
+import com.image.singleselector.database.FavoriteDatabase;
+import com.image.singleselector.entry.Image;
 import com.image.singleselector.util.FavoriteStore;
 import com.image.singleselector.view.PositionTracker;
 import com.image.singleselector.view.SpeedRecyclerView;
@@ -397,6 +400,27 @@ public class ProductionImageShowFragment extends Fragment {
             if (primeContainer != null) {
                 primeContainer.setVisibility(View.GONE);
             }
+        }
+    }
+
+    /**
+     * Writes the favourites to favorite_table, as the gallery screens do when they stop, so a
+     * favourite set on this page is still there after a restart.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        try {
+            SQLiteDatabase database = FavoriteDatabase.getInstance(getActivity()).getWritableDatabase();
+            database.delete("favorite_table", null, null);
+            for (Image image : FavoriteStore.favorites) {
+                ContentValues values = new ContentValues();
+                values.put("favorite_path", image.path);
+                values.put("favorite_time", image.dateAdded);
+                values.put("favorite_duration", image.duration);
+                database.insert("favorite_table", null, values);
+            }
+        } catch (Exception e) {
         }
     }
 
