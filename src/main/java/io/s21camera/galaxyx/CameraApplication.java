@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.base.common.helper.ImageUtil;
 import com.image.singleselector.util.FavoriteStore;
+import com.facebook.adx.BaseAppLifecycle;
 
 /**
  * The application object: keeps the application context for code that has no other context.
@@ -18,6 +19,7 @@ public class CameraApplication extends Application {
         context = getApplicationContext();
         ImageUtil.packageName = getPackageName();
         FavoriteStore.load(this);
+        registerActivityLifecycleCallbacks(new BaseAppLifecycle(this));
     }
 
     public static Context getContext() {
