@@ -161,8 +161,9 @@ public class ProductionImageShowFragment extends Fragment {
 
             } else if (action.equals("finish_editor_item_activity")) {
                 ((MainActivity) getActivity()).refreshImageList();
-                // Reverses in place, so two of these broadcasts in a row restore the earlier
-                // order.
+                // The rescanned list is oldest first; reversed, it is newest first as after
+                // Image_loaded.
+                imagePaths = TempFileList.getPaths();
                 Collections.reverse(imagePaths);
             } else if (action.equals("image_double_tab_enable")) {
                 if (recyclerView != null) {
