@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.base.common.helper.ImageUtil;
-import com.image.singleselector.util.FavoriteStore;
 import com.facebook.adx.BaseAppLifecycle;
+import com.image.singleselector.util.FavoriteStore;
 
 /**
  * The application object: keeps the application context for code that has no other context.
