@@ -85,7 +85,7 @@ public final class ImageUtils {
 
             Intent mediaCallIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaCallIntent.setData(Uri.fromFile(file));
-            LocalBroadcastManager.getInstance(context).a(mediaCallIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(mediaCallIntent);
         } catch (Exception ignored) {
         }
     }

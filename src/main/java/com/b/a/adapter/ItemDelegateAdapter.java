@@ -30,15 +30,15 @@ public class ItemDelegateAdapter<T> extends RecyclerView.Adapter {
     public final int getItemViewType(int position) {
         // With at least one delegate, the view type is always the key at the last index, whatever
         // the position. With none, the RecyclerView default is used.
-        if (delegateManager.delegates.c() > 0) {
+        if (delegateManager.delegates.size() > 0) {
             items.get(position);
-            int index = delegateManager.delegates.c() - 1;
+            int index = delegateManager.delegates.size() - 1;
             if (index < 0) {
                 throw new IllegalArgumentException("No ItemViewDelegate added that matches position=" + position
                         + " in data source");
             }
-            delegateManager.delegates.c(index);
-            return delegateManager.delegates.b(index);
+            delegateManager.delegates.valueAt(index);
+            return delegateManager.delegates.keyAt(index);
         }
         return super.getItemViewType(position);
     }
@@ -52,11 +52,11 @@ public class ItemDelegateAdapter<T> extends RecyclerView.Adapter {
      * 添加 delegate
      */
     public final ItemDelegateAdapter addItemDelegate(ItemDelegate<T> delegate) {
-        // The new view type is the value of delegates.c() before insertion, so delegates get
+        // The new view type is the value of delegates.size() before insertion, so delegates get
         // successive types in the order they are added. Returns the adapter so calls can be
         // chained.
-        int viewType = delegateManager.delegates.c();
-        delegateManager.delegates.b(viewType, delegate);
+        int viewType = delegateManager.delegates.size();
+        delegateManager.delegates.put(viewType, delegate);
         return ItemDelegateAdapter.this;
     }
 
@@ -64,21 +64,21 @@ public class ItemDelegateAdapter<T> extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ItemViewHolder holder = (ItemViewHolder) viewHolder;
         T item = items.get(position);
-        int adapterPosition = holder.e();
-        // Binding with no delegates is rejected. Otherwise the delegate from delegates.c(0) binds
+        int adapterPosition = holder.getAdapterPosition();
+        // Binding with no delegates is rejected. Otherwise the delegate from delegates.valueAt(0) binds
         // every item.
-        if (delegateManager.delegates.c() <= 0) {
+        if (delegateManager.delegates.size() <= 0) {
             throw new IllegalArgumentException("No ItemViewDelegateManager added that matches position=" + adapterPosition
                     + " in data source");
         }
-        ((ItemDelegate) delegateManager.delegates.c(0)).bind(holder, item, adapterPosition);
+        ((ItemDelegate) delegateManager.delegates.valueAt(0)).bind(holder, item, adapterPosition);
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final ItemViewHolder holder;
         // viewType must be a key that addItemDelegate stored. The lookup default is null.
-        int layoutId = ((ItemDelegate) delegateManager.delegates.a(viewType, null)).getLayoutId();
+        int layoutId = ((ItemDelegate) delegateManager.delegates.get(viewType, null)).getLayoutId();
         holder = ItemViewHolder.create(context, parent, layoutId);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class ItemDelegateAdapter<T> extends RecyclerView.Adapter {
                 if (onItemClickListener != null) {
                     // The position is read at click time, because a reused holder may show a
                     // different item than when it was created.
-                    int position = holder.e();
+                    int position = holder.getAdapterPosition();
                     onItemClickListener.onItemClick(position);
                 }
             }
@@ -95,7 +95,7 @@ public class ItemDelegateAdapter<T> extends RecyclerView.Adapter {
             @Override
             public boolean onLongClick(View v) {
                 if (onItemClickListener != null) {
-                    holder.e();
+                    holder.getAdapterPosition();
                     // Returning false leaves the long press unconsumed.
                     return false;
                 }
