@@ -50,8 +50,8 @@ public final class CenterChooserFragment extends Fragment {
         View view = layoutInflater.inflate(R.layout.fragment_tab, viewGroup, false);
         this.recyclerView = view.findViewById(R.id.rv);
         this.getActivity();
-        LinearLayoutManager lm = new LinearLayoutManager();
-        lm.a(0);
+        LinearLayoutManager lm = new LinearLayoutManager(this.getActivity());
+        lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.recyclerView.setLayoutManager(lm);
         adapter = new SingleLayoutAdapter<Bean>(this
                 .getActivity(), R.layout.result_item, CenterChooserFragment.items) {
@@ -79,7 +79,7 @@ public final class CenterChooserFragment extends Fragment {
                 try {
                     // Set before the refresh so that bindItem sees the new index.
                     selectedIndex = index;
-                    adapter.itemDelegates.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                     recyclerView.centerItem(index);
                     listener.onItemSelected(index);
                 }catch(Exception e){}
@@ -90,7 +90,7 @@ public final class CenterChooserFragment extends Fragment {
         recyclerView.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 if (this.recyclerView.getChildCount() > 0) {
-                    lm.j();
+                    lm.findFirstVisibleItemPosition();
                     this.recyclerView.getChildAt(0).requestFocus();
                 }
             }

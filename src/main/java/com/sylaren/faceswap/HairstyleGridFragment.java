@@ -48,7 +48,7 @@ public final class HairstyleGridFragment extends Fragment {
         View view = layoutInflater.inflate(R.layout.fragment_tab, viewGroup, false);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.rv);
         this.getActivity();
-        this.recyclerView.setLayoutManager(new GridLayoutManager(2));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         this.objAdapter_Cartoon = new SingleLayoutAdapter<Bean>(this.getActivity(), R.layout.item, items) {
             @Override
             public final void bindItem(ViewHolder holder, Object contentItem, int position) {

@@ -1,0 +1,52 @@
+package com.sylaren.faceswap;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import io.s21camera.galaxyx.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaceSwapModelActivityTest {
+
+    private static RecyclerView grid(FaceSwapModelActivity chooser, Class<? extends Fragment> type) {
+        for (Fragment fragment : chooser.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView().findViewById(R.id.rv);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    @Test
+    public void bothTabsListModelsAndATapOpensTheSwapScreenForThatModel() {
+        FaceSwapModelActivity chooser = Robolectric.buildActivity(FaceSwapModelActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView hairstyles = grid(chooser, HairstyleGridFragment.class);
+        assertEquals(3, hairstyles.getAdapter().getItemCount());
+        hairstyles.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent swap = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(SimpleCameraActivity.class.getName(), swap.getComponent().getClassName());
+        assertEquals(2, swap.getIntExtra("choosed_type", -1));
+        assertEquals(2, swap.getIntExtra("tabfragment", -1));
+
+        chooser.findViewById(R.id.tab_cartoon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView cartoons = grid(chooser, CartoonGridFragment.class);
+        assertEquals(3, cartoons.getAdapter().getItemCount());
+        cartoons.findViewHolderForAdapterPosition(1).itemView.performClick();
+        swap = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(1, swap.getIntExtra("choosed_type", -1));
+        assertEquals(3, swap.getIntExtra("tabfragment", -1));
+    }
+}
