@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.base.common.helper.ImageUtil;
 import com.facebook.adx.BaseAppLifecycle;
+import com.image.singleselector.util.FavoriteStore;
 
 /**
  * The application object: keeps the application context for code that has no other context.
@@ -17,6 +18,7 @@ public class CameraApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         ImageUtil.packageName = getPackageName();
+        FavoriteStore.load(this);
         registerActivityLifecycleCallbacks(new BaseAppLifecycle(this));
     }
 
