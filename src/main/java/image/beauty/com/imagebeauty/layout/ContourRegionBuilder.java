@@ -28,17 +28,17 @@ public final class ContourRegionBuilder {
                 // a ratio of 2.17 and lands here, while 1080x1920 gives 1.78 and takes the other
                 // branch.
                 RectF rectF1 = new RectF(
-                        (float) (contourPoints.get(59).x - com.camera.utilcode.util.DensityUtil.dp2px(2.0F)),
-                        (float) (contourPoints.get(61).y - com.camera.utilcode.util.DensityUtil.dp2px(5.0F)),
-                        (float) (contourPoints.get(67).x + com.camera.utilcode.util.DensityUtil.dp2px(2.0F)),
-                        (float) (contourPoints.get(69).y + com.camera.utilcode.util.DensityUtil.dp2px(5.0F)));
+                        (float) (contourPoints.get(59).x - com.camera.utilcode.util.DensityUtil.dpToPx(2.0F)),
+                        (float) (contourPoints.get(61).y - com.camera.utilcode.util.DensityUtil.dpToPx(5.0F)),
+                        (float) (contourPoints.get(67).x + com.camera.utilcode.util.DensityUtil.dpToPx(2.0F)),
+                        (float) (contourPoints.get(69).y + com.camera.utilcode.util.DensityUtil.dpToPx(5.0F)));
                 // rectF1 moved right by p76.x - p61.x with the same padding, so the two rects stay
                 // equal in size.
                 RectF rectF2 = new RectF(
-                        (float) (contourPoints.get(59).x - com.camera.utilcode.util.DensityUtil.dp2px(2.0F) + contourPoints.get(76).x - contourPoints.get(61).x),
-                        (float) (contourPoints.get(61).y - com.camera.utilcode.util.DensityUtil.dp2px(5.0F)),
-                        (float) (contourPoints.get(67).x + com.camera.utilcode.util.DensityUtil.dp2px(2.0F) + contourPoints.get(76).x - contourPoints.get(61).x),
-                        (float) (contourPoints.get(69).y + com.camera.utilcode.util.DensityUtil.dp2px(5.0F)));
+                        (float) (contourPoints.get(59).x - com.camera.utilcode.util.DensityUtil.dpToPx(2.0F) + contourPoints.get(76).x - contourPoints.get(61).x),
+                        (float) (contourPoints.get(61).y - com.camera.utilcode.util.DensityUtil.dpToPx(5.0F)),
+                        (float) (contourPoints.get(67).x + com.camera.utilcode.util.DensityUtil.dpToPx(2.0F) + contourPoints.get(76).x - contourPoints.get(61).x),
+                        (float) (contourPoints.get(69).y + com.camera.utilcode.util.DensityUtil.dpToPx(5.0F)));
                 
                 CoordPoint point1 = new CoordPoint(contourPoints.get(60).x, contourPoints.get(60).y);
                 // The second anchor reuses point1's y (p60.y), so both anchors lie on one
@@ -51,14 +51,14 @@ public final class ContourRegionBuilder {
                 // for rectF2, so rectF2 ends up 2dp shorter in total.
                 RectF rectF1 = new RectF(
                         (float) (contourPoints.get(59).x),
-                        (float) (contourPoints.get(61).y - com.camera.utilcode.util.DensityUtil.dp2px(3.0F)),
+                        (float) (contourPoints.get(61).y - com.camera.utilcode.util.DensityUtil.dpToPx(3.0F)),
                         (float) (contourPoints.get(67).x),
-                        (float) (contourPoints.get(69).y + com.camera.utilcode.util.DensityUtil.dp2px(3.0F)));
+                        (float) (contourPoints.get(69).y + com.camera.utilcode.util.DensityUtil.dpToPx(3.0F)));
                 RectF rectF2 = new RectF(
                         (float) (contourPoints.get(59).x + contourPoints.get(76).x - contourPoints.get(61).x),
-                        (float) (contourPoints.get(61).y - com.camera.utilcode.util.DensityUtil.dp2px(2.0F)),
+                        (float) (contourPoints.get(61).y - com.camera.utilcode.util.DensityUtil.dpToPx(2.0F)),
                         (float) (contourPoints.get(67).x + contourPoints.get(76).x - contourPoints.get(61).x),
-                        (float) (contourPoints.get(69).y + com.camera.utilcode.util.DensityUtil.dp2px(2.0F)));
+                        (float) (contourPoints.get(69).y + com.camera.utilcode.util.DensityUtil.dpToPx(2.0F)));
                 
                 CoordPoint point1 = new CoordPoint(contourPoints.get(60).x, contourPoints.get(60).y);
                 CoordPoint point2 = new CoordPoint(contourPoints.get(76).x, contourPoints.get(60).y);
@@ -71,15 +71,15 @@ public final class ContourRegionBuilder {
             // anchor, and 89 for the shift target.
             if ((scaleHeight / scaleWidth) > 1.9) {
                 RectF rectF1 = new RectF(
-                        (float) (contourPoints.get(38).x - com.camera.utilcode.util.DensityUtil.dp2px(2.0F)),
-                        (float) (contourPoints.get(42).y - com.camera.utilcode.util.DensityUtil.dp2px(5.0F)),
-                        (float) (contourPoints.get(46).x + com.camera.utilcode.util.DensityUtil.dp2px(2.0F)),
-                        (float) (contourPoints.get(50).y + com.camera.utilcode.util.DensityUtil.dp2px(5.0F)));
+                        (float) (contourPoints.get(38).x - com.camera.utilcode.util.DensityUtil.dpToPx(2.0F)),
+                        (float) (contourPoints.get(42).y - com.camera.utilcode.util.DensityUtil.dpToPx(5.0F)),
+                        (float) (contourPoints.get(46).x + com.camera.utilcode.util.DensityUtil.dpToPx(2.0F)),
+                        (float) (contourPoints.get(50).y + com.camera.utilcode.util.DensityUtil.dpToPx(5.0F)));
                 RectF rectF2 = new RectF(
-                        (float) (contourPoints.get(38).x - com.camera.utilcode.util.DensityUtil.dp2px(2.0F) + contourPoints.get(89).x - contourPoints.get(42).x),
-                        (float) (contourPoints.get(42).y - com.camera.utilcode.util.DensityUtil.dp2px(5.0F)),
-                        (float) (contourPoints.get(46).x + com.camera.utilcode.util.DensityUtil.dp2px(2.0F) + contourPoints.get(89).x - contourPoints.get(42).x),
-                        (float) (contourPoints.get(50).y + com.camera.utilcode.util.DensityUtil.dp2px(5.0F)));
+                        (float) (contourPoints.get(38).x - com.camera.utilcode.util.DensityUtil.dpToPx(2.0F) + contourPoints.get(89).x - contourPoints.get(42).x),
+                        (float) (contourPoints.get(42).y - com.camera.utilcode.util.DensityUtil.dpToPx(5.0F)),
+                        (float) (contourPoints.get(46).x + com.camera.utilcode.util.DensityUtil.dpToPx(2.0F) + contourPoints.get(89).x - contourPoints.get(42).x),
+                        (float) (contourPoints.get(50).y + com.camera.utilcode.util.DensityUtil.dpToPx(5.0F)));
                 
                 CoordPoint point1 = new CoordPoint(contourPoints.get(40).x, contourPoints.get(40).y);
                 CoordPoint point2 = new CoordPoint(contourPoints.get(89).x, contourPoints.get(40).y);
@@ -87,14 +87,14 @@ public final class ContourRegionBuilder {
             } else {
                 RectF rectF1 = new RectF(
                         (float) (contourPoints.get(38).x),
-                        (float) (contourPoints.get(42).y - com.camera.utilcode.util.DensityUtil.dp2px(3.0F)),
+                        (float) (contourPoints.get(42).y - com.camera.utilcode.util.DensityUtil.dpToPx(3.0F)),
                         (float) (contourPoints.get(46).x),
-                        (float) (contourPoints.get(50).y + com.camera.utilcode.util.DensityUtil.dp2px(3.0F)));
+                        (float) (contourPoints.get(50).y + com.camera.utilcode.util.DensityUtil.dpToPx(3.0F)));
                 RectF rectF2 = new RectF(
                         (float) (contourPoints.get(38).x + contourPoints.get(89).x - contourPoints.get(42).x),
-                        (float) (contourPoints.get(42).y - com.camera.utilcode.util.DensityUtil.dp2px(2.0F)),
+                        (float) (contourPoints.get(42).y - com.camera.utilcode.util.DensityUtil.dpToPx(2.0F)),
                         (float) (contourPoints.get(46).x + contourPoints.get(89).x - contourPoints.get(42).x),
-                        (float) (contourPoints.get(50).y + com.camera.utilcode.util.DensityUtil.dp2px(2.0F)));
+                        (float) (contourPoints.get(50).y + com.camera.utilcode.util.DensityUtil.dpToPx(2.0F)));
                 
                 CoordPoint point1 = new CoordPoint(contourPoints.get(40).x, contourPoints.get(40).y);
                 CoordPoint point2 = new CoordPoint(contourPoints.get(89).x, contourPoints.get(40).y);

@@ -25,15 +25,15 @@ public final class PaddedRegionBuilder {
                 // otherwise. For example, p56.x=300 and p64.x=400 give a width of 100px plus the
                 // 25dp margin on each side.
                 RectF rectF1 = new RectF(
-                        (float) (contourPoints.get(56).x - com.camera.utilcode.util.DensityUtil.dp2px(25.0F)),
-                        (float) (contourPoints.get(60).y - com.camera.utilcode.util.DensityUtil.dp2px(30.0F)),
-                        (float) (contourPoints.get(64).x + com.camera.utilcode.util.DensityUtil.dp2px(25.0F)),
-                        (float) (contourPoints.get(68).y + com.camera.utilcode.util.DensityUtil.dp2px(30.0F)));
+                        (float) (contourPoints.get(56).x - com.camera.utilcode.util.DensityUtil.dpToPx(25.0F)),
+                        (float) (contourPoints.get(60).y - com.camera.utilcode.util.DensityUtil.dpToPx(30.0F)),
+                        (float) (contourPoints.get(64).x + com.camera.utilcode.util.DensityUtil.dpToPx(25.0F)),
+                        (float) (contourPoints.get(68).y + com.camera.utilcode.util.DensityUtil.dpToPx(30.0F)));
                 RectF rectF2 = new RectF(
-                        (float) (contourPoints.get(72).x - com.camera.utilcode.util.DensityUtil.dp2px(25.0F)),
-                        (float) (contourPoints.get(76).y - com.camera.utilcode.util.DensityUtil.dp2px(30.0F)),
-                        (float) (contourPoints.get(80).x) + (float) (com.camera.utilcode.util.DensityUtil.dp2px(25.0F)),
-                        (float) (contourPoints.get(84).y + com.camera.utilcode.util.DensityUtil.dp2px(30.0F)));
+                        (float) (contourPoints.get(72).x - com.camera.utilcode.util.DensityUtil.dpToPx(25.0F)),
+                        (float) (contourPoints.get(76).y - com.camera.utilcode.util.DensityUtil.dpToPx(30.0F)),
+                        (float) (contourPoints.get(80).x) + (float) (com.camera.utilcode.util.DensityUtil.dpToPx(25.0F)),
+                        (float) (contourPoints.get(84).y + com.camera.utilcode.util.DensityUtil.dpToPx(30.0F)));
                 
                 CoordPoint point1 = new CoordPoint(contourPoints.get(60).x, contourPoints.get(60).y);
                 // Point 76 also gives rectF2's top edge, but its y is replaced by point 60's so
@@ -42,15 +42,15 @@ public final class PaddedRegionBuilder {
                 return new AnchoredRect[] { new AnchoredRect(point1, rectF1), new AnchoredRect(point2, rectF2) };
             } else {
                 RectF rectF1 = new RectF(
-                        (float) (contourPoints.get(56).x - com.camera.utilcode.util.DensityUtil.dp2px(15.0F)),
-                        (float) (contourPoints.get(60).y - com.camera.utilcode.util.DensityUtil.dp2px(20.0F)),
-                        (float) (contourPoints.get(64).x + com.camera.utilcode.util.DensityUtil.dp2px(15.0F)),
-                        (float) (contourPoints.get(68).y + com.camera.utilcode.util.DensityUtil.dp2px(20.0F)));
+                        (float) (contourPoints.get(56).x - com.camera.utilcode.util.DensityUtil.dpToPx(15.0F)),
+                        (float) (contourPoints.get(60).y - com.camera.utilcode.util.DensityUtil.dpToPx(20.0F)),
+                        (float) (contourPoints.get(64).x + com.camera.utilcode.util.DensityUtil.dpToPx(15.0F)),
+                        (float) (contourPoints.get(68).y + com.camera.utilcode.util.DensityUtil.dpToPx(20.0F)));
                 RectF rectF2 = new RectF(
-                        (float) (contourPoints.get(72).x - com.camera.utilcode.util.DensityUtil.dp2px(15.0F)),
-                        (float) (contourPoints.get(76).y - com.camera.utilcode.util.DensityUtil.dp2px(20.0F)),
-                        (float) (contourPoints.get(80).x + com.camera.utilcode.util.DensityUtil.dp2px(15.0F)),
-                        (float) (contourPoints.get(84).y + com.camera.utilcode.util.DensityUtil.dp2px(20.0F)));
+                        (float) (contourPoints.get(72).x - com.camera.utilcode.util.DensityUtil.dpToPx(15.0F)),
+                        (float) (contourPoints.get(76).y - com.camera.utilcode.util.DensityUtil.dpToPx(20.0F)),
+                        (float) (contourPoints.get(80).x + com.camera.utilcode.util.DensityUtil.dpToPx(15.0F)),
+                        (float) (contourPoints.get(84).y + com.camera.utilcode.util.DensityUtil.dpToPx(20.0F)));
                 
                 CoordPoint point1 = new CoordPoint(contourPoints.get(60).x, contourPoints.get(60).y);
                 CoordPoint point2 = new CoordPoint(contourPoints.get(76).x, contourPoints.get(60).y);
@@ -63,30 +63,30 @@ public final class PaddedRegionBuilder {
             // anchors at point 40 and at (p89.x, p40.y).
             if ((scaleHeight / scaleWidth) > 1.9) {
                 RectF rectF1 = new RectF(
-                        (float) (contourPoints.get(36).x - com.camera.utilcode.util.DensityUtil.dp2px(25.0F)),
-                        (float) (contourPoints.get(40).y - com.camera.utilcode.util.DensityUtil.dp2px(30.0F)),
-                        (float) (contourPoints.get(44).x + com.camera.utilcode.util.DensityUtil.dp2px(25.0F)),
-                        (float) (contourPoints.get(48).y + com.camera.utilcode.util.DensityUtil.dp2px(30.0F)));
+                        (float) (contourPoints.get(36).x - com.camera.utilcode.util.DensityUtil.dpToPx(25.0F)),
+                        (float) (contourPoints.get(40).y - com.camera.utilcode.util.DensityUtil.dpToPx(30.0F)),
+                        (float) (contourPoints.get(44).x + com.camera.utilcode.util.DensityUtil.dpToPx(25.0F)),
+                        (float) (contourPoints.get(48).y + com.camera.utilcode.util.DensityUtil.dpToPx(30.0F)));
                 RectF rectF2 = new RectF(
-                        (float) (contourPoints.get(85).x - com.camera.utilcode.util.DensityUtil.dp2px(25.0F)),
-                        (float) (contourPoints.get(89).y - com.camera.utilcode.util.DensityUtil.dp2px(30.0F)),
-                        (float) (contourPoints.get(93).x) + (float) (com.camera.utilcode.util.DensityUtil.dp2px(25.0F)),
-                        (float) (contourPoints.get(97).y + com.camera.utilcode.util.DensityUtil.dp2px(30.0F)));
+                        (float) (contourPoints.get(85).x - com.camera.utilcode.util.DensityUtil.dpToPx(25.0F)),
+                        (float) (contourPoints.get(89).y - com.camera.utilcode.util.DensityUtil.dpToPx(30.0F)),
+                        (float) (contourPoints.get(93).x) + (float) (com.camera.utilcode.util.DensityUtil.dpToPx(25.0F)),
+                        (float) (contourPoints.get(97).y + com.camera.utilcode.util.DensityUtil.dpToPx(30.0F)));
                 
                 CoordPoint point1 = new CoordPoint(contourPoints.get(40).x, contourPoints.get(40).y);
                 CoordPoint point2 = new CoordPoint(contourPoints.get(89).x, contourPoints.get(40).y);
                 return new AnchoredRect[] { new AnchoredRect(point1, rectF1), new AnchoredRect(point2, rectF2) };
             } else {
                 RectF rectF1 = new RectF(
-                        (float) (contourPoints.get(36).x - com.camera.utilcode.util.DensityUtil.dp2px(15.0F)),
-                        (float) (contourPoints.get(40).y - com.camera.utilcode.util.DensityUtil.dp2px(20.0F)),
-                        (float) (contourPoints.get(44).x + com.camera.utilcode.util.DensityUtil.dp2px(15.0F)),
-                        (float) (contourPoints.get(48).y + com.camera.utilcode.util.DensityUtil.dp2px(20.0F)));
+                        (float) (contourPoints.get(36).x - com.camera.utilcode.util.DensityUtil.dpToPx(15.0F)),
+                        (float) (contourPoints.get(40).y - com.camera.utilcode.util.DensityUtil.dpToPx(20.0F)),
+                        (float) (contourPoints.get(44).x + com.camera.utilcode.util.DensityUtil.dpToPx(15.0F)),
+                        (float) (contourPoints.get(48).y + com.camera.utilcode.util.DensityUtil.dpToPx(20.0F)));
                 RectF rectF2 = new RectF(
-                        (float) (contourPoints.get(85).x - com.camera.utilcode.util.DensityUtil.dp2px(15.0F)),
-                        (float) (contourPoints.get(89).y - com.camera.utilcode.util.DensityUtil.dp2px(20.0F)),
-                        (float) (contourPoints.get(93).x + com.camera.utilcode.util.DensityUtil.dp2px(15.0F)),
-                        (float) (contourPoints.get(97).y + com.camera.utilcode.util.DensityUtil.dp2px(20.0F)));
+                        (float) (contourPoints.get(85).x - com.camera.utilcode.util.DensityUtil.dpToPx(15.0F)),
+                        (float) (contourPoints.get(89).y - com.camera.utilcode.util.DensityUtil.dpToPx(20.0F)),
+                        (float) (contourPoints.get(93).x + com.camera.utilcode.util.DensityUtil.dpToPx(15.0F)),
+                        (float) (contourPoints.get(97).y + com.camera.utilcode.util.DensityUtil.dpToPx(20.0F)));
                 
                 CoordPoint point1 = new CoordPoint(contourPoints.get(40).x, contourPoints.get(40).y);
                 CoordPoint point2 = new CoordPoint(contourPoints.get(89).x, contourPoints.get(40).y);

@@ -323,7 +323,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                 } catch (Exception e) {}
 
                                 WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-                                layoutParams.width = Math.round(DensityUtil.dp2px(context, 330.0f));
+                                layoutParams.width = Math.round(DensityUtil.dpToPx(context, 330.0f));
                                 // -2 is WindowManager.LayoutParams.WRAP_CONTENT. The width is
                                 // 330dp converted to pixels.
                                 layoutParams.height = -2;
@@ -424,7 +424,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                 } catch (Exception ex) {}
 
                                 WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-                                layoutParams.width = Math.round(DensityUtil.dp2px(context, 330.0f));
+                                layoutParams.width = Math.round(DensityUtil.dpToPx(context, 330.0f));
                                 layoutParams.height = -2;
                                 layoutParams.gravity = Gravity.CENTER_VERTICAL;
                                 dialog.setCancelable(true);
@@ -661,7 +661,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                         try {
                             downloadDialog.show();
                             WindowManager.LayoutParams layoutParams = downloadDialog.getWindow().getAttributes();
-                            layoutParams.width = Math.round(DensityUtil.dp2px(context, 330.0f));
+                            layoutParams.width = Math.round(DensityUtil.dpToPx(context, 330.0f));
                             layoutParams.height = -2;
                             layoutParams.gravity = Gravity.CENTER;
                             downloadDialog.getWindow().setAttributes(layoutParams);
