@@ -261,5 +261,14 @@ public class CameraControlsTest extends CameraScreen {
         assertEquals(View.GONE, page.getVisibility());
         assertFalse(new File(photo).exists());
         assertTrue(activity.preview.isCameraOpened());
+
+        activity.findViewById(R.id.take_photo).performClick();
+        idle();
+        assertEquals(View.VISIBLE, page.getVisibility());
+        photo = TempFileList.tempFilePath;
+        page.getChildAt(2).performClick();
+        assertEquals(View.GONE, page.getVisibility());
+        assertTrue(new File(photo).exists());
+        assertTrue(TempFileList.getPaths().contains(photo));
     }
 }
