@@ -100,11 +100,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
         if (outputPath != null) {
             // No disk caching, so each load reads the file currently at outputPath.
-            Glide.with(this).load(outputPath).c().diskCacheStrategy(DiskCacheStrategy.NONE).b().into(profileImage);
+            Glide.with(this).load(outputPath).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(profileImage);
         } else {
             outputPath = PreferenceManager.getDefaultSharedPreferences(this).getString("edit_extra_output", null);
             if (outputPath != null) {
-                Glide.with(this).load(outputPath).c().diskCacheStrategy(DiskCacheStrategy.NONE).b().into(profileImage);
+                Glide.with(this).load(outputPath).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(profileImage);
             }
         }
 
@@ -202,7 +202,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         } else if (v == backToHomeButton) {
             if (System.currentTimeMillis() - lastClickTime > 500) {
                 // Sent before finishing, so receivers of "receiver_finish" can close too.
-                LocalBroadcastManager.getInstance(this).a(new Intent("receiver_finish"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("receiver_finish"));
                 finish();
                 overridePendingTransition(0, R.anim.activity_out);
                 Analytics.onEvent(this, "savepage_click_camera");
@@ -430,7 +430,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         }
         if (PackageChecker.isMainPackage(getPackageName()) || PackageChecker.isHuaweiPackage(getPackageName())) {
             // Only the main and Huawei packages broadcast this when the screen is destroyed.
-            LocalBroadcastManager.getInstance(this).a(new Intent("finish_editor_item_activity"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("finish_editor_item_activity"));
         }
 
         // The flags are cleared here; a new instance sets them again from its own scan.

@@ -3,6 +3,7 @@ package io.s21camera.galaxyx;
 import android.app.Application;
 import android.content.Context;
 
+import com.base.common.UI.RateStar.FeedbackReceiver;
 import com.base.common.helper.ImageUtil;
 import com.facebook.adx.BaseAppLifecycle;
 
@@ -17,6 +18,7 @@ public class CameraApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         ImageUtil.packageName = getPackageName();
+        FeedbackReceiver.register(this);
         registerActivityLifecycleCallbacks(new BaseAppLifecycle(this));
     }
 

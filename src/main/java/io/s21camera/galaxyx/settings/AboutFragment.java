@@ -387,9 +387,9 @@ public class AboutFragment extends PreferenceFragment implements SharedPreferenc
 
                             // relaunch the app so it starts from the reset state
                             Intent i = getActivity().getBaseContext().getPackageManager().getLaunchIntentForPackage( getActivity().getBaseContext().getPackageName() );
-                            // With CLEAR_TOP, if the launch activity is already in the task, the
-                            // activities above it are finished so the app restarts from it.
-                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            // A new task in place of the old one: the camera screen under the
+                            // settings is finished too, so the app restarts from its start.
+                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);//重启
                             String mPackageName = "io.s21camera.galaxyx";
                             String myPackageName= "io.s21camera.galaxyx";

@@ -78,6 +78,7 @@ public final class CameraPreferenceFragment extends PreferenceFragment implement
             boolean can_disable = extras.getBoolean("can_disable_shutter_sound");
             if (Build.VERSION.SDK_INT < 17 || !can_disable) {
                 Preference pref = findPreference("preference_shutter_sound");
+                ((PreferenceGroup) findPreference("preference_common")).removePreference(pref);
             }
         }
 
@@ -89,7 +90,7 @@ public final class CameraPreferenceFragment extends PreferenceFragment implement
                     if (calibratePreference.getKey().equals("preference_calibrate_level")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-                        builder.setTitle(getActivity().getResources().getString(R.string.preference_about));
+                        builder.setTitle(getActivity().getResources().getString(R.string.preference_calibrate_level));
                         builder.setMessage(R.string.preference_calibrate_level_dialog);
                         builder.setPositiveButton(R.string.preference_calibrate_level_calibrate, new DialogInterface.OnClickListener() {
                             @Override
