@@ -6,6 +6,7 @@ import android.content.Context;
 import com.base.common.UI.RateStar.FeedbackReceiver;
 import com.base.common.helper.ImageUtil;
 import com.facebook.adx.BaseAppLifecycle;
+import com.image.singleselector.util.FavoriteStore;
 
 /**
  * The application object: keeps the application context for code that has no other context.
@@ -19,6 +20,7 @@ public class CameraApplication extends Application {
         context = getApplicationContext();
         ImageUtil.packageName = getPackageName();
         FeedbackReceiver.register(this);
+        FavoriteStore.load(this);
         registerActivityLifecycleCallbacks(new BaseAppLifecycle(this));
     }
 

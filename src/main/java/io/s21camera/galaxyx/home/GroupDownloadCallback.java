@@ -33,14 +33,15 @@ final class GroupDownloadCallback extends FileCallback {
 
     @Override
     public final void onSuccess(Response<File> response) {
-        // Runs only when response.isSuccessful() is true. The dialog closes before the copy, so it stays
-        // closed if the copy throws.
+        // Runs only when the response is successful. The dialog closes before the unzip, so it
+        // stays closed if the unzip throws.
         if (response.isSuccessful()) {
             try {
                 homeFragment.downloadDialog.dismiss();
 
-                // The copy must precede the delete below, which removes the downloaded file.
-                FileUtils.copyFile(response.body().getAbsolutePath(),targetPath);
+                // The unzip into the filter folder must precede the delete below, which removes the
+                // downloaded file.
+                FileUtils.unzip(response.body().getAbsolutePath(),targetPath);
 
                 File file =response.body();
                 if (file != null && file.exists()) {
@@ -54,7 +55,7 @@ final class GroupDownloadCallback extends FileCallback {
                 intent.putExtra("flag", flag);
                 LocalBroadcastManager.getInstance(homeFragment.getActivity()).sendBroadcast(intent);
 
-                // A type outside 1 to 3 still copies and broadcasts but sets no icon, flag or int.
+                // A type outside 1 to 3 still unpacks and broadcasts but sets no icon, flag or int.
                 switch (type) {
                     case 1:
                         homeFragment.mellowDownload.setImageResource(R.drawable.camera2_ic_apply);
@@ -92,6 +93,9 @@ final class GroupDownloadCallback extends FileCallback {
         if (file != null && file.exists()) {
             file.delete();
         }
+        // The zip was downloaded into the filter folder itself; left empty, that folder would pass
+        // for a downloaded filter in refreshStatus. delete() removes it only when it is empty.
+        new File(targetPath).delete();
 
         // Failure resets the icon to the free image and "download_*" to false.
         switch (type) {
