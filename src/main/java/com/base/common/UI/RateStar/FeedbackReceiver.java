@@ -16,12 +16,18 @@ import com.base.common.toast.ToastUtil;
  */
 public final class FeedbackReceiver extends BroadcastReceiver {
 
+    private final Context context;
+
+    private FeedbackReceiver(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
     public static void register(Context context) {
-        LocalBroadcastManager.getInstance(context).registerReceiver(new FeedbackReceiver(), new IntentFilter("enter_feedback"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(new FeedbackReceiver(context), new IntentFilter("enter_feedback"));
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onReceive(Context receiverContext, Intent intent) {
         Intent email = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + context.getString(R.string.feedback_email)));
         email.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.feedback_subject));
         email.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
