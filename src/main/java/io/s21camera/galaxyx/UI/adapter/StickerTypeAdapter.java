@@ -261,7 +261,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                     tip_des.setText("15 Stickers");
                                     primeItemCount = 15;
                                 }
-                                item_recycler.setLayoutManager(new GridLayoutManager(3));
+                                item_recycler.setLayoutManager(new GridLayoutManager(context, 3));
                                 RecyclerView.Adapter adapter = new RecyclerView.Adapter() {
                                     @Override
                                     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -279,17 +279,17 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                             Glide.with(context)
                                                     .load(ServerAddress.resolve(DesDecryptor.decryptDes("http://203.0.113.10/camera/s20_camera/emoji/plant_thumbnail/")
                                                     + (position2 + 1) + ".png"))
-                                                    .b()
+                                                    .centerCrop()
                                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                                    .b(0.1f)
+                                                    .thumbnail(0.1f)
                                                     .into((ImageView) holder.itemView);
                                         } else if (position == 2) {
                                             Glide.with(context)
                                                     .load(ServerAddress.resolve(DesDecryptor.decryptDes("http://203.0.113.10/camera/s20_camera/emoji/article_thumbnail/")
                                                     + (position2 + 1) + ".png"))
-                                                    .b()
+                                                    .centerCrop()
                                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                                    .b(0.1f)
+                                                    .thumbnail(0.1f)
                                                     .into((ImageView) holder.itemView);
                                         }
                                     }
@@ -307,10 +307,10 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                             // Both gated positions send the same "show_prime_view"
                                             // local broadcast before the dialog closes.
                                             Intent intent = new Intent("show_prime_view");
-                                            LocalBroadcastManager.getInstance(context).a(intent);
+                                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                         } else if (position == 2) {
                                             Intent intent = new Intent("show_prime_view");
-                                            LocalBroadcastManager.getInstance(context).a(intent);
+                                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                         }
                                         dialog.dismiss();
                                     }
@@ -368,7 +368,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                     tip_des.setText("15 Stickers");
                                     primeItemCount = 15;
                                 }
-                                item_recycler.setLayoutManager(new GridLayoutManager(3));
+                                item_recycler.setLayoutManager(new GridLayoutManager(context, 3));
                                 RecyclerView.Adapter adapter = new RecyclerView.Adapter() {
                                     @Override
                                     public RecyclerView.ViewHolder onCreateViewHolder(
@@ -384,17 +384,17 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                             Glide.with(context)
                                                     .load(ServerAddress.resolve(DesDecryptor.decryptDes("http://203.0.113.10/camera/s20_camera/emoji/plant_thumbnail/")
                                                     + (position2 + 1) + ".png"))
-                                                    .b()
+                                                    .centerCrop()
                                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                                    .b(0.1f)
+                                                    .thumbnail(0.1f)
                                                     .into((ImageView) holder.itemView);
                                         } else if (position == 2) {
                                             Glide.with(context)
                                                     .load(ServerAddress.resolve(DesDecryptor.decryptDes("http://203.0.113.10/camera/s20_camera/emoji/article_thumbnail/")
                                                     + (position2 + 1) + ".png"))
-                                                    .b()
+                                                    .centerCrop()
                                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                                    .b(0.1f)
+                                                    .thumbnail(0.1f)
                                                     .into((ImageView) holder.itemView);
                                         }
                                     }
@@ -410,10 +410,10 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                     public void onClick(View view) {
                                         if (position == 1) {
                                             Intent intent = new Intent("show_prime_view");
-                                            LocalBroadcastManager.getInstance(context).a(intent);
+                                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                         } else if (position == 2) {
                                             Intent intent = new Intent("show_prime_view");
-                                            LocalBroadcastManager.getInstance(context).a(intent);
+                                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                         }
                                         dialog.dismiss();
                                     }
