@@ -2,8 +2,6 @@ package io.s21camera.galaxyx;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.app.DialogFragment;
-import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -58,6 +56,8 @@ import io.s21camera.galaxyx.UI.adapter.IsoAdapter;
 import io.s21camera.galaxyx.UI.adapter.SceneAdapter;
 import io.s21camera.galaxyx.UI.adapter.WhiteBalanceAdapter;
 import io.s21camera.galaxyx.billing.PrimeActivity;
+import io.s21camera.galaxyx.settings.MainPreferenceFragment;
+import io.s21camera.galaxyx.settings.SavePreferenceFragment;
 import io.s21camera.galaxyx.state.CameraMode;
 import io.s21camera.galaxyx.state.Flags;
 import io.s21camera.galaxyx.state.TempFileList;
@@ -859,9 +859,7 @@ public class MainActivity extends AppCompatActivity implements MyApplicationInte
 
     /** The app's own folder chooser, as the save settings show it. */
     public void openFolderChooser() {
-        DialogFragment chooser = (DialogFragment) Fragment.instantiate(this,
-                "io.s21camera.galaxyx.settings.SavePreferenceFragment$FolderPickerFragment");
-        chooser.show(getFragmentManager(), "FOLDER_FRAGMENT");
+        new SavePreferenceFragment.FolderPickerFragment().show(getFragmentManager(), "FOLDER_FRAGMENT");
     }
 
     /** A folder chosen in the app's chooser becomes the save folder. */
@@ -910,7 +908,8 @@ public class MainActivity extends AppCompatActivity implements MyApplicationInte
         Flags.timerRunning = true;
         findViewById(R.id.settings_host).setVisibility(View.VISIBLE);
         findViewById(R.id.title_bar).setVisibility(View.VISIBLE);
-        Fragment settings = Fragment.instantiate(this, "io.s21camera.galaxyx.settings.MainPreferenceFragment", preview.getSettingsBundle());
+        MainPreferenceFragment settings = new MainPreferenceFragment();
+        settings.setArguments(preview.getSettingsBundle());
         getFragmentManager().beginTransaction().add(R.id.prefs_container, settings, "PREFERENCE_FRAGMENT")
                 .addToBackStack(null).commitAllowingStateLoss();
     }

@@ -166,6 +166,12 @@ public class MainActivityTest extends CameraScreen {
         assertEquals(1, activity.fileHistory.entries.size());
         assertEquals("/sdcard/First", activity.fileHistory.get(0));
 
+        activity.findViewById(R.id.gallery).performLongClick();
+        items = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
+        shadowOf(items).performItemClick(items.getCount() - 1);
+        idle();
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("FOLDER_FRAGMENT"));
+
         pref("preference_using_saf", true);
         activity.findViewById(R.id.gallery).performLongClick();
         items = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
