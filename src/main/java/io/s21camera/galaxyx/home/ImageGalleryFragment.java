@@ -19,7 +19,6 @@ public class ImageGalleryFragment extends ProductionImageShowFragment {
     public View rateLayout;
     public View moreShareLayout;
     public View downButton;
-    public View primeLayout;
     public View primeBannerClose;
 
     public static ImageGalleryFragment newInstance() {

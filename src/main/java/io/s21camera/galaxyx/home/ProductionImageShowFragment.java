@@ -112,6 +112,8 @@ public class ProductionImageShowFragment extends Fragment {
     public static String CountryCode;
     public LinearLayout primeView;
     public LinearLayout primeContainer;
+    /** The prime entry (R.id.prime), as MainPageController binds it. */
+    public View primeLayout;
     public FrameLayout primeBanner;
 
     public ImageView primeBadge;
@@ -398,8 +400,8 @@ public class ProductionImageShowFragment extends Fragment {
             if (primeBanner != null) {
                 primeBanner.setVisibility(View.GONE);
             }
-            if (primeContainer != null) {
-                primeContainer.setVisibility(View.GONE);
+            if (primeLayout != null) {
+                primeLayout.setVisibility(View.GONE);
             }
         }
     }
