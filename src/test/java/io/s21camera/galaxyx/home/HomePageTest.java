@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import com.base.common.download.LocalServer;
 import com.base.common.download.ServerAddress;
 import com.base.common.helper.ImageUtil;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import io.s21camera.galaxyx.CameraScreen;
 import io.s21camera.galaxyx.MainActivity;
@@ -169,8 +171,9 @@ public class HomePageTest extends CameraScreen {
         pref("is_prime_month", true);
         LocalServer.start();
         click(R.id.download_mellow);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals(100, ((NumberProgressBar) progress.findViewById(R.id.number_bar)).getProgress());
         File folder = new File(activity.getFilesDir(), "filter/portrait_m");
         assertTrue(folder.list().length > 0);
         assertFalse(new File(folder, "portrait_m.zip").exists());
