@@ -30,19 +30,19 @@ final class EffectDownloadCallback extends FileCallback {
     @Override
     public final void onSuccess(Response<File> response) {
         // Nothing happens unless the response is successful. The dialog then closes before the
-        // unzip, so it stays closed even if the unzip throws.
+        // copy, so it stays closed even if the copy throws.
         if (response.isSuccessful()) {
             try {
                 homeFragment.downloadDialog.dismiss();
-                // The unzip into the sticker folder must come first, because the downloaded file
-                // is deleted a few lines below.
-                FileUtils.unzip(response.body().getAbsolutePath(),targetPath);
+                // The copy must come first, because the downloaded file is deleted a few lines
+                // below.
+                FileUtils.copyFile(response.body().getAbsolutePath(),targetPath);
                 homeFragment.prefsEditor.putString(prefKey, response.body().getAbsolutePath()).apply();
                 File file =response.body();
                 if (file != null && file.exists()) {
                     file.delete();
                 }
-                // A type outside 3 to 8 still unpacks the file but changes no icon or flag.
+                // A type outside 3 to 8 still copies the file but changes no icon or flag.
                 switch (type) {
                     case 3:
                         homeFragment.emojiDownload.setImageResource(R.drawable.camera2_ic_apply);

@@ -33,15 +33,14 @@ final class GroupDownloadCallback extends FileCallback {
 
     @Override
     public final void onSuccess(Response<File> response) {
-        // Runs only when the response is successful. The dialog closes before the unzip, so it
-        // stays closed if the unzip throws.
+        // Runs only when the response is successful. The dialog closes before the copy, so it
+        // stays closed if the copy throws.
         if (response.isSuccessful()) {
             try {
                 homeFragment.downloadDialog.dismiss();
 
-                // The unzip into the filter folder must precede the delete below, which removes the
-                // downloaded file.
-                FileUtils.unzip(response.body().getAbsolutePath(),targetPath);
+                // The copy must precede the delete below, which removes the downloaded file.
+                FileUtils.copyFile(response.body().getAbsolutePath(),targetPath);
 
                 File file =response.body();
                 if (file != null && file.exists()) {
@@ -55,7 +54,7 @@ final class GroupDownloadCallback extends FileCallback {
                 intent.putExtra("flag", flag);
                 LocalBroadcastManager.getInstance(homeFragment.getActivity()).sendBroadcast(intent);
 
-                // A type outside 1 to 3 still unpacks and broadcasts but sets no icon, flag or int.
+                // A type outside 1 to 3 still copies and broadcasts but sets no icon, flag or int.
                 switch (type) {
                     case 1:
                         homeFragment.mellowDownload.setImageResource(R.drawable.camera2_ic_apply);
