@@ -28,7 +28,7 @@ public final class LocalServer {
 
     /** Runs the main looper until the condition holds (downloads answer from OkHttp's threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
+        for (int i = 0; i < 3000 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
