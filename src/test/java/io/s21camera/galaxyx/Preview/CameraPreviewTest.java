@@ -13,16 +13,17 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
+import io.s21camera.galaxyx.CameraScreen;
 import io.s21camera.galaxyx.MyApplicationInterface;
 import io.s21camera.galaxyx.state.TempFileList;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,25 +41,8 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = CameraPreviewTest.JpegCamera.class)
+@Config(shadows = CameraScreen.JpegCamera.class)
 public class CameraPreviewTest {
-
-    /** Robolectric's camera, handing the JPEG callback a real JPEG. */
-    @Implements(Camera.class)
-    public static class JpegCamera extends ShadowCamera {
-        @RealObject
-        Camera camera;
-
-        @Implementation
-        @Override
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            shutter.onShutter();
-            jpeg.onPictureTaken(out.toByteArray(), camera);
-        }
-    }
 
     private Context context;
     private SharedPreferences prefs;
