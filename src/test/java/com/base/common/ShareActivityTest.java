@@ -16,12 +16,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ImageView;
 
 import com.base.common.imageanim.PicViewActivity;
-import com.melvozo.squarephoto.SquarePhotoActivityTest;
+import com.image.singleselector.TestMedia;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +51,7 @@ public class ShareActivityTest {
         instagram.activityInfo = new ActivityInfo();
         instagram.activityInfo.packageName = "com.instagram.android";
         instagram.activityInfo.name = "com.instagram.android.Share";
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new SquarePhotoActivityTest.LegacyMediaStore());
+        TestMedia.setUp();
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), instagram);
 
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class,

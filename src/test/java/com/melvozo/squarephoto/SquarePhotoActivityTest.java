@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -20,7 +18,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.preference.PreferenceManager;
@@ -33,6 +30,7 @@ import android.widget.SeekBar;
 import com.base.common.ShareActivity;
 import com.base.common.download.LocalServer;
 import com.gallery.editimagesingleselector.ImageSingleSelectorActivity;
+import com.image.singleselector.TestMedia;
 import com.melvozo.squarephoto.fragment.BlurPanel;
 import com.melvozo.squarephoto.fragment.ColorPanel;
 import com.melvozo.squarephoto.fragment.GradientPanel;
@@ -53,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -218,49 +215,9 @@ public class SquarePhotoActivityTest {
         assertEquals(1f / 3, layout.sourceBitmap.getWidth() * 1f / layout.sourceBitmap.getHeight(), 0.02f);
     }
 
-    /**
-     * The device's media store as the app's target SDK (28) sees it: it takes a file path
-     * ("_data"), which Robolectric's own media provider (scoped storage) refuses.
-     */
-    public static class LegacyMediaStore extends ContentProvider {
-        ContentValues inserted;
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            inserted = values;
-            return Uri.withAppendedPath(uri, "1");
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void saveWritesTheChosenSizeAndFormatThenReusesTheStoredChoice() throws Exception {
-        LegacyMediaStore media = new LegacyMediaStore();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        TestMedia.setUp();
         open(photo("in.jpg", 400, 200));
 
         activity.findViewById(R.id.save).performClick();
@@ -281,8 +238,11 @@ public class SquarePhotoActivityTest {
         BitmapFactory.decodeFile(png.getPath(), bounds);
         assertEquals("image/png", bounds.outMimeType);
         assertEquals(720, bounds.outWidth);
-        assertEquals(png.getPath(), media.inserted.getAsString("_data"));
-        assertEquals("image/png", media.inserted.getAsString("mime_type"));
+        try (Cursor row = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"mime_type"}, "_data=?", new String[]{png.getPath()}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("image/png", row.getString(0));
+        }
 
         png.delete();
         ShadowDialog.reset();
