@@ -346,6 +346,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             cursor.close();
             return Uri.withAppendedPath(baseUri, "" + id);
         } else { // 媒体库中没有记录时插入
+            if (cursor != null) {
+                cursor.close();
+            }
             if (processedFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);

@@ -251,7 +251,7 @@ public class BaseAppLifecycle implements Application.ActivityLifecycleCallbacks 
                 if (configActivityObject.has("config")) {
                     config = new JSONObject(configActivityObject.getString("config"));
                 } else {
-                    config = null;
+                    config = new JSONObject();
                 }
 
                 if (!AdsUtils.checkTarget(context, configActivityObject)) {

@@ -31,6 +31,7 @@ public class BaseAppLifecycleTest {
                 .putString("ad_ad_open", "{\"config\":\"{}\",\"networks\":[{\"network\":\"admob\",\"id\":\"open-1\"}]}")
                 .putString("ad_auto_primeactivity", "{\"config\":\"{\\\"ad_action\\\":\\\"load\\\",\\\"ad_show\\\":\\\"prime_close\\\"}\"}")
                 .putString("ad_auto_reward_primeactivity", "{\"networks\":[{\"network\":\"applovin\",\"id\":\"reward-1\"}]}")
+                .putString("ad_auto_pollfish_primeactivity", "{\"networks\":[{\"network\":\"pollfish\",\"id\":\"survey-1\"}]}")
                 .commit();
         ShadowLog.clear();
     }
@@ -52,6 +53,7 @@ public class BaseAppLifecycleTest {
         assertTrue(log, log.contains("###LOAD AD FOR PLACEMENT: prime_close"));
         assertTrue(log, log.contains("interstitial prime_close: no fill"));
         assertTrue(log, log.contains("rewarded reward-1: no fill"));
+        assertTrue(log, log.contains("init survey-1: no survey"));
         assertTrue(log, log.contains("####Destroy AD: prime_close"));
         assertFalse(BaseAppLifecycle.isShowing);
     }

@@ -1,14 +1,22 @@
 package com.sylaren.faceswap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.b.a.adapter.ItemDelegateAdapter;
+import com.multitype.recycler.adapter.base.ItemDelegate;
+import com.multitype.recycler.adapter.base.ItemViewHolder;
 
 import io.s21camera.galaxyx.R;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +56,52 @@ public class FaceSwapModelActivityTest {
         swap = shadowOf(chooser).getNextStartedActivity();
         assertEquals(1, swap.getIntExtra("choosed_type", -1));
         assertEquals(3, swap.getIntExtra("tabfragment", -1));
+    }
+
+    @Test
+    public void eachRowIsDrawnAndBoundByTheDelegateThatTakesItsItem() {
+        FaceSwapModelActivity chooser = Robolectric.buildActivity(FaceSwapModelActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = grid(chooser, HairstyleGridFragment.class);
+        ItemDelegateAdapter<Object> adapter = new ItemDelegateAdapter<>(chooser, Arrays.<Object>asList(7, "Bob"));
+        adapter.addItemDelegate(new ItemDelegate<Object>() {
+            @Override
+            public int getLayoutId() {
+                return R.layout.item;
+            }
+
+            @Override
+            public boolean isForViewType(Object item, int position) {
+                return item instanceof Integer;
+            }
+
+            @Override
+            public void bind(ItemViewHolder holder, Object item, int position) {
+                holder.getBindingView(R.id.iv_effectmore_cover).setTag(item);
+            }
+        });
+        adapter.addItemDelegate(new ItemDelegate<Object>() {
+            @Override
+            public int getLayoutId() {
+                return android.R.layout.simple_list_item_1;
+            }
+
+            @Override
+            public boolean isForViewType(Object item, int position) {
+                return item instanceof String;
+            }
+
+            @Override
+            public void bind(ItemViewHolder holder, Object item, int position) {
+                ((TextView) holder.getBindingView(android.R.id.text1)).setText((String) item);
+            }
+        });
+        grid.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(7, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_effectmore_cover).getTag());
+        TextView name = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(android.R.id.text1);
+        assertNotNull(name);
+        assertEquals("Bob", name.getText().toString());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -31,6 +32,15 @@ public class StorageHelperTest {
         prefs.edit().putString("preference_save_location", "Camera").commit();
         assertEquals(new File(dcim, "Camera"), storage.getImageFolder());
         assertEquals(PhotoFileHelper.createPhotoFile().getParentFile(), storage.getImageFolder());
+
+        // another build's package name saves into the same folder
+        ContextWrapper debugBuild = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "io.s21camera.galaxyx.debug";
+            }
+        };
+        assertEquals(new File(dcim, "Camera"), PhotoFileHelper.createPhotoFileForPackage(debugBuild).getParentFile());
 
         // a folder path
         File holiday = new File(RuntimeEnvironment.getApplication().getFilesDir(), "holiday");

@@ -28,16 +28,18 @@ public class ItemDelegateAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public final int getItemViewType(int position) {
-        // With at least one delegate, the view type is always the key at the last index, whatever
-        // the position. With none, the RecyclerView default is used.
+        // With at least one delegate, the view type is the key of the last added delegate that
+        // takes the item. With none, the RecyclerView default is used.
         if (delegateManager.delegates.size() > 0) {
-            items.get(position);
+            T item = items.get(position);
             int index = delegateManager.delegates.size() - 1;
+            while (index >= 0 && !((ItemDelegate<T>) delegateManager.delegates.valueAt(index)).isForViewType(item, position)) {
+                index--;
+            }
             if (index < 0) {
                 throw new IllegalArgumentException("No ItemViewDelegate added that matches position=" + position
                         + " in data source");
             }
-            delegateManager.delegates.valueAt(index);
             return delegateManager.delegates.keyAt(index);
         }
         return super.getItemViewType(position);
@@ -65,13 +67,13 @@ public class ItemDelegateAdapter<T> extends RecyclerView.Adapter {
         ItemViewHolder holder = (ItemViewHolder) viewHolder;
         T item = items.get(position);
         int adapterPosition = holder.getAdapterPosition();
-        // Binding with no delegates is rejected. Otherwise the delegate from delegates.valueAt(0) binds
-        // every item.
+        // Binding with no delegates is rejected. Otherwise the delegate of the holder's view type,
+        // whose layout the row was inflated from, binds the item.
         if (delegateManager.delegates.size() <= 0) {
             throw new IllegalArgumentException("No ItemViewDelegateManager added that matches position=" + adapterPosition
                     + " in data source");
         }
-        ((ItemDelegate) delegateManager.delegates.valueAt(0)).bind(holder, item, adapterPosition);
+        ((ItemDelegate) delegateManager.delegates.get(holder.getItemViewType())).bind(holder, item, adapterPosition);
     }
 
     @Override

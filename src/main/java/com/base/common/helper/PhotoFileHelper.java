@@ -69,7 +69,7 @@ public final class PhotoFileHelper {
                 } else {
                     customImgFileDir = new File(imgFileDir, "Camera S21 ");
                 }
-            } else if (context.getPackageName().equals("io.s21camera.galaxyx.huawei")) {
+            } else {
                 if (ImageUtil.useDefaultCameraFolder()) {
                     customImgFileDir = new File(imgFileDir, "Camera");
                 } else {

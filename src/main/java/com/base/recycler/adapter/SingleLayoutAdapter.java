@@ -23,6 +23,11 @@ public abstract class SingleLayoutAdapter<T> extends ItemDelegateAdapter<T> {
             }
 
             @Override
+            public boolean isForViewType(T item, int position) {
+                return true;
+            }
+
+            @Override
             public void bind(ItemViewHolder holder, T item, int position) {
                 bindItem(holder, item, position);
             }

@@ -192,6 +192,7 @@ public class RateStarView extends LinearLayout implements View.OnClickListener {
                     })
                     .start();
         }
+        currentRate = selectedRate;
     }
 
     public void setOnRateStarListener(RateStarListener listener) {
@@ -200,7 +201,8 @@ public class RateStarView extends LinearLayout implements View.OnClickListener {
 
     /**
      * Shrinks a star area on press and restores it on release. The click is performed after the
-     * restore animation ends, and only if the finger is within the slop-expanded bounds.
+     * restore animation ends, and only if the finger was lifted (not cancelled) within the
+     * slop-expanded bounds.
      */
     final class PressScaleTouchListener implements OnTouchListener {
         private boolean pointerInside = true;
@@ -246,6 +248,11 @@ public class RateStarView extends LinearLayout implements View.OnClickListener {
                     /**
                      * scale up
                      */
+                    // The event is recycled once this returns, so the release point and whether it
+                    // was a release at all (a cancel is not) are read now.
+                    final int upX = view.getLeft() + (int) motionEvent.getX();
+                    final int upY = view.getTop() + (int) motionEvent.getY();
+                    final boolean released = pointerInside && motionEvent.getAction() == MotionEvent.ACTION_UP;
                     view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(70).setListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -260,7 +267,7 @@ public class RateStarView extends LinearLayout implements View.OnClickListener {
 
                             // The release position is re-checked against the bounds as they stand
                             // once the scale-up finishes.
-                            if (pointerInside && hitRect.contains(view.getLeft() + (int) motionEvent.getX(), view.getTop() + (int) motionEvent.getY())) {
+                            if (released && hitRect.contains(upX, upY)) {
                                 view.performClick();
                             }
                         }

@@ -6,5 +6,8 @@ package com.multitype.recycler.adapter.base;
 public interface ItemDelegate<T> {
     int getLayoutId();
 
+    /** Whether this delegate draws the item at the position. */
+    boolean isForViewType(T item, int position);
+
     void bind(ItemViewHolder holder, T item, int position);
 }

@@ -54,6 +54,30 @@ public class RateStarDialogTest {
     }
 
     @Test
+    public void aLowerStarAfterARatingIsNotReportedAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RateStarView stars = new RateStarView(activity);
+        activity.setContentView(stars);
+        final int[] lowRatings = {0};
+        stars.setOnRateStarListener(new RateStarView.RateStarListener() {
+            @Override
+            public void onLowRating() {
+                lowRatings[0]++;
+            }
+
+            @Override
+            public void onHighRating() {
+            }
+        });
+
+        stars.findViewById(R.id.rate_star_4).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        stars.findViewById(R.id.rate_star_2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, lowRatings[0]);
+    }
+
+    @Test
     public void theDialogComesBackAfterSomeSavesAndADay() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         long now = System.currentTimeMillis();
