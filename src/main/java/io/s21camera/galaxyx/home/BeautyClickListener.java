@@ -10,6 +10,7 @@ import image.beauty.com.imagebeauty.BeautyActivity;
 
 import java.io.File;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Opens the beauty editor on the current image. It records where the output should go, so
@@ -30,12 +31,12 @@ public final class BeautyClickListener implements View.OnClickListener {
                 int curSelected = fragment.snapHelper.position;
                 if (curSelected >= 0 && curSelected < fragment.imagePaths.size()) {
                     fragment.selectedPath = fragment.imagePaths.get(curSelected);
-                    // A substring test on the whole path. Only all-lower or all-upper extensions
-                    // match, so ".Jpg" does not.
-                    String[] formats = new String[]{".jpg", ".png", ".bmp", ".gif", ".JPG", ".PNG", ".BMP", ".GIF"};
+                    // A substring test on the whole path, in lower case, so ".Jpg" and ".jpeg"
+                    // match too.
+                    String[] formats = new String[]{".jpg", ".jpeg", ".png", ".bmp", ".gif"};
                     boolean isImageFormat = false;
-                    for (int m = 0; m < 8; m++) {
-                        if (fragment.selectedPath.contains(formats[m])) {
+                    for (int m = 0; m < formats.length; m++) {
+                        if (fragment.selectedPath.toLowerCase(Locale.ROOT).contains(formats[m])) {
                             isImageFormat = true;
                             break;
                         }

@@ -98,10 +98,9 @@ public final class DeleteClickListener implements View.OnClickListener {
                                                                 projection, null, null, null);
                                         if (videoCursor != null) {
                                             while (videoCursor.moveToNext()) {
-                                                if (videoCursor.getString(videoCursor
+                                                if (fragment.selectedFile.getPath().equals(videoCursor.getString(videoCursor
                                                         .getColumnIndexOrThrow(
-                                                                "_data"))
-                                                        .equals(fragment.selectedFile.getPath())) {
+                                                                "_data")))) {
                                                     String videoId =
                                                             videoCursor.getString(
                                                                     videoCursor.getColumnIndexOrThrow(
@@ -163,10 +162,9 @@ public final class DeleteClickListener implements View.OnClickListener {
                                                         projection, null, null, null);
                                         if (imageCursor != null) {
                                             while (imageCursor.moveToNext()) {
-                                                if (imageCursor.getString(imageCursor
+                                                if (fragment.selectedFile.getPath().equals(imageCursor.getString(imageCursor
                                                         .getColumnIndexOrThrow(
-                                                                "_data"))
-                                                        .equals(fragment.selectedFile.getPath())) {
+                                                                "_data")))) {
                                                     String imageId = imageCursor.getString(
                                                             imageCursor.getColumnIndexOrThrow("_id"));
                                                     fragment.getActivity().getContentResolver().delete(

@@ -1,6 +1,7 @@
 package io.s21camera.galaxyx.home;
 
 import io.s21camera.galaxyx.UI.MarqueeTextView;
+import com.base.common.toast.ToastUtil;
 import com.camera.utilcode.util.FileUtils;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.lzy.okgo.OkGo;
@@ -70,9 +71,10 @@ final class EffectDownloadCallback extends FileCallback {
                         break;
                 }
             } catch (Exception e) {
-                // Any exception ends the handler silently and leaves the icon and "download_*"
-                // flag as they were.
-                return;
+                // A failed copy is handled as a failed download: the file goes, the icon and
+                // "download_*" flag are reset, and the user is told.
+                onError(response);
+                ToastUtil.makeText(statusText.getContext(), R.string.error).show();
             }
         }
     }

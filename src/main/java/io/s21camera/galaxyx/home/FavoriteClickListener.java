@@ -49,10 +49,9 @@ public final class FavoriteClickListener implements View.OnClickListener {
                         long duration = 0L;
                         if (videoCursor != null) {
                             while (videoCursor.moveToNext()) {
-                                if (videoCursor.getString(videoCursor
+                                if (file.getPath().equals(videoCursor.getString(videoCursor
                                         .getColumnIndexOrThrow(
-                                                "_data"))
-                                        .equals(file.getPath())) {
+                                                "_data")))) {
                                     dateAdded =
                                             videoCursor.getLong(videoCursor
                                                     .getColumnIndexOrThrow(
@@ -117,10 +116,9 @@ public final class FavoriteClickListener implements View.OnClickListener {
                         long dateAdded = 0;
                         if (imageCursor != null) {
                             while (imageCursor.moveToNext()) {
-                                if (imageCursor.getString(imageCursor
+                                if (file.getPath().equals(imageCursor.getString(imageCursor
                                         .getColumnIndexOrThrow(
-                                                "_data"))
-                                        .equals(file.getPath())) {
+                                                "_data")))) {
                                     dateAdded =
                                             imageCursor.getLong(imageCursor
                                                     .getColumnIndexOrThrow(

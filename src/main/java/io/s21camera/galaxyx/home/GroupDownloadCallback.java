@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import io.s21camera.galaxyx.UI.MarqueeTextView;
+import com.base.common.toast.ToastUtil;
 import com.camera.utilcode.util.FileUtils;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.lzy.okgo.OkGo;
@@ -75,9 +76,10 @@ final class GroupDownloadCallback extends FileCallback {
                         break;
                 }
             } catch (Exception e) {
-                // Any exception stops the handler silently and leaves the icon and flags
-                // unchanged.
-                return;
+                // A failed copy is handled as a failed download: the file goes, the icon and flag
+                // are reset, and the user is told.
+                onError(response);
+                ToastUtil.makeText(statusText.getContext(), R.string.error).show();
             }
         }
     }

@@ -56,15 +56,16 @@ public final class InfoClickListener implements View.OnClickListener {
                                         .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                                 mediaColumns, null, null, null);
                         File file = new File(fragment.selectedPath);
+                        // Cleared first, so a path with no row shows none of another item's details.
+                        fragment.selectedTitle = fragment.selectedDateTaken = fragment.selectedSize = null;
+                        fragment.selectedWidth = fragment.selectedHeight = fragment.selectedFilePath = null;
+                        fragment.selectedDuration = 0;
                         if (videoCursor != null) {
                             while (videoCursor.moveToNext()) {
-                                if (videoCursor.getString(videoCursor
+                                if (file.getPath().equals(videoCursor.getString(videoCursor
                                         .getColumnIndexOrThrow(
-                                                "_data"))
-                                        .equals(file.getPath())) {
+                                                "_data")))) {
 
-                                    // These fields are not cleared first, so when no row matches,
-                                    // the dialog shows what the previous lookup stored.
                                     fragment.selectedTitle =
                                             videoCursor.getString(videoCursor.getColumnIndexOrThrow("_display_name"));
                                     fragment.selectedDateTaken =
@@ -198,13 +199,14 @@ public final class InfoClickListener implements View.OnClickListener {
                                         .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                                 mediaColumns, null, null, null);
                         File file = new File(fragment.selectedPath);
-                        // No break, so the last row with this path wins. Unmatched fields keep the
-                        // previous lookup's values.
+                        // No break, so the last row with this path wins. The fields are cleared
+                        // first, so a path with no row shows none of another item's details.
+                        fragment.selectedTitle = fragment.selectedDateTaken = fragment.selectedSize = null;
+                        fragment.selectedFilePath = null;
                         if (imageCursor != null) {
                             while (imageCursor.moveToNext()) {
-                                if (imageCursor.getString(imageCursor
-                                        .getColumnIndexOrThrow("_data"))
-                                        .equals(file.getPath())) {
+                                if (file.getPath().equals(imageCursor.getString(imageCursor
+                                        .getColumnIndexOrThrow("_data")))) {
                                     fragment.selectedTitle =
                                             imageCursor
                                                     .getString(imageCursor.getColumnIndexOrThrow("_display_name"));

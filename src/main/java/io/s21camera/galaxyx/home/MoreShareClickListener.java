@@ -41,7 +41,8 @@ public final class MoreShareClickListener implements View.OnClickListener {
                                     // The authority must match a FileProvider declared for this
                                     // app, and the file must lie under one of its configured
                                     // paths. Otherwise getUriForFile throws
-                                    // IllegalArgumentException, which the inner catch swallows.
+                                    // IllegalArgumentException, and the inner catch shows the
+                                    // error toast.
                                     Uri uri = FileProvider.getUriForFile(fragment.getContext(),
                                             "io.s21camera.galaxyx.fileprovider", videoFile);
                                     intent.putExtra("android.intent.extra.STREAM", uri);
@@ -80,6 +81,9 @@ public final class MoreShareClickListener implements View.OnClickListener {
                                     getString(R.string.image_share)));
                         }
                     } catch (Exception ex) {
+                        ToastUtil.makeText(fragment.getContext(), fragment.getResources().
+                                getString(R.string.error))
+                                .show();
                     }
                 } else {
                     // Unlike the named targets, an out-of-range position here shows an error

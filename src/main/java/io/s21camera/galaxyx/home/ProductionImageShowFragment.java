@@ -338,15 +338,15 @@ public class ProductionImageShowFragment extends Fragment {
             @Override
             public final void run() {
                 try {
-                    // The list lives in ImageUtil and is shared, so it is emptied before being
-                    // refilled.
-                    if (ImageUtil.shareApps != null && ImageUtil.shareApps.size() > 0) {
-                        ImageUtil.shareApps.clear();
-                    }
                     // The class lock serialises refills when several instances start at once. If
                     // getActivity() returns null because the fragment detached first, the
                     // exception is swallowed and every flag stays false.
                     synchronized (ProductionImageShowFragment.class) {
+                        // The list lives in ImageUtil and is shared, so it is emptied before being
+                        // refilled, under the lock, while no other instance walks it.
+                        if (ImageUtil.shareApps != null && ImageUtil.shareApps.size() > 0) {
+                            ImageUtil.shareApps.clear();
+                        }
                         ImageUtil.shareApps = ImageUtil.loadShareApps(getActivity().getApplicationContext());
                         if (ImageUtil.shareApps.size() > 0) {
                             for (AppInfo appInfo : ImageUtil.shareApps) {
@@ -459,6 +459,9 @@ public class ProductionImageShowFragment extends Fragment {
             cursor.close();
             mediaUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
             return mediaUri;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         if (file.exists()) {
             // The new row holds only the path.

@@ -460,6 +460,7 @@ public class AboutFragment extends PreferenceFragment implements SharedPreferenc
         super.onPause();
         Analytics.onPageEnd("AboutPreferenceFragment");
         Analytics.onPause(getActivity());
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override

@@ -174,6 +174,7 @@ public final class CameraPreferenceFragment extends PreferenceFragment implement
         super.onPause();
         Analytics.onPageEnd("CameraPreferenceFragment");
         Analytics.onPause(getActivity());
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override

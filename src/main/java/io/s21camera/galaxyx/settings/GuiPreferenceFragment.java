@@ -88,6 +88,7 @@ public final class GuiPreferenceFragment extends PreferenceFragment implements
         super.onPause();
         Analytics.onPageEnd("GUIPreferenceFragment");
         Analytics.onPause(getActivity());
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override

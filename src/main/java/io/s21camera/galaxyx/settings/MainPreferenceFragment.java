@@ -189,6 +189,7 @@ public final class MainPreferenceFragment extends PreferenceFragment implements 
         super.onPause();
         Analytics.onPageEnd("MyPreferenceFragment");
         Analytics.onPause(getActivity());
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override

@@ -79,6 +79,7 @@ public final class PhotoPreferenceFragment extends PreferenceFragment implements
         super.onPause();
         Analytics.onPageEnd("PhotoPreferenceFragment");
         Analytics.onPause(getActivity());
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override

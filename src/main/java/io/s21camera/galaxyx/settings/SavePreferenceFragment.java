@@ -151,6 +151,7 @@ public final class SavePreferenceFragment extends PreferenceFragment implements 
 		super.onPause();
 		Analytics.onPageEnd("SavePreferenceFragment");
 		Analytics.onPause(this.getActivity());
+		PreferenceManager.getDefaultSharedPreferences(this.getActivity()).unregisterOnSharedPreferenceChangeListener(this);
 	}
 	
 	@Override

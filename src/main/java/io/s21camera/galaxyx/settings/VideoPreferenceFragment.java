@@ -147,6 +147,7 @@ public final class VideoPreferenceFragment extends PreferenceFragment implements
 		super.onPause();
 		Analytics.onPageEnd("VideoPreferenceFragment");
 		Analytics.onPause(this.getActivity());
+		PreferenceManager.getDefaultSharedPreferences(this.getActivity()).unregisterOnSharedPreferenceChangeListener(this);
 	}
 	
 	@Override

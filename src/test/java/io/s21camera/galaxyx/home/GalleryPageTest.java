@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -177,6 +178,13 @@ public class GalleryPageTest extends CameraScreen {
         assertEquals("Size: " + new File(newer).length() / 1024 + " KB", ((TextView) info.findViewById(R.id.size)).getText().toString());
         assertEquals("Width: 40", ((TextView) info.findViewById(R.id.width)).getText().toString());
         assertEquals("Height: 30", ((TextView) info.findViewById(R.id.height)).getText().toString());
+        // A photo the media store has no row for yet shows none of the details seen before it.
+        app.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{older});
+        gallery.snapHelper.position = 1;
+        click(R.id.detail);
+        info = ShadowDialog.getLatestDialog();
+        assertFalse(((TextView) info.findViewById(R.id.title)).getText().toString().contains("IMG_2"));
+        assertFalse(((TextView) info.findViewById(R.id.path)).getText().toString().contains(newer));
     }
 
     @Test
