@@ -261,6 +261,7 @@ public class SquarePhotoActivity extends BaseActivity
                 layoutView.setBitmap(rotated);
                 return;
             }
+            loadingView.stop();
             ToastUtil.makeText(SquarePhotoActivity.this, "Error, please try again").show();
         }
 
@@ -300,13 +301,14 @@ public class SquarePhotoActivity extends BaseActivity
                 String format = saveSettings.format;
                 if (".png".equals(format))
                 {
-                    // For PNG the output path is rewritten in the field itself, so ShareActivity
-                    // and the media store entry both see the .png name.
+                    // The output path is rewritten in the field itself, so ShareActivity and the
+                    // media store entry both see the name of the format saved this time.
                     outputPath = outputPath.replace(".jpg", ".png");
                     return ImageSaver.savePng(bitmaps[0], outputPath);
                 }
                 if (".jpg".equals(format))
                 {
+                    outputPath = outputPath.replace(".png", ".jpg");
                     return ImageSaver.saveJpeg(bitmaps[0], outputPath);
                 }
             }

@@ -24,9 +24,9 @@ import java.util.ArrayList;
  */
 public final class CenterChooserFragment extends Fragment {
     /**
-     * Static, so every instance shares it, and each newInstance call replaces it for all of them.
+     * This instance's list, kept in its arguments so that a restored fragment shows it too.
      */
-    private static ArrayList items = new ArrayList();
+    private ArrayList items = new ArrayList();
     /**
      * Adapter position of the highlighted item; the first item is highlighted until a tap.
      */
@@ -39,14 +39,18 @@ public final class CenterChooserFragment extends Fragment {
          void onItemSelected(int itemIndex);
     }
     /**
-     * The list goes into the static field, not into fragment arguments.
+     * The list goes into the fragment's arguments.
      */
     public static CenterChooserFragment newInstance(ArrayList contentArrayList) {
-        CenterChooserFragment.items = contentArrayList;
-        return new CenterChooserFragment();
+        CenterChooserFragment fragment = new CenterChooserFragment();
+        Bundle arguments = new Bundle();
+        arguments.putParcelableArrayList("items", contentArrayList);
+        fragment.setArguments(arguments);
+        return fragment;
     }
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        items = getArguments().getParcelableArrayList("items");
         View view = layoutInflater.inflate(R.layout.fragment_tab, viewGroup, false);
         this.recyclerView = view.findViewById(R.id.rv);
         this.getActivity();
@@ -54,7 +58,7 @@ public final class CenterChooserFragment extends Fragment {
         lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.recyclerView.setLayoutManager(lm);
         adapter = new SingleLayoutAdapter<Bean>(this
-                .getActivity(), R.layout.result_item, CenterChooserFragment.items) {
+                .getActivity(), R.layout.result_item, items) {
             @Override
             public final void bindItem(ViewHolder viewHolder, Object contentItem, int i) {
                 Bean item = (Bean) contentItem;

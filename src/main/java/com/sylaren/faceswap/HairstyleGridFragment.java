@@ -27,9 +27,9 @@ import java.util.ArrayList;
 public final class HairstyleGridFragment extends Fragment {
     HairstyleItemListener listener;
     /**
-     * Static, so every instance shares it, and each newInstance call replaces it for all of them.
+     * This instance's list, kept in its arguments so that a restored fragment shows it too.
      */
-    private static ArrayList items = new ArrayList();
+    private ArrayList items = new ArrayList();
 
     public interface HairstyleItemListener {
          void onItemClick(int position);
@@ -39,12 +39,16 @@ public final class HairstyleGridFragment extends Fragment {
 
     public static HairstyleGridFragment newInstance(ArrayList contentArrayList) {
 
-        HairstyleGridFragment.items = contentArrayList;
-        return new  HairstyleGridFragment();
+        HairstyleGridFragment fragment = new HairstyleGridFragment();
+        Bundle arguments = new Bundle();
+        arguments.putParcelableArrayList("items", contentArrayList);
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        items = getArguments().getParcelableArrayList("items");
         View view = layoutInflater.inflate(R.layout.fragment_tab, viewGroup, false);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.rv);
         this.getActivity();

@@ -10,7 +10,6 @@ import android.graphics.Matrix;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -75,18 +74,20 @@ public final class ImageUtils {
      *
      * @param context 上下文
      * @param file    输出文件
+     * @return whether the whole picture was written
      */
-    public static void saveBitmapToFile(Activity context, final File file, final Bitmap bitmap) {
+    public static boolean saveBitmapToFile(Activity context, final File file, final Bitmap bitmap) {
         try {
-            // Any failure is swallowed, and the caller gets no sign that the file was not written.
             OutputStream outputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.close();
 
             Intent mediaCallIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaCallIntent.setData(Uri.fromFile(file));
-            LocalBroadcastManager.getInstance(context).sendBroadcast(mediaCallIntent);
+            context.sendBroadcast(mediaCallIntent);
+            return written;
         } catch (Exception ignored) {
+            return false;
         }
     }
 

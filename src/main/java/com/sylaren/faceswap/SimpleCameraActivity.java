@@ -180,8 +180,7 @@ public class SimpleCameraActivity extends AppCompatActivity implements CenterCho
                 ImageUtil.useDefaultCameraFolder() ? "Camera" : "Camera S21 ");
         folder.mkdirs();
         File file = new File(folder, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg");
-        ImageUtils.saveBitmapToFile(this, file, result);
-        if (!file.isFile()) {
+        if (!ImageUtils.saveBitmapToFile(this, file, result)) {
             ToastUtil.makeText(this, R.string.beauty_save_failed).show();
             return;
         }

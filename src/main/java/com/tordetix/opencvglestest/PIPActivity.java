@@ -285,10 +285,10 @@ public class PIPActivity extends AppCompatActivity {
             @Override
             public final void onImageEncoded(Bitmap bitmap) {
                 try {
-                    // Mirroring needs both the flag and the preference. The preference defaults to
-                    // the mirror-photo value, so a user who never changed it gets mirrored images
-                    // whenever the flag is true.
-                    boolean isMirror = mirrorFrontCamera
+                    // Mirroring needs the flag, the front camera (id 1) and the preference. The
+                    // preference defaults to the mirror-photo value, so a user who never changed
+                    // it gets mirrored front-camera images whenever the flag is true.
+                    boolean isMirror = mirrorFrontCamera && cameraView.getCameraId() == 1
                             && PreferenceManager.getDefaultSharedPreferences(PIPActivity.this)
                             .getString("preference_front_camera_mirror",
                                     "preference_front_camera_mirror_photo")
@@ -340,11 +340,11 @@ public class PIPActivity extends AppCompatActivity {
 
     // 高斯模糊Bitmap
     public final Bitmap blurBitmap(Bitmap bitmap, Context context) {
-        // Blurs with radius 4 into a new ARGB_4444 bitmap of the same width and height as the
-        // input. Each call builds a fresh RenderScript context and destroys it before returning,
-        // so the script and allocation fields refer to a destroyed context between calls and are
-        // not reused. ScriptIntrinsicBlur accepts radii above 0 and up to 25.
-        blurOutputBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
+        // Blurs with radius 4 into a new ARGB_8888 bitmap (the 8-bit RGBA that the U8_4 script
+        // writes) of the same width and height as the input. Each call builds a fresh RenderScript
+        // context and destroys it before returning, so the script and allocation fields refer to a
+        // destroyed context between calls and are not reused. ScriptIntrinsicBlur accepts radii above 0 and up to 25.
+        blurOutputBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         renderScript = RenderScript.create(context);
         blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
         blurInputAllocation = Allocation.createFromBitmap(renderScript, bitmap);
@@ -717,15 +717,19 @@ public class PIPActivity extends AppCompatActivity {
         if (com.seu.magicfilter.utils.MagicParams.magicBaseView instanceof MagicCameraView) {
             ((MagicCameraView) com.seu.magicfilter.utils.MagicParams.magicBaseView).encoding = false;
         }
-        // The save task is cancelled before compositeBitmap is recycled, so that capture never
-        // reaches onPostExecute to open the viewer.
+        // The save task is cancelled, so that capture never reaches onPostExecute to open the
+        // viewer. Cancelling does not stop a compress already running, so a bitmap still being
+        // saved is not recycled.
+        boolean saving = saveTask != null && saveTask.getStatus() != AsyncTask.Status.FINISHED;
         if (saveTask != null) {
             saveTask.cancel(true);
             saveTask = null;
         }
         // The next shutter click creates a new composite bitmap.
         if (null != compositeBitmap) {
-            compositeBitmap.recycle();
+            if (!saving) {
+                compositeBitmap.recycle();
+            }
             compositeBitmap = null;
         }
     }

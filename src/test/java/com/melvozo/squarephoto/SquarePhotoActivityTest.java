@@ -252,6 +252,18 @@ public class SquarePhotoActivityTest {
         assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(png.exists());
 
+        // JPEG chosen in the dialog after that: written under the .jpg name again.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("square_save_dialog_need_show", true).commit();
+        activity.findViewById(R.id.save).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.save_format).performClick();
+        latestPopup().findViewById(R.id.ll_jpg_format).performClick();
+        dialog.findViewById(R.id.save).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(output, shadowOf(activity).getNextStartedActivity().getStringExtra("extra_output"));
+        BitmapFactory.decodeFile(output, bounds);
+        assertEquals("image/jpeg", bounds.outMimeType);
+
         // Saved: back leaves at once.
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());

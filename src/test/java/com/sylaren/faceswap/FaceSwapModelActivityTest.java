@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import io.s21camera.galaxyx.R;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +53,26 @@ public class FaceSwapModelActivityTest {
         swap = shadowOf(chooser).getNextStartedActivity();
         assertEquals(1, swap.getIntExtra("choosed_type", -1));
         assertEquals(3, swap.getIntExtra("tabfragment", -1));
+    }
+
+    @Test
+    public void aGridOrStripRebuiltFromItsArgumentsShowsItsOwnList() {
+        ArrayList<Bean> cartoons = FaceSwapModelActivity.models(FaceSwapModelActivity.TAB_CARTOON);
+        Fragment[] made = {CartoonGridFragment.newInstance(cartoons), CenterChooserFragment.newInstance(cartoons)};
+        CartoonGridFragment.newInstance(FaceSwapModelActivity.models(FaceSwapModelActivity.TAB_HAIRSTYLE));
+        CenterChooserFragment.newInstance(FaceSwapModelActivity.models(FaceSwapModelActivity.TAB_HAIRSTYLE));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        for (Fragment fragment : made) {
+            // As after process death: rebuilt from its class name and its parcelled arguments.
+            Parcel parcel = Parcel.obtain();
+            parcel.writeBundle(fragment.getArguments());
+            parcel.setDataPosition(0);
+            Fragment restored = Fragment.instantiate(host, fragment.getClass().getName(), parcel.readBundle(Bean.class.getClassLoader()));
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, restored).commitNow();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = restored.getView().findViewById(R.id.rv);
+            ImageView cover = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_effectmore_cover);
+            assertEquals(R.drawable.faceswap_cartoon_1, shadowOf(cover.getDrawable()).getCreatedFromResId());
+        }
     }
 }

@@ -143,11 +143,15 @@ public class PIPActivityTest {
     }
 
     @Test
-    public void switchingAlternatesTheCamerasAndMirrorsTheFront() {
+    public void switchingAlternatesTheCamerasAndMirrorsOnlyTheFront() {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         View switchCamera = activity.findViewById(R.id.switch_camera);
         switchCamera.performClick();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        // The back camera is turned 90 degrees: the top half comes out on the right, unmirrored.
+        sendFrame(255, 16);
+        assertEquals(Color.BLACK, activity.cameraBitmap.getPixel(0, 4));
+        assertEquals(Color.WHITE, activity.cameraBitmap.getPixel(5, 4));
         switchCamera.performClick();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 

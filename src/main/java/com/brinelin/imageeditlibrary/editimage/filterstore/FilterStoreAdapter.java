@@ -501,7 +501,9 @@ public final class FilterStoreAdapter extends RecyclerView.Adapter<RecyclerView.
         "onViewAttachedToWindow() adapterPosition: ".concat(String.valueOf(adapterPosition));
         DebugLog.log();
 
-        // Every row is a group row, so the adapter position indexes filters directly.
+        // Every row is a group row, so the adapter position indexes filters directly. A holder
+        // whose position is not known yet (after a refresh, before layout) is rebound anyway.
+        if (adapterPosition == RecyclerView.NO_POSITION) return;
         FilterGroupInfo filterGroupInfo = filters.get(adapterPosition);
         if (filterGroupInfo == null) return;
 

@@ -514,9 +514,8 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                         public void onSuccess(Response<File> response) {
                             if (response.isSuccessful()) {
                                 try {
-                                    // This dismisses whatever dialog the field holds at that
-                                    // moment, which is the latest one and not necessarily d.
-                                    adapter.downloadDialog.dismiss();
+                                    // Dismisses this download's own dialog, not the latest one.
+                                    d.dismiss();
                                     // Runs with the zip path and stickerDir before the zip file is
                                     // deleted below, so the deletion must stay after this call.
                                     com.camera.utilcode.util.FileUtils.unzip(response.body().getAbsolutePath(), stickerDir);
@@ -555,9 +554,12 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
 
                                     // Any exception in this block skips the rest, leaving the
                                     // download_* flag unset and this refresh not run. The dismiss
-                                    // listener still refreshes the rows.
+                                    // listener still refreshes the rows; the zip is dropped and
+                                    // the user told.
                                     adapter.notifyDataSetChanged();
                                 } catch (Exception e) {
+                                    response.body().delete();
+                                    ToastUtil.makeText(adapter.context, "The server is busy, please try later").show();
                                 }
                             }
                         }

@@ -157,6 +157,26 @@ public class FilterEffectShopActivityTest {
         assertEquals("No network", ShadowToast.getTextOfLatestToast());
         assertEquals(before, ShadowDialog.getLatestDialog());
         assertFalse(new File(shop.getFilesDir(), "Scamera/Sticker/glass").exists());
+
+        // A filter group tapped offline stays queued; a row attached after a refresh, before
+        // layout gives it a position again, is passed over.
+        prefs.edit().putBoolean("unlock_filter_2", true).commit();
+        View item = row(shop, 0, 4, R.id.free);
+        item.performClick();
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        RecyclerView filters = (RecyclerView) item.getParent();
+        filters.getAdapter().notifyDataSetChanged();
+        filters.getAdapter().onViewAttachedToWindow(filters.getChildViewHolder(item));
+
+        // The system's connectivity broadcast reaches both shops, which tell the user.
+        Robolectric.buildActivity(FilterShopActivity.class).setup();
+        int toasts = ShadowToast.shownToastCount();
+        shop.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals(shop.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
