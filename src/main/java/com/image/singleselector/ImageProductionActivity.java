@@ -479,38 +479,42 @@ public class ImageProductionActivity extends AppCompatActivity {
                                             for (int i = 0; i < size; i++) {
                                                 String path = selectedImages.get(i).path;
                                                 if (path.contains(".mp4")) {
-                                                    File file = new File(path);
-                                                    if (file.exists()) {
-                                                        String[] projection = new String[]{"_id", "_data"};
-                                                        // Scans the whole video table for a row whose _data
-                                                        // equals the path. Only the first match is deleted
-                                                        // by _id, and then the file itself is removed.
-                                                        Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
-                                                        if (cursor != null) {
-                                                            while (cursor.moveToNext()) {
-                                                                if (cursor.getString(cursor.getColumnIndexOrThrow("_data")).equals(file.getPath())) {
-                                                                    String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
-                                                                    getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id=" + id, null);
-                                                                    break;
-                                                                }
-                                                            }
-                                                            cursor.close();
-                                                        }
-                                                        file.delete();
-                                                        // Rescans the deleted path so the media index drops
-                                                        // any entry that still points at it.
-                                                        new MediaScanHelper(getApplicationContext(), file.getPath());
-                                                        try {
-                                                            if (FavoriteStore.favorites.size() > 0) {
-                                                                int favoriteCount = FavoriteStore.favorites.size();
-                                                                for (int j = 0; j < favoriteCount; j++) {
-                                                                    if (FavoriteStore.favorites.get(j).path.equals(path)) {
-                                                                        FavoriteStore.favorites.remove(j);
+                                                    try {
+                                                        File file = new File(path);
+                                                        if (file.exists()) {
+                                                            String[] projection = new String[]{"_id", "_data"};
+                                                            // Scans the whole video table for a row whose _data
+                                                            // equals the path. Only the first match is deleted
+                                                            // by _id, and then the file itself is removed.
+                                                            Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+                                                            if (cursor != null) {
+                                                                while (cursor.moveToNext()) {
+                                                                    if (file.getPath().equals(cursor.getString(cursor.getColumnIndexOrThrow("_data")))) {
+                                                                        String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
+                                                                        getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id=" + id, null);
+                                                                        break;
                                                                     }
                                                                 }
+                                                                cursor.close();
                                                             }
-                                                        } catch (Exception e) {
+                                                            file.delete();
+                                                            // Rescans the deleted path so the media index drops
+                                                            // any entry that still points at it.
+                                                            new MediaScanHelper(getApplicationContext(), file.getPath());
+                                                            try {
+                                                                if (FavoriteStore.favorites.size() > 0) {
+                                                                    int favoriteCount = FavoriteStore.favorites.size();
+                                                                    for (int j = 0; j < favoriteCount; j++) {
+                                                                        if (FavoriteStore.favorites.get(j).path.equals(path)) {
+                                                                            FavoriteStore.favorites.remove(j);
+                                                                            break;
+                                                                        }
+                                                                    }
+                                                                }
+                                                            } catch (Exception e) {
+                                                            }
                                                         }
+                                                    } catch (Exception e) {
                                                     }
                                                 } else {
                                                     try {
@@ -520,7 +524,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                                             Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
                                                             if (cursor != null) {
                                                                 while (cursor.moveToNext()) {
-                                                                    if (cursor.getString(cursor.getColumnIndexOrThrow("_data")).equals(file.getPath())) {
+                                                                    if (file.getPath().equals(cursor.getString(cursor.getColumnIndexOrThrow("_data")))) {
                                                                         String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
                                                                         getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=" + id, null);
                                                                         break;
@@ -546,6 +550,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                                                 for (int j = 0; j < favoriteCount; j++) {
                                                                     if (FavoriteStore.favorites.get(j).path.equals(path)) {
                                                                         FavoriteStore.favorites.remove(j);
+                                                                        break;
                                                                     }
                                                                 }
                                                             }
@@ -895,11 +900,10 @@ public class ImageProductionActivity extends AppCompatActivity {
             if (!isImageFile(path)) {
                 return;
             }
-            // For the two listed package names, edits are saved to DCIM/Camera or to DCIM/"Camera
-            // S21 " with its trailing space kept. For any other package, saveDir stays null, new
-            // File(null) throws, and the editor is not started.
+            // Edits are saved to DCIM/Camera or to DCIM/"Camera S21 " with its trailing space
+            // kept; every build but the Huawei one takes the main build's branch.
             String saveDir = null;
-            if ("io.s21camera.galaxyx".equals(getPackageName())) {
+            if (!"io.s21camera.galaxyx.huawei".equals(getPackageName())) {
                 saveDir = ImageUtil.useDefaultCameraFolder()
                         ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera"
                         : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera S21 ";

@@ -75,6 +75,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class ShowProductionImageActivity extends AppCompatActivity {
     ArrayList<String> imagePaths = new ArrayList<>();
@@ -279,6 +280,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             loadingDialog.setCanceledOnTouchOutside(false);
             dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             durationFormat = new SimpleDateFormat("mm:ss");
+            durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             intent = getIntent();
             selectFrom = intent.getStringExtra("select_image_from_where");
             selectPosition = intent.getIntExtra("select_position", 0);
@@ -805,6 +807,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                             super.onPostExecute(aBoolean);
                                             try {
                                                 if (aBoolean) {
+                                                    a.dismiss();
                                                     // With more than one item left, the deleted path is
                                                     // removed at the position captured when the dialog
                                                     // opened. Removing the last item resets the adapter
@@ -1300,7 +1303,8 @@ public class ShowProductionImageActivity extends AppCompatActivity {
     }
 
     private void showRateDialog(boolean isAutomaticClick) {
-        if (getPackageName().equals("io.s21camera.galaxyx")) {
+        // Every build but the Huawei one shows the star dialog of the main build.
+        if (!getPackageName().equals("io.s21camera.galaxyx.huawei")) {
             Analytics.onEvent(ShowProductionImageActivity.this, "gallery_click_like");
             RateStarDialog.showRateDialog(ShowProductionImageActivity.this);
         } else if (getPackageName().equals("io.s21camera.galaxyx.huawei")) {
@@ -1643,7 +1647,10 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 File file = new File(currentPath);
                 if (file.exists() && file.isFile()) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (currentPath.contains(".mp4")) {
+                        intent.setType("video/mp4");
+                        intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file) : Uri.fromFile(file));
+                    } else if (Build.VERSION.SDK_INT >= 24) {
                         intent.setType("image/*");
                         intent.putExtra(Intent.EXTRA_STREAM, getMediaUri(file));
                     } else {
@@ -1678,11 +1685,11 @@ public class ShowProductionImageActivity extends AppCompatActivity {
 
     /**
      * Output folder for the editors: DCIM/Camera when external storage is ready, otherwise a
-     * second DCIM folder whose literal name ends in a space. Any package name other than the two
-     * checked returns null.
+     * second DCIM folder whose literal name ends in a space. Every build but the Huawei one takes
+     * the main build's folder.
      */
     private String getSaveDirectory() {
-        if ("io.s21camera.galaxyx".equals(getPackageName())) {
+        if (!"io.s21camera.galaxyx.huawei".equals(getPackageName())) {
             if (ImageUtil.isExternalStorageReady()) {
                 return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
             } else {

@@ -58,6 +58,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Full-screen player for the file path passed as "saved_media_file". The flags playing, ended and
@@ -105,6 +106,10 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
      */
     boolean pendingSave = false;
     String savedImagePath;
+    /**
+     * Saves the frame of the open shoot dialog; its save and share buttons run it.
+     */
+    Runnable saveShot;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -120,6 +125,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             surfaceView = findViewById(IdRes.surface_view);
             dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             timeFormat = new SimpleDateFormat("mm:ss");
+            timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             btnCancel = findViewById(IdRes.btn_cancel);
             btnInfo = findViewById(IdRes.btn_info);
             btnPlay = findViewById(IdRes.btn_play);
@@ -695,6 +701,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                         if (dialog != null) {
                             dialog.dismiss();
                         }
+                        saveShot.run();
                     }
                 });
                 imageView4.setOnClickListener(new View.OnClickListener() {
@@ -704,6 +711,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                         if (dialog != null) {
                             dialog.dismiss();
                         }
+                        saveShot.run();
                     }
                 });
 
@@ -731,11 +739,10 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 }
 
                 // 将截取的画面保存到 DCIM 目录并通知媒体库
-                getWindow().getDecorView().postDelayed(() -> {
-                    // This runs 200 ms after the dialog is shown and does not depend on which
-                    // dialog button is pressed. dirs is set only for the two listed package names.
+                saveShot = () -> {
+                    // Every build but the Huawei one takes the main build's folder.
                     String dirs = null;
-                    if ("io.s21camera.galaxyx".equals(VideoActivity.this.getPackageName())) {
+                    if (!"io.s21camera.galaxyx.huawei".equals(VideoActivity.this.getPackageName())) {
                         if (ImageUtil.useDefaultCameraFolder()) {
                             dirs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                         } else {
@@ -791,11 +798,13 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     } catch (Exception e) {
                     }
 
-                }, 200);
+                };
 
+            } else {
+                pendingSave = false;
             }
         } catch (Exception e) {
-
+            pendingSave = false;
         }
 
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * The details of the video in "saved_media_file": name, date, size, resolution, length and path.
@@ -41,7 +42,9 @@ public class VideoInfoActivity extends AppCompatActivity {
         setRow(AppResources.IdRes.size, AppResources.StringRes.image_size, kb > 1024 ? kb / 1024 + " MB" : kb + " KB");
         setRow(AppResources.IdRes.width, AppResources.StringRes.image_width, width);
         setRow(AppResources.IdRes.height, AppResources.StringRes.image_height, height);
-        setRow(AppResources.IdRes.duration, AppResources.StringRes.video_duration, new SimpleDateFormat("mm:ss").format(new Date(duration)));
+        SimpleDateFormat durationFormat = new SimpleDateFormat("mm:ss");
+        durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        setRow(AppResources.IdRes.duration, AppResources.StringRes.video_duration, durationFormat.format(new Date(duration)));
         setRow(AppResources.IdRes.path, AppResources.StringRes.image_path, path);
         findViewById(AppResources.IdRes.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override

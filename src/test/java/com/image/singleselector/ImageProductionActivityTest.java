@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -141,6 +142,21 @@ public class ImageProductionActivityTest {
         assertEquals(2, TestMedia.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) + TestMedia.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
         assertFalse(activity.imageAdapter.isSelectMode);
         assertEquals(4, activity.imageAdapter.images.size());
+    }
+
+    @Test
+    public void deletingAVideoListedAfterAMediaRowWithoutAPathEnds() throws Exception {
+        ContentValues noPath = new ContentValues();
+        noPath.put("_id", 0);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, noPath);
+        ImageProductionActivity activity = open();
+        row(activity.imageRecyclerView, 1).performLongClick();
+        activity.deleteButton.performClick();
+        activity.imageAdapter.loaded = false;
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        waitFor(() -> activity.imageAdapter.loaded && !new File(video).exists());
+        assertFalse(activity.loadingDialog.isShowing());
+        assertFalse(activity.imageAdapter.isSelectMode);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.SeekBar;
@@ -15,18 +16,31 @@ import android.widget.TextView;
 
 import io.s21camera.galaxyx.R;
 
+import java.time.Duration;
+import java.util.TimeZone;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     @Test
     public void playerPlaysPausesSeeksChangesSpeedAndShowsInfo() throws Exception {
+        // Positions and durations read the same in a zone half an hour off the hour.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         TestMedia.setUp();
         String path = TestMedia.add("Camera", "VID_1.mp4", new byte[]{1, 2, 3, 4}, 0, 10000);
         ShadowMediaMetadataRetriever.addFrame(path, 1L, Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888));
@@ -62,6 +76,17 @@ public class VideoActivityTest {
         assertEquals(0xfff7b935, ((TextView) activity.findViewById(R.id.speed_2)).getCurrentTextColor());
         assertEquals(0xffffffff, ((TextView) activity.findViewById(R.id.speed_1)).getCurrentTextColor());
         assertTrue(media[0].getCurrentPositionRaw() < 1000);
+
+        // A grabbed frame is kept only when the dialog's save is tapped.
+        activity.findViewById(R.id.btn_play).performClick();
+        ShadowMediaMetadataRetriever.addFrame(path, activity.player.getCurrentPosition() * 1000, Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888));
+        activity.findViewById(R.id.btn_shoot).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.shoot_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, TestMedia.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        activity.findViewById(R.id.btn_shoot).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.shoot_save).performClick();
+        assertEquals(1, TestMedia.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
 
         activity.findViewById(R.id.btn_info).performClick();
         Intent info = shadowOf(activity).getNextStartedActivity();

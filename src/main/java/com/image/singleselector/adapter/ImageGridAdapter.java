@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.TimeZone;
 
 /**
  * The photo grid: date headers (itemType 0) over rows of thumbnails, with the length of each
@@ -50,6 +51,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public ImageGridAdapter(Context context) {
         this.context = context;
         cellSize = context.getResources().getDisplayMetrics().widthPixels / 4;
+        durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override
