@@ -33,8 +33,8 @@ final class MainActivity$38 implements DialogInterface.OnClickListener {
          (new AlertDialog.Builder(this.activity)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.clear_folder_history).setMessage(R.string.clear_folder_history_question).setPositiveButton(R.string.answer_yes, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
-               // On yes, the current location is added to the SAF or file history, by storage
-               // mode.
+               // On yes, the SAF or file history, by storage mode, is cleared down to the current
+               // location (FolderHistory.add with one argument starts it afresh).
                if(MainActivity$38.this.activity.storage.saf.isSafMode()) {
                   MainActivity$38.this.activity.safHistory.add(MainActivity$38.this.activity.storage.saf.getSafUri());
                } else {

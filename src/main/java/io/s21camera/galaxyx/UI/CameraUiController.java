@@ -392,7 +392,7 @@ public class CameraUiController {
                     // they were.
                     mSticker.originRect = new RectF(mSticker.dstRect);
                     mSticker.updateSrcRectList();
-                    mSticker.closeRect = new Rect(0, 0, StickerItem.buttonBitmap.getWidth(), StickerItem.buttonBitmap.getHeight());
+                    mSticker.closeRect = StickerItem.buttonBitmap == null ? new Rect() : new Rect(0, 0, StickerItem.buttonBitmap.getWidth(), StickerItem.buttonBitmap.getHeight());
                     if (!TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")) {
                         mSticker.closeDstRect = new RectF(mSticker.originRect.left - 30f, mSticker.originRect.top - 30f, mSticker.originRect.left + 30f, mSticker.originRect.top + 30f);
                         mSticker.scaleDstRect = new RectF(mSticker.originRect.right - 30f, mSticker.originRect.bottom - 30f, mSticker.originRect.right + 30f, mSticker.originRect.bottom + 30f);

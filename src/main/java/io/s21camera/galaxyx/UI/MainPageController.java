@@ -268,6 +268,7 @@ public final class MainPageController extends CameraUiController {
                             layoutParams13.topMargin = 0;
                             layoutParams11.height = screenHeight;
                         }
+                        layoutParams11.topMargin = layoutParams13.topMargin;
                     } else {
                         DebugLog.log();
                         // Order matters here. layoutPreviewForRatio writes Flags.burstCount and

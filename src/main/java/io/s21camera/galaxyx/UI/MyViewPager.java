@@ -42,7 +42,7 @@ public class MyViewPager extends ViewPager {
 
         // The checks run in order and the first match decides the result.
         if (mainActivity.isPreviewing() && getCurrentItem() == 1
-                && (TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx") && mainActivity.overlayPanel != null ? mainActivity.overlayPanel : null).expanded) {
+                && TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx") && mainActivity.overlayPanel != null && mainActivity.overlayPanel.expanded) {
             return false;
         }
         else if (Flags.timerRunning) {
@@ -94,7 +94,8 @@ public class MyViewPager extends ViewPager {
 
             return super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
-            return super.onInterceptTouchEvent(ev);
+            // a pointer the parent lost track of: the event is not intercepted
+            return false;
         }
     }
 

@@ -86,6 +86,12 @@ public class CameraControlsTest extends CameraScreen {
         assertEquals(width * 4 / 3, activity.preview.textureView.getLayoutParams().height);
         assertEquals(R.drawable.ratio_3x4, drawableOf((ImageView) activity.findViewById(R.id.ratio)));
         assertTrue(activity.preview.isCameraOpened());
+        // 1:1 moves the preview down and the sticker area with it
+        activity.findViewById(R.id.ratio).performClick();
+        idle();
+        int previewTop = ((ViewGroup.MarginLayoutParams) activity.findViewById(R.id.preview).getLayoutParams()).topMargin;
+        assertTrue(previewTop > 0);
+        assertEquals(previewTop, ((ViewGroup.MarginLayoutParams) activity.findViewById(R.id.sticker_view).getLayoutParams()).topMargin);
 
         activity.findViewById(R.id.switch_camera).performClick();
         idle();
@@ -244,6 +250,12 @@ public class CameraControlsTest extends CameraScreen {
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_sticker)).getAdapter().getItemCount());
         tapRow(activity, R.id.rv_sticker, 0);
         assertEquals(1, stickers.getBank().size());
+
+        // without the handle bitmap a sticker is still placed
+        StickerItem.buttonBitmap = null;
+        activity.findViewById(R.id.sticker).performClick();
+        tapRow(activity, R.id.rv_sticker, 0);
+        assertEquals(2, stickers.getBank().size());
     }
 
     @Test

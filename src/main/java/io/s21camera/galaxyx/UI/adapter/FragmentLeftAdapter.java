@@ -640,7 +640,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
     				Analytics.onEvent(activity,"main_click_grid_off");
     			}else{
     				activity.showToast("Grid "+grid_mode);
-    				Analytics.onEvent(activity,"main_click_grid" + grid_mode);
+    				Analytics.onEvent(activity,"main_click_grid_" + grid_mode);
     			}
     			
     		}else{

@@ -469,6 +469,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                             String stickerAssetPath = assetPaths.get(stickerFileNames[position]);
                             InputStream is = assets.open(stickerAssetPath);
                             Bitmap logoBitmap = BitmapFactory.decodeStream(is);
+                            is.close();
                             dialogLogo.setImageBitmap(logoBitmap);
                         } catch (Exception e) {}
 
@@ -478,6 +479,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                             downloadingPositions = new HashSet<>();
                         }
                         downloadingPositions.add(position);
+                        downloadSucceeded = false;
                         // The icon is hidden for as long as the position is in
                         // downloadingPositions.
                         stickerViewHolder.downloadIcon.setVisibility(View.GONE);
@@ -636,9 +638,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                 if (downloadingPositions != null) {
                                     downloadingPositions.remove(position);
                                 }
-                                // downloadSucceeded is one flag for the whole adapter. It holds
-                                // the outcome of whichever download last reached onSuccess or
-                                // onError.
+                                // downloadSucceeded is one flag for the whole adapter, cleared
+                                // when a download starts. It holds the outcome of whichever
+                                // download last reached onSuccess or onError.
                                 if (!StickerTypeAdapter.this.downloadSucceeded) {
                                     stickerViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                 }
