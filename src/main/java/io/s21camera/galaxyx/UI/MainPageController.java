@@ -70,6 +70,7 @@ import io.s21camera.galaxyx.state.TempFileList;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Controller for the main pager (page 0 HomeFragment, page 1 a blank camera page, page 2 the
@@ -803,6 +804,7 @@ public final class MainPageController extends CameraUiController {
                                     galleryFragment.loadingDialog.show();
                                     galleryFragment.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     galleryFragment.durationFormat = new SimpleDateFormat("mm:ss");
+                                    galleryFragment.durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                                     galleryFragment.intent = galleryFragment.getActivity().getIntent();
                                     galleryFragment.sourceTag = galleryFragment.intent.getStringExtra("select_image_from_where");
                                     galleryFragment.initialPosition = galleryFragment.intent.getIntExtra("select_position", 0);

@@ -124,8 +124,8 @@ public final class InfoClickListener implements View.OnClickListener {
                         width.setText(fragment.getResources().getString(R.string.image_width) + ": " + fragment.selectedWidth);
                         height.setText(fragment.getResources().getString(R.string.image_height) + ": " + fragment.selectedHeight);
 
-                        // The milliseconds are formatted as an instant from the epoch, so the text
-                        // depends on durationFormat's pattern and time zone.
+                        // The milliseconds are formatted as an instant from the epoch, in UTC, so
+                        // the text does not depend on the device's time zone.
                         duration.setText(fragment.getResources().getString(R.string.video_duration) + ": " + fragment.durationFormat.format(new Date(fragment.selectedDuration)));
 
                         if (fragment.selectedSize != null) {

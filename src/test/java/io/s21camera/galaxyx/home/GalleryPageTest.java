@@ -33,7 +33,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +51,13 @@ public class GalleryPageTest extends CameraScreen {
     private ImageGalleryFragment gallery;
     private String older;
     private String newer;
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     @Before
     public void addPhotos() throws Exception {
@@ -213,9 +222,13 @@ public class GalleryPageTest extends CameraScreen {
 
     @Test
     public void aVideoPlaysInTheVideoScreen() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         String video = TestMedia.add("Camera S21 ", "VID_3.mp4", new byte[]{0}, 3000, 1000);
         new File(video).setLastModified(3000);
         openGallery();
+        // Its length, in a time zone half an hour off the hour, reads as it is.
+        click(R.id.detail);
+        assertEquals("Duration: 00:01", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.duration)).getText().toString());
         gallery.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(
                 com.image.singleselector.AppResources.IdRes.play).performClick();
         settle();
