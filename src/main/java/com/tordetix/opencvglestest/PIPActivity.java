@@ -343,7 +343,8 @@ public class PIPActivity extends AppCompatActivity {
         // Blurs with radius 4 into a new ARGB_8888 bitmap (the 8-bit RGBA that the U8_4 script
         // writes) of the same width and height as the input. Each call builds a fresh RenderScript
         // context and destroys it before returning, so the script and allocation fields refer to a
-        // destroyed context between calls and are not reused. ScriptIntrinsicBlur accepts radii above 0 and up to 25.
+        // destroyed context between calls and are not reused. ScriptIntrinsicBlur accepts radii
+        // above 0 and up to 25.
         blurOutputBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         renderScript = RenderScript.create(context);
         blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
