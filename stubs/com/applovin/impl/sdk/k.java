@@ -5,8 +5,8 @@
  */
 package com.applovin.impl.sdk;
 
-import com.applovin.impl.sdk.c.b_2;
-import com.applovin.impl.sdk.e.a_2;
+import com.applovin.impl.sdk.c.b;
+import com.applovin.impl.sdk.e.a;
 
 import java.util.UUID;
 
@@ -29,7 +29,7 @@ public class k {
         return applovinToken;
     }
 
-    public <T> T a(b_2<T> setting) {
+    public <T> T a(b<T> setting) {
         return setting.defaultValue;
     }
 
@@ -39,7 +39,7 @@ public class k {
 
     /** Runs each task at once. */
     public static class Tasks {
-        public void a(a_2 task) {
+        public void a(a task) {
             task.run();
         }
     }

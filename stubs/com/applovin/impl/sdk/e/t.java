@@ -4,16 +4,16 @@
  */
 package com.applovin.impl.sdk.e;
 
-import com.applovin.impl.sdk.c.b_2;
+import com.applovin.impl.sdk.c.b;
 import com.applovin.impl.sdk.k;
 
-public abstract class t<T> extends a_2 {
+public abstract class t<T> extends a {
     public static final int NO_CONNECTION = -1;
-    protected final com.applovin.impl.sdk.network.b_2 request;
-    protected b_2<?> timeoutSetting;
-    protected b_2<?> retrySetting;
+    protected final com.applovin.impl.sdk.network.b request;
+    protected b<?> timeoutSetting;
+    protected b<?> retrySetting;
 
-    public t(com.applovin.impl.sdk.network.b_2 request, k sdk) {
+    public t(com.applovin.impl.sdk.network.b request, k sdk) {
         super("RequestTask", sdk);
         this.request = request;
     }
@@ -22,11 +22,11 @@ public abstract class t<T> extends a_2 {
 
     public abstract void a(int errorCode);
 
-    public void a(b_2<?> setting) {
+    public void a(b<?> setting) {
         timeoutSetting = setting;
     }
 
-    public void b(b_2<?> setting) {
+    public void b(b<?> setting) {
         retrySetting = setting;
     }
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Base for tasks that POST a JSON body to endpoints derived from a(), sending results through t
  * and the queue returned by this.b.P().
  */
-public abstract class x extends a_2 {
+public abstract class x extends a {
     protected x(String taskName, k sdk) {
         super(taskName, sdk);
     }
@@ -31,15 +31,15 @@ public abstract class x extends a_2 {
         String cuid = this.b.l();
 
         // cuid needs both the setting and the o.b check on the value to pass.
-        if (this.b.a(com.applovin.impl.sdk.c.b_2.do_).booleanValue() && o.b(cuid)) {
+        if (this.b.a(com.applovin.impl.sdk.c.b.do_).booleanValue() && o.b(cuid)) {
             j.a(params, "cuid", cuid, this.b);
         }
 
-        if (this.b.a(com.applovin.impl.sdk.c.b_2.dq).booleanValue()) {
+        if (this.b.a(com.applovin.impl.sdk.c.b.dq).booleanValue()) {
             j.a(params, "compass_random_token", this.b.m(), this.b);
         }
 
-        if (this.b.a(com.applovin.impl.sdk.c.b_2.ds).booleanValue()) {
+        if (this.b.a(com.applovin.impl.sdk.c.b.ds).booleanValue()) {
             j.a(params, "applovin_random_token", this.b.n(), this.b);
         }
 
@@ -53,8 +53,8 @@ public abstract class x extends a_2 {
     /**
      * The response and error callbacks are relayed unchanged to the caller's callback.
      */
-    void a(JSONObject requestBody, final com.applovin.impl.sdk.network.a_2.c<JSONObject> callback) {
-        com.applovin.impl.sdk.network.b_2 request = ((com.applovin.impl.sdk.network.b_2.a_2) com.applovin.impl.sdk.network.b_2.a(this.b).a(h.a(a(), this.b)).c(h.b(a(), this.b)).a(h.e(this.b)).b("POST").a(requestBody).d(this.b.a(com.applovin.impl.sdk.c.b_2.ev).booleanValue())).a((Object) new JSONObject()).a(h()).a();
+    void a(JSONObject requestBody, final com.applovin.impl.sdk.network.a.c<JSONObject> callback) {
+        com.applovin.impl.sdk.network.b request = ((com.applovin.impl.sdk.network.b.a) com.applovin.impl.sdk.network.b.a(this.b).a(h.a(a(), this.b)).c(h.b(a(), this.b)).a(h.e(this.b)).b("POST").a(requestBody).d(this.b.a(com.applovin.impl.sdk.c.b.ev).booleanValue())).a((Object) new JSONObject()).a(h()).a();
         t<JSONObject> task = new t<JSONObject>(request, this.b) {
             @Override
             public void a(JSONObject jsonObject, int statusCode) {
@@ -66,8 +66,8 @@ public abstract class x extends a_2 {
                 callback.a(errorCode);
             }
         };
-        task.a(com.applovin.impl.sdk.c.b_2.aO);
-        task.b(com.applovin.impl.sdk.c.b_2.aP);
+        task.a(com.applovin.impl.sdk.c.b.aO);
+        task.b(com.applovin.impl.sdk.c.b.aP);
         this.b.P().a(task);
     }
 

@@ -6,11 +6,11 @@ package com.applovin.impl.sdk.e;
 
 import com.applovin.impl.sdk.k;
 
-public abstract class a_2 implements Runnable {
+public abstract class a implements Runnable {
     protected final String name;
     protected final k b;
 
-    protected a_2(String name, k sdk) {
+    protected a(String name, k sdk) {
         this.name = name;
         this.b = sdk;
     }

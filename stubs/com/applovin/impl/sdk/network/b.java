@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-public class b_2 {
+public class b {
     public String url;
     public String backupUrl;
     public Map<String, String> queryParams;
@@ -20,54 +20,54 @@ public class b_2 {
     public Object emptyResponse;
     public int retries;
 
-    public static a_2 a(k sdk) {
-        return new a_2();
+    public static a a(k sdk) {
+        return new a();
     }
 
-    public static class a_2 {
-        private final b_2 request = new b_2();
+    public static class a {
+        private final b request = new b();
 
-        public a_2 a(String url) {
+        public a a(String url) {
             request.url = url;
             return this;
         }
 
-        public a_2 c(String backupUrl) {
+        public a c(String backupUrl) {
             request.backupUrl = backupUrl;
             return this;
         }
 
-        public a_2 a(Map<String, String> queryParams) {
+        public a a(Map<String, String> queryParams) {
             request.queryParams = queryParams;
             return this;
         }
 
-        public a_2 b(String method) {
+        public a b(String method) {
             request.method = method;
             return this;
         }
 
-        public a_2 a(JSONObject body) {
+        public a a(JSONObject body) {
             request.body = body;
             return this;
         }
 
-        public a_2 d(boolean encode) {
+        public a d(boolean encode) {
             request.encode = encode;
             return this;
         }
 
-        public a_2 a(Object emptyResponse) {
+        public a a(Object emptyResponse) {
             request.emptyResponse = emptyResponse;
             return this;
         }
 
-        public a_2 a(int retries) {
+        public a a(int retries) {
             request.retries = retries;
             return this;
         }
 
-        public b_2 a() {
+        public b a() {
             return request;
         }
     }

@@ -4,7 +4,7 @@
  */
 package com.applovin.impl.sdk.network;
 
-public class a_2 {
+public class a {
     public interface c<T> {
         void a(T response, int statusCode);
 
