@@ -54,7 +54,7 @@ public abstract class x extends a {
      * The response and error callbacks are relayed unchanged to the caller's callback.
      */
     void a(JSONObject requestBody, final com.applovin.impl.sdk.network.a.c<JSONObject> callback) {
-        com.applovin.impl.sdk.network.b request = ((com.applovin.impl.sdk.network.b.a) com.applovin.impl.sdk.network.b.a(this.b).a(h.a(a(), this.b)).c(h.b(a(), this.b)).a(h.e(this.b)).b("POST").a(requestBody).d(this.b.a(com.applovin.impl.sdk.c.b.ev).booleanValue())).a((Object) new JSONObject()).a(h()).a();
+        com.applovin.impl.sdk.network.b request = com.applovin.impl.sdk.network.b.a(this.b).a(h.a(a(), this.b)).c(h.b(a(), this.b)).a(h.e(this.b)).b("POST").a(requestBody).d(this.b.a(com.applovin.impl.sdk.c.b.ev).booleanValue()).a((Object) new JSONObject()).a(h()).a();
         t<JSONObject> task = new t<JSONObject>(request, this.b) {
             @Override
             public void a(JSONObject jsonObject, int statusCode) {
