@@ -288,7 +288,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 File saveBitmap = outputPath == null ? null : new File(outputPath);
                 if (saveBitmap != null && saveBitmap.exists() && saveBitmap.isFile()) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setType("image/*");
                         Uri contentUri = toContentUri(saveBitmap);
                         intent.putExtra(Intent.EXTRA_STREAM, contentUri);
@@ -369,7 +369,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 File saveBitmap = new File(outputPath);
                 if (saveBitmap.exists() && saveBitmap.isFile()) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setType("image/*");
                         Uri contentUri = toContentUri(saveBitmap);
                         intent.putExtra(Intent.EXTRA_STREAM, contentUri);

@@ -12,7 +12,7 @@ public final class FreeSpaceCalculator {
         long statSize = 0;
         try {
             // Available blocks times block size, through StatFs's public API.
-            statSize = Build.VERSION.SDK_INT >= 18 ? statFs.getAvailableBytes()
+            statSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? statFs.getAvailableBytes()
                     : (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
             DebugLog.log();
         } catch (Exception e) {

@@ -14,7 +14,7 @@ public final class PhotoFileHelper {
     public static File createPhotoFile() {
         String imgFileName = "IMG_" + dateFormat.format(new Date()) + ".jpg";
         File imgFileDir = null;
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             imgFileDir = Environment.getExternalStorageDirectory();
         } else {
             imgFileDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -55,7 +55,7 @@ public final class PhotoFileHelper {
     public static File createPhotoFileForPackage(Context context) {
         String imgFileName = "IMG_" + dateFormat.format(new Date()) + ".jpg";
         File imgFileDir = null;
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             imgFileDir = Environment.getExternalStorageDirectory();
         } else {
             imgFileDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);

@@ -3,6 +3,7 @@ package com.base.common.helper;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
@@ -25,7 +26,7 @@ public final class RateDialogHelper {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         View dialogDivider = dialog.findViewById(context.getResources().getIdentifier("android:id/titleDivider", null, null));
         if (dialogDivider != null) {
-            dialogDivider.setBackgroundColor(0x00000000);
+            dialogDivider.setBackgroundColor(Color.TRANSPARENT);
         }
         TextView detailTitleView = contentView.findViewById(R.id.detail_title);
         TextView detailTextView = contentView.findViewById(R.id.detail_text);

@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -104,7 +105,7 @@ public final class SaveOptionsDialog {
                     qualityPopup.dismiss();
                 } else {
                     DebugLog.log();
-                    qualityPopup = new PopupWindow(-2, -2);
+                    qualityPopup = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     final View v = LayoutInflater.from(context).inflate(R.layout.layout_save_size_options_popup_window, null);
                     qualityPopup.setContentView(v);
                     qualityPopup.setOutsideTouchable(true);
@@ -197,7 +198,7 @@ public final class SaveOptionsDialog {
                     formatPopup.dismiss();
                 } else {
                     DebugLog.log();
-                    formatPopup = new PopupWindow(-2, -2);
+                    formatPopup = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                     final View v2 = LayoutInflater.from(context).inflate(R.layout.layout_save_format_options_popup_window, null);
                     formatPopup.setContentView(v2);
@@ -235,7 +236,7 @@ public final class SaveOptionsDialog {
                     formatPopup.setTouchInterceptor(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(final View view, final MotionEvent event) {
-                            if (event.getAction() == 4) {
+                            if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                                 if (formatPopup != null && formatPopup.isShowing()) {
                                     formatPopup.dismiss();
                                 }
