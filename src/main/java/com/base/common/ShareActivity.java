@@ -286,15 +286,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             if (System.currentTimeMillis() - lastClickTime > 500) {
                 Analytics.onEvent(this, "savepage_click_share");
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                File saveBitmap = outputPath == null ? null : new File(outputPath);
-                if (saveBitmap != null && saveBitmap.exists() && saveBitmap.isFile()) {
+                File imageFile = outputPath == null ? null : new File(outputPath);
+                if (imageFile != null && imageFile.exists() && imageFile.isFile()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setType("image/*");
-                        Uri contentUri = toContentUri(saveBitmap);
+                        Uri contentUri = toContentUri(imageFile);
                         intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                     } else {
                         intent.setType("image/*");
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(saveBitmap));
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
                     }
 
                     intent.putExtra(Intent.EXTRA_SUBJECT, "Share");
@@ -367,15 +367,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         try {
             if (outputPath != null) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                File saveBitmap = new File(outputPath);
-                if (saveBitmap.exists() && saveBitmap.isFile()) {
+                File imageFile = new File(outputPath);
+                if (imageFile.exists() && imageFile.isFile()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setType("image/*");
-                        Uri contentUri = toContentUri(saveBitmap);
+                        Uri contentUri = toContentUri(imageFile);
                         intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                     } else {
                         intent.setType("image/*");
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(saveBitmap));
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
                     }
 
 

@@ -143,8 +143,8 @@ public class DownloadDialogHelper {
                     @Override
                     public final void downloadProgress(Progress progress) {
                         super.downloadProgress(progress);
-                        final int n = Math.round(progress.currentSize * 1f / progress.totalSize * 1f * 100);
-                        progressBar.setProgress(n);
+                        final int percent = Math.round(progress.currentSize * 1f / progress.totalSize * 1f * 100);
+                        progressBar.setProgress(percent);
                         if (progress.currentSize == progress.totalSize) {
                             content.setText("Downloaded");
                         } else {

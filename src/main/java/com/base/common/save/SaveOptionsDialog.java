@@ -257,8 +257,8 @@ public final class SaveOptionsDialog {
 
         cb_not_show.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton group, boolean checkedId) {
-                notShowAgain = !checkedId;
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                notShowAgain = !isChecked;
             }
         });
 
@@ -342,7 +342,7 @@ public final class SaveOptionsDialog {
                 this.dialog.setCanceledOnTouchOutside(false);
                 this.dialog.getWindow().setAttributes(lp);
 
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         } else if (this.callback != null) {
             this.callback.onFailure();
