@@ -176,13 +176,13 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             // Later visits show it only when shouldShowRate returns true.
             if (firstTime) {
                 prefs.edit().putBoolean("key_first_save", false).apply();
-                RateStarDialog.showRateDialog(ShareActivity.this);
+                RateStarDialog.showRateDialog(this);
                 return;
             }
 
             boolean showRate = RateStarConditions.shouldShowRate(getApplicationContext());
             if (showRate) {
-                RateStarDialog.showRateDialog(ShareActivity.this);
+                RateStarDialog.showRateDialog(this);
             }
         }
     }
@@ -410,7 +410,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         String className = "ShareActivity";
         // Must stay paired with onPageEnd in onPause under the same page name.
         Analytics.onPageStart(className);
-        Analytics.onResume(ShareActivity.this);
+        Analytics.onResume(this);
     }
 
     @Override
@@ -418,7 +418,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         super.onPause();
         String className = "ShareActivity";
         Analytics.onPageEnd(className);
-        Analytics.onPause(ShareActivity.this);
+        Analytics.onPause(this);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ItemDelegateAdapter<T> extends RecyclerView.Adapter {
         // chained.
         int viewType = delegateManager.delegates.size();
         delegateManager.delegates.put(viewType, delegate);
-        return ItemDelegateAdapter.this;
+        return this;
     }
 
     @Override
