@@ -56,8 +56,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int prodpi = DisplayMetrics.DENSITY_HIGH;
-        if (getResources().getDisplayMetrics().densityDpi <= prodpi)
+        if (getResources().getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_HIGH)
             setContentView(R.layout.activity_share);
         else setContentView(R.layout.activity_share);
 
@@ -120,7 +119,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         s9CameraLayout.setOnClickListener(this);
         mixCameraLayout.setOnClickListener(this);
         oneS10CameraLayout.setOnClickListener(this);
-        final ShareActivity activity = this;
         // The app list loads off the main thread. Until it finishes, or if it throws, every has*
         // flag stays false and the matching share button shows the "not installed" toast.
         new Thread(new Runnable() {
@@ -131,7 +129,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                         ImageUtil.shareApps.clear();
                     }
                     synchronized (ShareActivity.class) {
-                        ImageUtil.shareApps = ImageUtil.loadShareApps(activity.getApplicationContext());
+                        ImageUtil.shareApps = ImageUtil.loadShareApps(getApplicationContext());
 
                         if (ImageUtil.shareApps.size() > 0) {
                             for (AppInfo item : ImageUtil.shareApps) {
@@ -407,17 +405,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        String className = "ShareActivity";
         // Must stay paired with onPageEnd in onPause under the same page name.
-        Analytics.onPageStart(className);
+        Analytics.onPageStart("ShareActivity");
         Analytics.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        String className = "ShareActivity";
-        Analytics.onPageEnd(className);
+        Analytics.onPageEnd("ShareActivity");
         Analytics.onPause(this);
     }
 

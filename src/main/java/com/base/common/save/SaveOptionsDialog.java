@@ -58,11 +58,9 @@ public final class SaveOptionsDialog {
         this.fileName = defaultName;
         this.defaultFormat = format;
         this.savePath = directoryPath;
-        final float scale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, context.getResources().getDisplayMetrics());
-        popupOffsetX = (int)scale;
-        final float scale2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context
+        popupOffsetX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, context.getResources().getDisplayMetrics());
+        popupOffsetY = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context
                 .getResources().getDisplayMetrics());
-        popupOffsetY = (int)scale2;
         this.callback = saveCallback;
         this.dialog = this.createDialog(context, optionsList);
     }
