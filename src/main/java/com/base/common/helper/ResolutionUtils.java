@@ -39,21 +39,21 @@ public final class ResolutionUtils {
     public static ArrayList<QualityOption> createResolutionOptions(Resources resources, int inputWidth, int inputHeight) {
         ArrayList<QualityOption> resolutionOptions = new ArrayList<>();
 
-        float ratio = (float) inputWidth * 1.0f / (float) inputHeight;
+        float ratio = (float) inputWidth / inputHeight;
         if (inputWidth >= 1080) {
             resolutionOptions.add(new QualityOption(resources.getString(R.string.Original), inputWidth, inputHeight));
-            resolutionOptions.add(new QualityOption(resources.getString(R.string.Middle), 1080, (int) ((float) 1080 / ratio)));
-            resolutionOptions.add(new QualityOption(resources.getString(R.string.Normal), 720, (int) ((float) 720 / ratio)));
+            resolutionOptions.add(new QualityOption(resources.getString(R.string.Middle), 1080, (int) (1080 / ratio)));
+            resolutionOptions.add(new QualityOption(resources.getString(R.string.Normal), 720, (int) (720 / ratio)));
 
         } else if (inputWidth >= 720 && inputWidth < 1080) {
             resolutionOptions.add(new QualityOption(resources.getString(R.string.Original), inputWidth, inputHeight));
-            resolutionOptions.add(new QualityOption(resources.getString(R.string.High), 1080, (int) ((float) 1080 / ratio)));
-            resolutionOptions.add(new QualityOption(resources.getString(R.string.Normal), 720, (int) ((float) 720 / ratio)));
+            resolutionOptions.add(new QualityOption(resources.getString(R.string.High), 1080, (int) (1080 / ratio)));
+            resolutionOptions.add(new QualityOption(resources.getString(R.string.Normal), 720, (int) (720 / ratio)));
 
         } else if (inputWidth < 720) {
             resolutionOptions.add(new QualityOption(resources.getString(R.string.Original), inputWidth, inputHeight));
-            resolutionOptions.add(new QualityOption(resources.getString(R.string.High), 1080, (int) ((float) 1080 / ratio)));
-            resolutionOptions.add(new QualityOption(resources.getString(R.string.Middle), 720, (int) ((float) 720 / ratio)));
+            resolutionOptions.add(new QualityOption(resources.getString(R.string.High), 1080, (int) (1080 / ratio)));
+            resolutionOptions.add(new QualityOption(resources.getString(R.string.Middle), 720, (int) (720 / ratio)));
         }
         return resolutionOptions;
     }
