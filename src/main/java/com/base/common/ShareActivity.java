@@ -56,8 +56,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int prodpi = DisplayMetrics.DENSITY_HIGH;
-        if (getResources().getDisplayMetrics().densityDpi <= prodpi)
+        if (getResources().getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_HIGH)
             setContentView(R.layout.activity_share);
         else setContentView(R.layout.activity_share);
 
@@ -120,7 +119,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         s9CameraLayout.setOnClickListener(this);
         mixCameraLayout.setOnClickListener(this);
         oneS10CameraLayout.setOnClickListener(this);
-        final ShareActivity activity = this;
         // The app list loads off the main thread. Until it finishes, or if it throws, every has*
         // flag stays false and the matching share button shows the "not installed" toast.
         new Thread(new Runnable() {
@@ -131,7 +129,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                         ImageUtil.shareApps.clear();
                     }
                     synchronized (ShareActivity.class) {
-                        ImageUtil.shareApps = ImageUtil.loadShareApps(activity.getApplicationContext());
+                        ImageUtil.shareApps = ImageUtil.loadShareApps(getApplicationContext());
 
                         if (ImageUtil.shareApps.size() > 0) {
                             for (AppInfo item : ImageUtil.shareApps) {
@@ -176,13 +174,13 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             // Later visits show it only when shouldShowRate returns true.
             if (firstTime) {
                 prefs.edit().putBoolean("key_first_save", false).apply();
-                RateStarDialog.showRateDialog(ShareActivity.this);
+                RateStarDialog.showRateDialog(this);
                 return;
             }
 
             boolean showRate = RateStarConditions.shouldShowRate(getApplicationContext());
             if (showRate) {
-                RateStarDialog.showRateDialog(ShareActivity.this);
+                RateStarDialog.showRateDialog(this);
             }
         }
     }
@@ -286,15 +284,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             if (System.currentTimeMillis() - lastClickTime > 500) {
                 Analytics.onEvent(this, "savepage_click_share");
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                File saveBitmap = outputPath == null ? null : new File(outputPath);
-                if (saveBitmap != null && saveBitmap.exists() && saveBitmap.isFile()) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                File imageFile = outputPath == null ? null : new File(outputPath);
+                if (imageFile != null && imageFile.exists() && imageFile.isFile()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setType("image/*");
-                        Uri contentUri = toContentUri(saveBitmap);
+                        Uri contentUri = toContentUri(imageFile);
                         intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                     } else {
                         intent.setType("image/*");
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(saveBitmap));
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
                     }
 
                     intent.putExtra(Intent.EXTRA_SUBJECT, "Share");
@@ -367,15 +365,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         try {
             if (outputPath != null) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                File saveBitmap = new File(outputPath);
-                if (saveBitmap.exists() && saveBitmap.isFile()) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                File imageFile = new File(outputPath);
+                if (imageFile.exists() && imageFile.isFile()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setType("image/*");
-                        Uri contentUri = toContentUri(saveBitmap);
+                        Uri contentUri = toContentUri(imageFile);
                         intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                     } else {
                         intent.setType("image/*");
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(saveBitmap));
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
                     }
 
 
@@ -407,18 +405,16 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        String className = "ShareActivity";
         // Must stay paired with onPageEnd in onPause under the same page name.
-        Analytics.onPageStart(className);
-        Analytics.onResume(ShareActivity.this);
+        Analytics.onPageStart("ShareActivity");
+        Analytics.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        String className = "ShareActivity";
-        Analytics.onPageEnd(className);
-        Analytics.onPause(ShareActivity.this);
+        Analytics.onPageEnd("ShareActivity");
+        Analytics.onPause(this);
     }
 
     @Override

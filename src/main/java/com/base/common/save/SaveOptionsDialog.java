@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -57,11 +58,9 @@ public final class SaveOptionsDialog {
         this.fileName = defaultName;
         this.defaultFormat = format;
         this.savePath = directoryPath;
-        final float scale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, context.getResources().getDisplayMetrics());
-        popupOffsetX = (int)scale;
-        final float scale2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context
+        popupOffsetX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, context.getResources().getDisplayMetrics());
+        popupOffsetY = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context
                 .getResources().getDisplayMetrics());
-        popupOffsetY = (int)scale2;
         this.callback = saveCallback;
         this.dialog = this.createDialog(context, optionsList);
     }
@@ -104,7 +103,7 @@ public final class SaveOptionsDialog {
                     qualityPopup.dismiss();
                 } else {
                     DebugLog.log();
-                    qualityPopup = new PopupWindow(-2, -2);
+                    qualityPopup = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     final View v = LayoutInflater.from(context).inflate(R.layout.layout_save_size_options_popup_window, null);
                     qualityPopup.setContentView(v);
                     qualityPopup.setOutsideTouchable(true);
@@ -197,7 +196,7 @@ public final class SaveOptionsDialog {
                     formatPopup.dismiss();
                 } else {
                     DebugLog.log();
-                    formatPopup = new PopupWindow(-2, -2);
+                    formatPopup = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                     final View v2 = LayoutInflater.from(context).inflate(R.layout.layout_save_format_options_popup_window, null);
                     formatPopup.setContentView(v2);
@@ -235,7 +234,7 @@ public final class SaveOptionsDialog {
                     formatPopup.setTouchInterceptor(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(final View view, final MotionEvent event) {
-                            if (event.getAction() == 4) {
+                            if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                                 if (formatPopup != null && formatPopup.isShowing()) {
                                     formatPopup.dismiss();
                                 }
@@ -256,8 +255,8 @@ public final class SaveOptionsDialog {
 
         cb_not_show.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton group, boolean checkedId) {
-                notShowAgain = !checkedId;
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                notShowAgain = !isChecked;
             }
         });
 
@@ -341,7 +340,7 @@ public final class SaveOptionsDialog {
                 this.dialog.setCanceledOnTouchOutside(false);
                 this.dialog.getWindow().setAttributes(lp);
 
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         } else if (this.callback != null) {
             this.callback.onFailure();
