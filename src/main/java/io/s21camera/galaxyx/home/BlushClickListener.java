@@ -13,36 +13,36 @@ import io.s21camera.galaxyx.R;
  * Home-screen blush entry, using the same debounced flow as eyelash and brow.
  */
 final class BlushClickListener implements View.OnClickListener {
-    final HomeFragment this$0;
+    final HomeFragment homeFragment;
 
-    BlushClickListener(HomeFragment this$0) {
-        this.this$0 = this$0;
+    BlushClickListener(HomeFragment homeFragment) {
+        this.homeFragment = homeFragment;
     }
 
     @Override
     public final void onClick(View v) {
-        if (this.this$0.hasStoragePermission()) {
+        if (this.homeFragment.hasStoragePermission()) {
             // Ignore clicks that follow the previous one within half a second
-            if (System.currentTimeMillis() - this.this$0.lastClickTime >= 500) {
-                this.this$0.prefsEditor.putBoolean("select_main_beauty_feature", true).apply();
+            if (System.currentTimeMillis() - this.homeFragment.lastClickTime >= 500) {
+                this.homeFragment.prefsEditor.putBoolean("select_main_beauty_feature", true).apply();
                 // Request code 292 marks blush; 290 and 291 belong to eyelash and brow.
-                ImageSingleSelectorActivity.start(this.this$0.mainActivity, 292);
-                this.this$0.mainActivity.overridePendingTransition(R.anim.activity_in, 0);
-                Analytics.onEvent(this.this$0.mainActivity, "homepage_click_blush");
+                ImageSingleSelectorActivity.start(this.homeFragment.mainActivity, 292);
+                this.homeFragment.mainActivity.overridePendingTransition(R.anim.activity_in, 0);
+                Analytics.onEvent(this.homeFragment.mainActivity, "homepage_click_blush");
                 // The stamp is only set after a real launch. A click landing at 499 ms is dropped
                 // and does not push the window further out.
-                this.this$0.lastClickTime = System.currentTimeMillis();
+                this.homeFragment.lastClickTime = System.currentTimeMillis();
             }
         } else {
             DebugLog.trace();
             // When a rationale is due the fragment explains first. Otherwise the request goes out
             // with code 4.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this.this$0.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this.homeFragment.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 DebugLog.trace();
-                this.this$0.requestPermission(4);
+                this.homeFragment.requestPermission(4);
             } else {
                 DebugLog.trace();
-                ActivityCompat.requestPermissions(this.this$0.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 4);
+                ActivityCompat.requestPermissions(this.homeFragment.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 4);
             }
         }
     }

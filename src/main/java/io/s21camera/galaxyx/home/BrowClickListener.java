@@ -13,36 +13,36 @@ import io.s21camera.galaxyx.R;
  * Home-screen brow entry. Only the request code and the event name differ from the eyelash entry.
  */
 final class BrowClickListener implements View.OnClickListener {
-    final HomeFragment this$0;
+    final HomeFragment homeFragment;
 
-    BrowClickListener(HomeFragment this$0) {
-        this.this$0 = this$0;
+    BrowClickListener(HomeFragment homeFragment) {
+        this.homeFragment = homeFragment;
     }
 
     @Override
     public final void onClick(View v) {
-        if (this.this$0.hasStoragePermission()) {
+        if (this.homeFragment.hasStoragePermission()) {
             // Ignore clicks that follow the previous one within half a second
-            if (System.currentTimeMillis() - this.this$0.lastClickTime >= 500) {
-                this.this$0.prefsEditor.putBoolean("select_main_beauty_feature", true).apply();
+            if (System.currentTimeMillis() - this.homeFragment.lastClickTime >= 500) {
+                this.homeFragment.prefsEditor.putBoolean("select_main_beauty_feature", true).apply();
                 // Request code 291 separates this entry from eyelash (290) and blush (292).
-                ImageSingleSelectorActivity.start(this.this$0.mainActivity, 291);
-                this.this$0.mainActivity.overridePendingTransition(R.anim.activity_in, 0);
-                Analytics.onEvent(this.this$0.mainActivity, "homepage_click_brow");
+                ImageSingleSelectorActivity.start(this.homeFragment.mainActivity, 291);
+                this.homeFragment.mainActivity.overridePendingTransition(R.anim.activity_in, 0);
+                Analytics.onEvent(this.homeFragment.mainActivity, "homepage_click_brow");
                 // lastClickTime belongs to the fragment, so a brow launch also blocks eyelash and
                 // blush clicks for the next 500 ms.
-                this.this$0.lastClickTime = System.currentTimeMillis();
+                this.homeFragment.lastClickTime = System.currentTimeMillis();
             }
         } else {
             DebugLog.trace();
             // With a rationale due, the explanation dialog is shown. Otherwise the permission is
             // requested at once with code 4.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this.this$0.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this.homeFragment.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 DebugLog.trace();
-                this.this$0.requestPermission(4);
+                this.homeFragment.requestPermission(4);
             } else {
                 DebugLog.trace();
-                ActivityCompat.requestPermissions(this.this$0.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 4);
+                ActivityCompat.requestPermissions(this.homeFragment.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 4);
             }
         }
     }

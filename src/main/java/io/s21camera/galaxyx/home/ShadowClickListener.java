@@ -13,26 +13,26 @@ import io.s21camera.galaxyx.R;
  * eyelash entry.
  */
 final class ShadowClickListener implements View.OnClickListener {
-    final HomeFragment this$0;
+    final HomeFragment homeFragment;
 
-    ShadowClickListener(HomeFragment this$0) {
-        this.this$0 = this$0;
+    ShadowClickListener(HomeFragment homeFragment) {
+        this.homeFragment = homeFragment;
     }
 
     @Override
     public final void onClick(View v) {
-        if (this.this$0.hasStoragePermission()) {
-            if (System.currentTimeMillis() - this.this$0.lastClickTime >= 500) {
-                this.this$0.prefsEditor.putBoolean("select_main_beauty_feature", true).apply();
-                ImageSingleSelectorActivity.start(this.this$0.mainActivity, 289);
-                this.this$0.mainActivity.overridePendingTransition(R.anim.activity_in, 0);
-                Analytics.onEvent(this.this$0.mainActivity, "homepage_click_shadow");
-                this.this$0.lastClickTime = System.currentTimeMillis();
+        if (this.homeFragment.hasStoragePermission()) {
+            if (System.currentTimeMillis() - this.homeFragment.lastClickTime >= 500) {
+                this.homeFragment.prefsEditor.putBoolean("select_main_beauty_feature", true).apply();
+                ImageSingleSelectorActivity.start(this.homeFragment.mainActivity, 289);
+                this.homeFragment.mainActivity.overridePendingTransition(R.anim.activity_in, 0);
+                Analytics.onEvent(this.homeFragment.mainActivity, "homepage_click_shadow");
+                this.homeFragment.lastClickTime = System.currentTimeMillis();
             }
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this.this$0.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            this.this$0.requestPermission(4);
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this.homeFragment.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            this.homeFragment.requestPermission(4);
         } else {
-            ActivityCompat.requestPermissions(this.this$0.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 4);
+            ActivityCompat.requestPermissions(this.homeFragment.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 4);
         }
     }
 }
