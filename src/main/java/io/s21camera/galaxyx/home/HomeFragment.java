@@ -781,7 +781,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 
 
             ImageView setting = rootView.findViewById(R.id.setting);
-            setting.setOnClickListener(new ReloadClickListener(this));
+            setting.setOnClickListener(new SettingsClickListener(this));
             RecyclerView buttonRV = rootView.findViewById(R.id.rv_home_btn);
             homeButtonAdapter = new HomeButtonAdapter(mainActivity, screenRatio);
             StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);

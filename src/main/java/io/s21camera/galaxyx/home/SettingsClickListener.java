@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Settings gear: opens the settings screen through openSettings() (which keeps the 500 ms guard).
  */
-final class ReloadClickListener implements View.OnClickListener {
-    ReloadClickListener(HomeFragment homeFragment) {
+final class SettingsClickListener implements View.OnClickListener {
+    SettingsClickListener(HomeFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
 
