@@ -236,14 +236,14 @@ public class ProductionImageShowFragment extends Fragment {
                                 // Worked values of the first and last visible positions: 0 and 0 give 0, 0 and 1 give 1, 4
                                 // and 4 give 4, 3 and 5 give 4.
                                 int topPos = layoutManager.findFirstVisibleItemPosition();
-                                int count = layoutManager.findLastVisibleItemPosition();
+                                int lastPos = layoutManager.findLastVisibleItemPosition();
 
                                 // Work out the page the list settled on from the visible range
-                                if (topPos == 0 && count == 0) {
+                                if (topPos == 0 && lastPos == 0) {
                                     snapHelper.position = 0;
-                                } else if (topPos == 0 && count == 1) {
+                                } else if (topPos == 0 && lastPos == 1) {
                                     snapHelper.position = 1;
-                                } else if (topPos == count) {
+                                } else if (topPos == lastPos) {
                                     snapHelper.position = topPos;
                                 } else {
                                     snapHelper.position = topPos + 1;
