@@ -47,7 +47,7 @@ public final class MainPreferenceFragment extends PreferenceFragment implements 
         findPreference("preference_camera").setOnPreferenceClickListener(new
                                                                               Preference.OnPreferenceClickListener() {
                                                                                   @Override
-                                                                                  public boolean onPreferenceClick(Preference arg0) {
+                                                                                  public boolean onPreferenceClick(Preference preference) {
                                                                                       EventLogger.logEvent(getActivity(), "setting_click_para", "camera");
 
                                                                                       EventLogger.logEvent(getActivity(), "main_click_setting_para", "camera");
@@ -66,7 +66,7 @@ public final class MainPreferenceFragment extends PreferenceFragment implements 
         findPreference("preference_gui").
                 setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                                                  @Override
-                                                 public boolean onPreferenceClick(Preference arg0) {
+                                                 public boolean onPreferenceClick(Preference preference) {
                                                      EventLogger.logEvent(getActivity(), "setting_click_para", "gui");
 
                                                      EventLogger.logEvent(getActivity(), "main_click_setting_para", "gui");
@@ -84,7 +84,7 @@ public final class MainPreferenceFragment extends PreferenceFragment implements 
         findPreference("preference_photo").
                 setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                                                  @Override
-                                                 public boolean onPreferenceClick(Preference arg0) {
+                                                 public boolean onPreferenceClick(Preference preference) {
                                                      EventLogger.logEvent(getActivity(), "setting_click_para", "photo");
 
                                                      EventLogger.logEvent(getActivity(), "main_click_setting_para", "photo");
@@ -101,7 +101,7 @@ public final class MainPreferenceFragment extends PreferenceFragment implements 
         findPreference("preference_video").
                 setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                                                  @Override
-                                                 public boolean onPreferenceClick(Preference arg0) {
+                                                 public boolean onPreferenceClick(Preference preference) {
                                                      EventLogger.logEvent(getActivity(), "setting_click_para", "video");
 
                                                      EventLogger.logEvent(getActivity(), "main_click_setting_para", "video");
@@ -118,7 +118,7 @@ public final class MainPreferenceFragment extends PreferenceFragment implements 
         findPreference("preference_save").
                 setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                                                  @Override
-                                                 public boolean onPreferenceClick(Preference arg0) {
+                                                 public boolean onPreferenceClick(Preference preference) {
                                                      EventLogger.logEvent(getActivity(), "setting_click_para", "save");
                                                      EventLogger.logEvent(getActivity(), "main_click_setting_para", "save");
                                                      // Save sub-screen, opened the same way under its own
@@ -134,7 +134,7 @@ public final class MainPreferenceFragment extends PreferenceFragment implements 
         findPreference("preference_about").
                 setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                                                  @Override
-                                                 public boolean onPreferenceClick(Preference arg0) {
+                                                 public boolean onPreferenceClick(Preference preference) {
                                                      EventLogger.logEvent(getActivity(), "setting_click_para", "about");
                                                      EventLogger.logEvent(getActivity(), "main_click_setting_para", "about");
                                                      // About sub-screen, also given the shared arguments
@@ -150,7 +150,7 @@ public final class MainPreferenceFragment extends PreferenceFragment implements 
         findPreference("preference_rate").
                 setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
-                    public boolean onPreferenceClick(Preference arg0) {
+                    public boolean onPreferenceClick(Preference preference) {
                         EventLogger.logEvent(getActivity(), "setting_click_para", "rate");
                         EventLogger.logEvent(getActivity(), "main_click_setting_para", "rate");
                         // Set before showRateDialog so that call already sees the flag.
