@@ -9,9 +9,9 @@ import com.lzy.okgo.OkGo;
  * downloadId's requests.
  */
 final class EffectCancelDismissListener implements DialogInterface.OnDismissListener {
-    EffectCancelDismissListener(HomeFragment homeFragment, int i) {
+    EffectCancelDismissListener(HomeFragment homeFragment, int downloadId) {
         this.homeFragment = homeFragment;
-        this.downloadId =i;
+        this.downloadId = downloadId;
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.lzy.okgo.OkGo;
  * Cancel button: closes the download dialog and cancels requests tagged with downloadId.
  */
 final class GroupCancelClickListener implements View.OnClickListener {
-    GroupCancelClickListener(HomeFragment homeFragment, int i) {
+    GroupCancelClickListener(HomeFragment homeFragment, int downloadId) {
         this.homeFragment = homeFragment;
-        this.downloadId =i;
+        this.downloadId = downloadId;
     }
 
     @Override

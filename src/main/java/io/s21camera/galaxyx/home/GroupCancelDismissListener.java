@@ -9,9 +9,9 @@ import com.lzy.okgo.OkGo;
  * downloadId's requests.
  */
 final class GroupCancelDismissListener implements DialogInterface.OnDismissListener {
-    GroupCancelDismissListener(HomeFragment homeFragment, int i) {
+    GroupCancelDismissListener(HomeFragment homeFragment, int downloadId) {
         this.homeFragment = homeFragment;
-        this.downloadId =i;
+        this.downloadId = downloadId;
     }
 
     @Override
