@@ -122,14 +122,14 @@ final class EffectDownloadCallback extends FileCallback {
     }
 
     @Override
-    public final void downloadProgress(Progress p) {
-        super.downloadProgress(p);
+    public final void downloadProgress(Progress progress) {
+        super.downloadProgress(progress);
         // Example: 512 of 2048 bytes gives 0.25 × 100 = 25. The math is float, so a totalSize of 0
         // yields Integer.MAX_VALUE, or 0 when currentSize is also 0.
-        int progress =Math.round(1.0F * p.currentSize / p.totalSize * 1.0F * 100.0F);
-        progressBar.setProgress(progress);
+        int percent =Math.round(1.0F * progress.currentSize / progress.totalSize * 1.0F * 100.0F);
+        progressBar.setProgress(percent);
         // Equal sizes also hold when both are 0.
-        if (p.currentSize ==p.totalSize) {
+        if (progress.currentSize ==progress.totalSize) {
             statusText.setText("Downloaded");
         }
     }

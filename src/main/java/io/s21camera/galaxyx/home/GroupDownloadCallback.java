@@ -116,13 +116,13 @@ final class GroupDownloadCallback extends FileCallback {
     }
 
     @Override
-    public final void downloadProgress(Progress p) {
-        super.downloadProgress(p);
+    public final void downloadProgress(Progress progress) {
+        super.downloadProgress(progress);
         // Example: 512 of 2048 bytes gives 25. With float math, a totalSize of 0 yields
         // Integer.MAX_VALUE, or 0 when both are 0.
-        int progress =Math.round(1.0F * p.currentSize / p.totalSize * 1.0F * 100.0F);
-        progressBar.setProgress(progress);
-        if (p.currentSize ==p.totalSize) {
+        int percent =Math.round(1.0F * progress.currentSize / progress.totalSize * 1.0F * 100.0F);
+        progressBar.setProgress(percent);
+        if (progress.currentSize ==progress.totalSize) {
             statusText.setText("Downloaded");
         }
     }
