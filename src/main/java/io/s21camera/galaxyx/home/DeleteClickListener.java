@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -253,8 +254,8 @@ public final class DeleteClickListener implements View.OnClickListener {
                         lp.width =
                                 Math.round(DensityUtil.dpToPx(fragment.getActivity(),
                                         330.0F));
-                        lp.height = -2;
-                        lp.gravity = 16;
+                        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                        lp.gravity = Gravity.CENTER_VERTICAL;
                         dialog.setCancelable(true);//用户可以点击后退键关闭对话框
                         // Back closes the dialog; touches outside do not.
                         dialog.setCanceledOnTouchOutside(false);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -1051,7 +1052,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
                     return;
                 }
                 // PIP also needs API 19 or later. Older devices get a toast instead.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     if (System.currentTimeMillis() - lastClickTime >= 500) {
                         mainActivity.startActivity(new Intent(mainActivity, PIPActivity.class));
                         mainActivity.overridePendingTransition(R.anim.activity_in, 0);
@@ -1197,7 +1198,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
         }
         // -1 is Activity.RESULT_OK. Only that code opens the next screen. 17 and 18 are custom
         // codes returned by the editors.
-        if (-1 == resultCode) {
+        if (Activity.RESULT_OK == resultCode) {
             // Every screen opened below is started from home, so it returns there when it ends.
             ImageUtil.showHomeTab = true;
             String imagePath;
@@ -1534,7 +1535,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
             // the null check covers that case.
             View divider = downloadDialog.findViewById(dividerId);
             if (divider != null) {
-                divider.setBackgroundColor(0);
+                divider.setBackgroundColor(Color.TRANSPARENT);
             }
             View dialogView = View.inflate(getActivity(), R.layout.dialog_download_main, null);
             ImageView logo = dialogView.findViewById(R.id.logo);
@@ -1600,7 +1601,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
             int dividerId = getResources().getIdentifier("android:id/titleDivider", null, null);
             View divider = downloadDialog.findViewById(dividerId);
             if (divider != null) {
-                divider.setBackgroundColor(0);
+                divider.setBackgroundColor(Color.TRANSPARENT);
             }
             View dialogView = View.inflate(getActivity(), R.layout.dialog_download_main, null);
             ImageView logo = dialogView.findViewById(R.id.logo);

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -174,8 +175,8 @@ public final class InfoClickListener implements View.OnClickListener {
                             lp.width =
                                     Math.round(DensityUtil.dpToPx(fragment.getActivity(),
                                             330.0F));
-                            lp.height = -2;
-                            lp.gravity = 16;
+                            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                            lp.gravity = Gravity.CENTER_VERTICAL;
                             dialog.setCancelable(true);//用户可以点击后退键关闭对话框
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.getWindow().setAttributes(lp);
@@ -316,8 +317,8 @@ public final class InfoClickListener implements View.OnClickListener {
                             lp.width =
                                     Math.round(DensityUtil.dpToPx(fragment.getActivity(),
                                             330.0F));
-                            lp.height = -2;
-                            lp.gravity = 16;
+                            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                            lp.gravity = Gravity.CENTER_VERTICAL;
                             dialog.setCancelable(true);//用户可以点击后退键关闭对话框
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.getWindow().setAttributes(lp);

@@ -76,7 +76,7 @@ public final class CameraPreferenceFragment extends PreferenceFragment implement
 
         {
             boolean can_disable = extras.getBoolean("can_disable_shutter_sound");
-            if (Build.VERSION.SDK_INT < 17 || !can_disable) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !can_disable) {
                 Preference pref = findPreference("preference_shutter_sound");
                 ((PreferenceGroup) findPreference("preference_common")).removePreference(pref);
             }

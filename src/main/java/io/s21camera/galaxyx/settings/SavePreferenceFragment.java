@@ -103,7 +103,7 @@ public final class SavePreferenceFragment extends PreferenceFragment implements 
 		}
 		
 		// Picking a document tree needs API 21, so the SAF toggle is removed on older devices.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			final Preference pref = this.findPreference("preference_using_saf");
 			final PreferenceGroup preferenceCategory = (PreferenceGroup) this.findPreference("preference_save");
 			preferenceCategory.removePreference(pref);
