@@ -184,8 +184,7 @@ public class ProductionImageShowFragment extends Fragment {
                     if (pos >= 0 && pos < imagePaths.size()) {
                         selectedPath = imagePaths.get(pos);
                         if (selectedPath.contains(".mp4")) {
-                            Context context_ = getContext();
-                            Intent intent_ = new Intent(context_, VideoActivity.class);
+                            Intent intent_ = new Intent(getContext(), VideoActivity.class);
                             intent_.putExtra("saved_media_file", selectedPath);
                             intent_.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent_);
@@ -296,8 +295,7 @@ public class ProductionImageShowFragment extends Fragment {
     }
 
     public static ProductionImageShowFragment newInstance() {
-        ProductionImageShowFragment fragment = new ProductionImageShowFragment();
-        return fragment;
+        return new ProductionImageShowFragment();
     }
 
     /**

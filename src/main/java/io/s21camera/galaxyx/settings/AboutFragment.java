@@ -467,7 +467,7 @@ public class AboutFragment extends PreferenceFragment implements SharedPreferenc
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         // Keys not shown on this screen return null, and instanceof is false for null, so they are
         // ignored. A missing key reads as true, for example after the reset clears everything.
-        Preference pref = (Preference) findPreference(key);
+        Preference pref = findPreference(key);
         if( pref instanceof TwoStatePreference )
         {
             ((TwoStatePreference) pref).setChecked( prefs.getBoolean(key,  true) );
