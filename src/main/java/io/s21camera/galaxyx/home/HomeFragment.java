@@ -676,11 +676,11 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
         super.onAttach(context);
         // The host must be MainActivity, or this cast throws on attach.
         mainActivity = (MainActivity) context;
-        float x = getResources().getDisplayMetrics().widthPixels * 1.0f;
-        float y = getResources().getDisplayMetrics().heightPixels * 1.0f;
+        float width = getResources().getDisplayMetrics().widthPixels * 1.0f;
+        float height = getResources().getDisplayMetrics().heightPixels * 1.0f;
         // screenRatio is height over width. For example, 2340 / 1080 = 2.17, which is above the
         // 1.9 threshold in onCreateView. It is also passed to HomeButtonAdapter.
-        screenRatio = y / x;
+        screenRatio = height / width;
     }
 
     @Override
@@ -756,8 +756,8 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 
             TextView blondeText1 = rootView.findViewById(R.id.blonde_title);
             blondeText1.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/colortube.otf"));
-            TextView blontdeText2 = rootView.findViewById(R.id.blonde_text);
-            blontdeText2.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/colortube.otf"));
+            TextView blondeText2 = rootView.findViewById(R.id.blonde_text);
+            blondeText2.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/colortube.otf"));
 
             TextView vibrantText1 = rootView.findViewById(R.id.vibrant_title);
             vibrantText1.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/colortube.otf"));
