@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -675,11 +676,11 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
         super.onAttach(context);
         // The host must be MainActivity, or this cast throws on attach.
         mainActivity = (MainActivity) context;
-        float x = getResources().getDisplayMetrics().widthPixels * 1.0f;
-        float y = getResources().getDisplayMetrics().heightPixels * 1.0f;
+        float width = getResources().getDisplayMetrics().widthPixels * 1.0f;
+        float height = getResources().getDisplayMetrics().heightPixels * 1.0f;
         // screenRatio is height over width. For example, 2340 / 1080 = 2.17, which is above the
         // 1.9 threshold in onCreateView. It is also passed to HomeButtonAdapter.
-        screenRatio = y / x;
+        screenRatio = height / width;
     }
 
     @Override
@@ -755,8 +756,8 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 
             TextView blondeText1 = rootView.findViewById(R.id.blonde_title);
             blondeText1.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/colortube.otf"));
-            TextView blontdeText2 = rootView.findViewById(R.id.blonde_text);
-            blontdeText2.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/colortube.otf"));
+            TextView blondeText2 = rootView.findViewById(R.id.blonde_text);
+            blondeText2.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/colortube.otf"));
 
             TextView vibrantText1 = rootView.findViewById(R.id.vibrant_title);
             vibrantText1.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/colortube.otf"));
@@ -781,7 +782,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 
 
             ImageView setting = rootView.findViewById(R.id.setting);
-            setting.setOnClickListener(new ReloadClickListener(this));
+            setting.setOnClickListener(new SettingsClickListener(this));
             RecyclerView buttonRV = rootView.findViewById(R.id.rv_home_btn);
             homeButtonAdapter = new HomeButtonAdapter(mainActivity, screenRatio);
             StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
@@ -1051,7 +1052,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
                     return;
                 }
                 // PIP also needs API 19 or later. Older devices get a toast instead.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     if (System.currentTimeMillis() - lastClickTime >= 500) {
                         mainActivity.startActivity(new Intent(mainActivity, PIPActivity.class));
                         mainActivity.overridePendingTransition(R.anim.activity_in, 0);
@@ -1197,7 +1198,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
         }
         // -1 is Activity.RESULT_OK. Only that code opens the next screen. 17 and 18 are custom
         // codes returned by the editors.
-        if (-1 == resultCode) {
+        if (Activity.RESULT_OK == resultCode) {
             // Every screen opened below is started from home, so it returns there when it ends.
             ImageUtil.showHomeTab = true;
             String imagePath;
@@ -1534,7 +1535,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
             // the null check covers that case.
             View divider = downloadDialog.findViewById(dividerId);
             if (divider != null) {
-                divider.setBackgroundColor(0);
+                divider.setBackgroundColor(Color.TRANSPARENT);
             }
             View dialogView = View.inflate(getActivity(), R.layout.dialog_download_main, null);
             ImageView logo = dialogView.findViewById(R.id.logo);
@@ -1600,7 +1601,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
             int dividerId = getResources().getIdentifier("android:id/titleDivider", null, null);
             View divider = downloadDialog.findViewById(dividerId);
             if (divider != null) {
-                divider.setBackgroundColor(0);
+                divider.setBackgroundColor(Color.TRANSPARENT);
             }
             View dialogView = View.inflate(getActivity(), R.layout.dialog_download_main, null);
             ImageView logo = dialogView.findViewById(R.id.logo);

@@ -184,8 +184,7 @@ public class ProductionImageShowFragment extends Fragment {
                     if (pos >= 0 && pos < imagePaths.size()) {
                         selectedPath = imagePaths.get(pos);
                         if (selectedPath.contains(".mp4")) {
-                            Context context_ = getContext();
-                            Intent intent_ = new Intent(context_, VideoActivity.class);
+                            Intent intent_ = new Intent(getContext(), VideoActivity.class);
                             intent_.putExtra("saved_media_file", selectedPath);
                             intent_.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent_);
@@ -236,14 +235,14 @@ public class ProductionImageShowFragment extends Fragment {
                                 // Worked values of the first and last visible positions: 0 and 0 give 0, 0 and 1 give 1, 4
                                 // and 4 give 4, 3 and 5 give 4.
                                 int topPos = layoutManager.findFirstVisibleItemPosition();
-                                int count = layoutManager.findLastVisibleItemPosition();
+                                int lastPos = layoutManager.findLastVisibleItemPosition();
 
                                 // Work out the page the list settled on from the visible range
-                                if (topPos == 0 && count == 0) {
+                                if (topPos == 0 && lastPos == 0) {
                                     snapHelper.position = 0;
-                                } else if (topPos == 0 && count == 1) {
+                                } else if (topPos == 0 && lastPos == 1) {
                                     snapHelper.position = 1;
-                                } else if (topPos == count) {
+                                } else if (topPos == lastPos) {
                                     snapHelper.position = topPos;
                                 } else {
                                     snapHelper.position = topPos + 1;
@@ -296,8 +295,7 @@ public class ProductionImageShowFragment extends Fragment {
     }
 
     public static ProductionImageShowFragment newInstance() {
-        ProductionImageShowFragment fragment = new ProductionImageShowFragment();
-        return fragment;
+        return new ProductionImageShowFragment();
     }
 
     /**
