@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.image.singleselector.AppResources;
 import com.image.singleselector.adapter.AlbumListAdapter;
 import com.image.singleselector.adapter.ImageGridAdapter;
-import com.image.singleselector.adapter.ImageGridAdapter$3;
 import com.image.singleselector.entry.Album;
 import com.image.singleselector.entry.Image;
 import com.image.singleselector.loader.AlbumLoader;
@@ -135,7 +134,7 @@ public class ImageSingleSelectorActivity extends AppCompatActivity {
         if (gridAdapter.selectionCountListener != null) {
             gridAdapter.selectionCountListener.onSelectionChanged(0);
         }
-        new ImageGridAdapter$3(gridAdapter, photos).execute();
+        new ImageGridAdapter.GroupByDayTask(gridAdapter, photos).execute();
     }
 
     protected void returnPaths(ArrayList<String> paths) {

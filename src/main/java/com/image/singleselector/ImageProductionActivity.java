@@ -48,7 +48,6 @@ import com.camera.Analytics;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.image.singleselector.adapter.AlbumListAdapter;
 import com.image.singleselector.adapter.ImageGridAdapter;
-import com.image.singleselector.adapter.ImageGridAdapter$3;
 import com.image.singleselector.database.FavoriteDatabase;
 import com.image.singleselector.entry.Album;
 import com.image.singleselector.entry.Image;
@@ -1069,14 +1068,14 @@ public class ImageProductionActivity extends AppCompatActivity {
     }
 
     /**
-     * A null album or adapter is ignored. Items load through an ImageGridAdapter$3 task over
-     * album.images.
+     * A null album or adapter is ignored. Items load through an ImageGridAdapter.GroupByDayTask
+     * over album.images.
      */
     void showAlbum(Album album) {
         if ((album != null) && (imageAdapter != null)) {
             currentAlbum = album;
             imageRecyclerView.scrollToPosition(0);
-            new ImageGridAdapter$3(imageAdapter, album.images).execute(new Void[0]);
+            new ImageGridAdapter.GroupByDayTask(imageAdapter, album.images).execute();
         }
     }
 
