@@ -5,9 +5,9 @@ package com.image.singleselector;
  * (alpha 0) before switching to the album page.
  */
 final class ImageProductionActivity$1$1 implements Runnable {
-    private final ImageProductionActivity$1 listener;
+    private final ImageProductionPageListener listener;
 
-    ImageProductionActivity$1$1(ImageProductionActivity$1 listener) {
+    ImageProductionActivity$1$1(ImageProductionPageListener listener) {
         this.listener = listener;
     }
 

@@ -234,7 +234,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         viewPager.setAdapter(new ImagePagerAdapter());
         tabStrip = ((AdvancedPagerSlidingTabStrip) findViewById(AppResources.IdRes.tabs));
         tabStrip.setViewPager(viewPager);
-        viewPager.setOnPageChangeListener(new ImageProductionActivity$1(this));
+        viewPager.setOnPageChangeListener(new ImageProductionPageListener(this));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -768,7 +768,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         imageAdapter = new ImageGridAdapter(this);
         imageRecyclerView.setAdapter(imageAdapter);
         ((SimpleItemAnimator) imageRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        imageAdapter.itemClickListener = new ImageProductionActivity$2(this);
+        imageAdapter.itemClickListener = new ImageProductionItemClickListener(this);
         imageAdapter.selectionCountListener = new ImageGridAdapter.OnSelectionCountListener() {
             @Override
             public final void onSelectionChanged(int count) {

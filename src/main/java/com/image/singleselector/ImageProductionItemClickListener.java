@@ -5,10 +5,10 @@ import com.image.singleselector.adapter.ImageGridAdapter;
 /**
  * A tap on a grid item outside select mode: the gallery opens it (confirm).
  */
-final class ImageProductionActivity$2 implements ImageGridAdapter.OnItemClickListener {
+final class ImageProductionItemClickListener implements ImageGridAdapter.OnItemClickListener {
     private final ImageProductionActivity activity;
 
-    ImageProductionActivity$2(ImageProductionActivity activity) {
+    ImageProductionItemClickListener(ImageProductionActivity activity) {
         this.activity = activity;
     }
 

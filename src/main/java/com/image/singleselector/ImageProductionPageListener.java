@@ -10,12 +10,12 @@ import com.image.singleselector.util.FavoriteStore;
  * Page change listener. Returning to page 0 can reload the default album and records the folder
  * name; leaving page 0 hides the jump-to-top button.
  */
-final class ImageProductionActivity$1
+final class ImageProductionPageListener
   implements ViewPager.OnPageChangeListener
 {
   final ImageProductionActivity this$0;
 
-  ImageProductionActivity$1(ImageProductionActivity activity)
+  ImageProductionPageListener(ImageProductionActivity activity)
   {
     this$0 = activity;
   }
