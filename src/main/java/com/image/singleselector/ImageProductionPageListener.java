@@ -13,11 +13,11 @@ import com.image.singleselector.util.FavoriteStore;
 final class ImageProductionPageListener
   implements ViewPager.OnPageChangeListener
 {
-  final ImageProductionActivity this$0;
+  final ImageProductionActivity activity;
 
   ImageProductionPageListener(ImageProductionActivity activity)
   {
-    this$0 = activity;
+    this.activity = activity;
   }
   
   @Override
@@ -28,8 +28,8 @@ final class ImageProductionPageListener
   {
     // Once scrolling settles while a picked album is shown, swiping between pages is locked; the
     // back paths unlock it.
-    if ((state == 0) && (this$0.inAlbumList)) {
-      this$0.viewPager.setIsCanScroll(false);
+    if ((state == 0) && (activity.inAlbumList)) {
+      activity.viewPager.setIsCanScroll(false);
     }
   }
   
@@ -40,18 +40,18 @@ final class ImageProductionPageListener
     {
       // pendingAlbumLoad is set so that reloadImages keeps the default album instead of restoring
       // the named one.
-      if ((this$0.albumPending) && (this$0.albums != null) && (this$0.albums.size() > 0))
+      if ((activity.albumPending) && (activity.albums != null) && (activity.albums.size() > 0))
       {
-        if (this$0.imageRecyclerView != null) {
-          this$0.imageRecyclerView.setAlpha(0.0F);
+        if (activity.imageRecyclerView != null) {
+          activity.imageRecyclerView.setAlpha(0.0F);
         }
-        this$0.showAlbum(this$0.albums.get(1));
-        this$0.albumPending = false;
-        this$0.pendingAlbumLoad = true;
+        activity.showAlbum(activity.albums.get(1));
+        activity.albumPending = false;
+        activity.pendingAlbumLoad = true;
       }
-      if (this$0.folderNameText != null)
+      if (activity.folderNameText != null)
       {
-        String folderName = this$0.folderNameText.getText().toString();
+        String folderName = activity.folderNameText.getText().toString();
         if (!TextUtils.isEmpty(folderName)) {
           FavoriteStore.currentFolderName = folderName;
         }
@@ -59,11 +59,34 @@ final class ImageProductionPageListener
     }
     else
     {
-      if (this$0.scrollToTopButton != null) {
-        this$0.scrollToTopButton.setVisibility(8);
+      if (activity.scrollToTopButton != null) {
+        activity.scrollToTopButton.setVisibility(8);
       }
       // Runs the follow-up task 150 ms after switching away from page 0.
-      new Handler().postDelayed(new ImageProductionActivity$1$1(this), 150L);
+      new Handler().postDelayed(new ShowTabStrip(this), 150L);
+    }
+  }
+
+  /**
+   * Runs after the pager has left page 0: shows the tab strip again, which the back paths hid
+   * (alpha 0) before switching to the album page.
+   */
+  static final class ShowTabStrip
+    implements Runnable
+  {
+    private final ImageProductionPageListener listener;
+
+    ShowTabStrip(ImageProductionPageListener listener)
+    {
+      this.listener = listener;
+    }
+
+    @Override
+    public void run()
+    {
+      if (listener.activity.tabStrip != null) {
+        listener.activity.tabStrip.setAlpha(1.0F);
+      }
     }
   }
 }
