@@ -88,7 +88,7 @@ public class ImageProductionActivity extends AppCompatActivity {
      * True after an album was picked from the list. Back then returns to page 1 instead of
      * leaving, and the page listener locks swiping while it is set.
      */
-    boolean inAlbumList;
+    boolean albumPicked;
     /**
      * When set, the next switch to page 0 reloads the default album (index 1) in the page
      * listener.
@@ -242,11 +242,11 @@ public class ImageProductionActivity extends AppCompatActivity {
                 if (System.currentTimeMillis() - lastClickTime > 500L) {
                     // Leaving a picked album returns to the album page and re-enables swiping. It
                     // also sets albumPending, so going back to page 0 shows the default album.
-                    if (inAlbumList) {
+                    if (albumPicked) {
                         tabStrip.setVisibility(View.VISIBLE);
                         tabStrip.setAlpha(0.0F);
                         viewPager.setCurrentItem(1);
-                        inAlbumList = false;
+                        albumPicked = false;
                         viewPager.setIsCanScroll(true);
                         folderNameText.setText(getResources().getString(AppResources.StringRes.albums));
                         albumPending = true;
@@ -1094,7 +1094,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                 tabStrip.setVisibility(View.GONE);
                 viewPager.setAlpha(0.0F);
                 imageRecyclerView.setAlpha(0.0F);
-                inAlbumList = true;
+                albumPicked = true;
                 pendingAlbumLoad = false;
                 albumPending = false;
                 imageAdapter.isSelectMode = false;
@@ -1135,11 +1135,11 @@ public class ImageProductionActivity extends AppCompatActivity {
                 imageAdapter.selectedPositions = null;
                 imageAdapter.selectionTracker.clear();
                 imageAdapter.notifyDataSetChanged();
-            } else if (inAlbumList) {
+            } else if (albumPicked) {
                 tabStrip.setVisibility(View.VISIBLE);
                 tabStrip.setAlpha(0.0F);
                 viewPager.setCurrentItem(1);
-                inAlbumList = false;
+                albumPicked = false;
                 viewPager.setIsCanScroll(true);
                 folderNameText.setText(getResources().getString(AppResources.StringRes.albums));
                 albumPending = true;

@@ -28,7 +28,7 @@ final class ImageProductionPageListener
   {
     // Once scrolling settles while a picked album is shown, swiping between pages is locked; the
     // back paths unlock it.
-    if ((state == 0) && (activity.inAlbumList)) {
+    if ((state == 0) && (activity.albumPicked)) {
       activity.viewPager.setIsCanScroll(false);
     }
   }
