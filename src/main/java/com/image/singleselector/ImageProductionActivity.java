@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -34,6 +36,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -219,9 +222,8 @@ public class ImageProductionActivity extends AppCompatActivity {
         // albums), which the tab icons and every setCurrentItem call depend on.
         imageRecyclerView = new RecyclerView(this);
         albumRecyclerView = new RecyclerView(this);
-        // 2 is View.OVER_SCROLL_NEVER.
-        imageRecyclerView.setOverScrollMode(2);
-        albumRecyclerView.setOverScrollMode(2);
+        imageRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        albumRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         pageViews.add(imageRecyclerView);
         pageViews.add(albumRecyclerView);
         folderNameText = ((TextView) findViewById(AppResources.IdRes.tv_folder_name));
@@ -288,9 +290,8 @@ public class ImageProductionActivity extends AppCompatActivity {
             public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 int firstPosition = gridLayoutManager.findFirstVisibleItemPosition();
                 int lastPosition = gridLayoutManager.findLastVisibleItemPosition();
-                // newState follows RecyclerView's scroll states: 0 idle, 1 dragging, 2 settling.
                 switch (newState) {
-                    case 0:
+                    case RecyclerView.SCROLL_STATE_IDLE:
                         try {
                             // At rest, the jump-to-top button is hidden at the top of the list.
                             // Past item 10 it is shown for 3.5 s and then hidden.
@@ -337,14 +338,14 @@ public class ImageProductionActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             return;
                         }
-                    case 1:
+                    case RecyclerView.SCROLL_STATE_DRAGGING:
                         if (firstPosition == 0) {
                             scrollToTopButton.setVisibility(View.GONE);
                             return;
                         }
                         scrollToTopButton.setVisibility(View.VISIBLE);
                         return;
-                    case 2:
+                    case RecyclerView.SCROLL_STATE_SETTLING:
                         if (firstPosition == 0) {
                             scrollToTopButton.setVisibility(View.GONE);
                             return;
@@ -437,12 +438,12 @@ public class ImageProductionActivity extends AppCompatActivity {
                     }
                     final Dialog dialog = new Dialog(ImageProductionActivity.this);
                     dialog.setContentView(dialogView);
-                    dialog.getWindow().setBackgroundDrawableResource(17170445);
+                    dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     // The platform title divider is only recolored when the identifier lookup
                     // finds a view in this dialog.
                     View titleDivider = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
                     if (titleDivider != null) {
-                        titleDivider.setBackgroundColor(0);
+                        titleDivider.setBackgroundColor(Color.TRANSPARENT);
                     }
                     cancelText.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -629,12 +630,11 @@ public class ImageProductionActivity extends AppCompatActivity {
                     });
                     try {
                         dialog.show();
-                        // Window attributes are applied after show(). -2 is WRAP_CONTENT and 16 is
-                        // Gravity.CENTER_VERTICAL, with a fixed width of 330 dp.
+                        // Window attributes are applied after show(), with a fixed width of 330 dp.
                         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
                         layoutParams.width = Math.round(DensityUtil.dpToPx(ImageProductionActivity.this, 330.0F));
-                        layoutParams.height = -2;
-                        layoutParams.gravity = 16;
+                        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                        layoutParams.gravity = Gravity.CENTER_VERTICAL;
                         dialog.setCancelable(true);
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.getWindow().setAttributes(layoutParams);
@@ -946,14 +946,14 @@ public class ImageProductionActivity extends AppCompatActivity {
     }
 
     /**
-     * Hides the grid before loading. Below API 23 permission is granted at install, and 0 is
-     * PERMISSION_GRANTED. Request code 17 must match onRequestPermissionsResult.
+     * Hides the grid before loading. Below API 23 permission is granted at install. Request code
+     * 17 must match onRequestPermissionsResult.
      */
     private void checkStoragePermission() {
         if (imageRecyclerView != null) {
             imageRecyclerView.setAlpha(0.0F);
         }
-        if ((Build.VERSION.SDK_INT < 23) || (ContextCompat.checkSelfPermission(getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0)) {
+        if ((Build.VERSION.SDK_INT < 23) || (ContextCompat.checkSelfPermission(getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)) {
             loadImages();
             return;
         }
@@ -964,7 +964,7 @@ public class ImageProductionActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 17) {
             // An empty grantResults (an interrupted request) counts as a denial.
-            if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+            if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 loadImages();
                 return;
             }
@@ -1122,9 +1122,9 @@ public class ImageProductionActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK and 0 is ACTION_DOWN. Select mode is left first, then the picked
-        // album, and only then the screen; the key is always consumed.
-        if ((keyCode == 4) && (event.getAction() == 0)) {
+        // Select mode is left first, then the picked album, and only then the screen; the key is
+        // always consumed.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             if (imageAdapter.isSelectMode) {
                 backButton.setVisibility(View.VISIBLE);
                 closeButton.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.image.singleselector;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.image.singleselector.util.FavoriteStore;
 
@@ -28,7 +29,7 @@ final class ImageProductionPageListener
   {
     // Once scrolling settles while a picked album is shown, swiping between pages is locked; the
     // back paths unlock it.
-    if ((state == 0) && (activity.albumPicked)) {
+    if ((state == ViewPager.SCROLL_STATE_IDLE) && (activity.albumPicked)) {
       activity.viewPager.setIsCanScroll(false);
     }
   }
@@ -60,7 +61,7 @@ final class ImageProductionPageListener
     else
     {
       if (activity.scrollToTopButton != null) {
-        activity.scrollToTopButton.setVisibility(8);
+        activity.scrollToTopButton.setVisibility(View.GONE);
       }
       // Runs the follow-up task 150 ms after switching away from page 0.
       new Handler().postDelayed(new ShowTabStrip(this), 150L);
