@@ -325,7 +325,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                         String selectedPath = selectedImages.get(i).path;
                                         for (int j = 0; j < pathCount; j++) {
                                             if (paths.get(j).equals(selectedPath)) {
-                                                positions.add(Integer.valueOf(j));
+                                                positions.add(j);
                                             }
                                         }
                                     }
@@ -778,13 +778,11 @@ public class ImageProductionActivity extends AppCompatActivity {
                     shareButton.setVisibility(View.VISIBLE);
                     deleteButton.setVisibility(View.VISIBLE);
                     favoriteButton.setVisibility(View.VISIBLE);
-                    String str = ImageProductionActivity.this.getResources().getString(AppResources.StringRes.image_selected);
-                    selectCountText.setText(count + " " + str);
+                    selectCountText.setText(count + " " + getResources().getString(AppResources.StringRes.image_selected));
                     closeButton.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.GONE);
                 } else {
-                    String str = getResources().getString(AppResources.StringRes.image_selected);
-                    selectCountText.setText("0 " + str);
+                    selectCountText.setText("0 " + getResources().getString(AppResources.StringRes.image_selected));
                     return;
                 }
             }
@@ -1000,7 +998,7 @@ public class ImageProductionActivity extends AppCompatActivity {
             @Override
             public final void onAlbumsLoaded(ArrayList<Album> loadedAlbums) {
                 albums = loadedAlbums;
-                ImageProductionActivity.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         if ((albums != null) && (!albums.isEmpty())) {
@@ -1026,7 +1024,7 @@ public class ImageProductionActivity extends AppCompatActivity {
             @Override
             public final void onAlbumsLoaded(ArrayList<Album> loadedAlbums) {
                 albums = loadedAlbums;
-                ImageProductionActivity.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         if ((albums == null) || (albums.isEmpty())) {
@@ -1219,8 +1217,8 @@ public class ImageProductionActivity extends AppCompatActivity {
             for (int i = 0; i < size; i++) {
                 ContentValues values = new ContentValues();
                 values.put("favorite_path", FavoriteStore.favorites.get(i).path);
-                values.put("favorite_time", Long.valueOf(FavoriteStore.favorites.get(i).dateAdded));
-                values.put("favorite_duration", Long.valueOf(FavoriteStore.favorites.get(i).duration));
+                values.put("favorite_time", FavoriteStore.favorites.get(i).dateAdded);
+                values.put("favorite_duration", FavoriteStore.favorites.get(i).duration);
                 database.insert("favorite_table", null, values);
             }
         } catch (SQLException e) {
@@ -1304,7 +1302,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         public final Object instantiateItem(ViewGroup container, int position) {
             // The same view instance is added each time, which is why isViewFromObject compares
             // identity.
-            View view = (View) pageViews.get(position);
+            View view = pageViews.get(position);
             container.addView(view);
             return view;
         }
@@ -1312,7 +1310,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         @Override
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            container.removeView((View) pageViews.get(position));
+            container.removeView(pageViews.get(position));
         }
 
         @Override
