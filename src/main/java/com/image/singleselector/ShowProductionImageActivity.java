@@ -768,19 +768,19 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                             } else {
                                 deleteMsg.setText(AppResources.StringRes.delete_photo);
                             }
-                            final Dialog a = new Dialog(ShowProductionImageActivity.this);
-                            a.setContentView(view);
-                            a.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                            final Dialog dialog = new Dialog(ShowProductionImageActivity.this);
+                            dialog.setContentView(view);
+                            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                             // The framework title divider is looked up by name. When no such view
                             // exists the result is null and the recolouring is skipped.
-                            View dividerView = a.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
+                            View dividerView = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
                             if (dividerView != null) {
                                 dividerView.setBackgroundColor(Color.TRANSPARENT);
                             }
                             deleteCancel.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    a.dismiss();
+                                    dialog.dismiss();
                                 }
                             });
                             deleteOk.setOnClickListener(new OnClickListener() {
@@ -803,11 +803,11 @@ public class ShowProductionImageActivity extends AppCompatActivity {
 
                                         @Override
                                         protected void onPostExecute(Object o) {
-                                            Boolean aBoolean = (Boolean) o;
-                                            super.onPostExecute(aBoolean);
+                                            Boolean deleted = (Boolean) o;
+                                            super.onPostExecute(deleted);
                                             try {
-                                                if (aBoolean) {
-                                                    a.dismiss();
+                                                if (deleted) {
+                                                    dialog.dismiss();
                                                     // With more than one item left, the deleted path is
                                                     // removed at the position captured when the dialog
                                                     // opened. Removing the last item resets the adapter
@@ -905,7 +905,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                                         }
                                                     } else {
                                                         try {
-                                                            a.dismiss();
+                                                            dialog.dismiss();
                                                         } catch (Exception e) {
                                                         }
                                                         deleted = false;
@@ -932,7 +932,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                                         }
                                                     } else {
                                                         try {
-                                                            a.dismiss();
+                                                            dialog.dismiss();
                                                         } catch (Exception e) {
                                                         }
                                                         deleted = false;
@@ -947,16 +947,16 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 }
                             });
                             try {
-                                a.show();
-                                WindowManager.LayoutParams params = a.getWindow().getAttributes();
+                                dialog.show();
+                                WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                                 // The dialog is 330 dp wide once converted to pixels; at density
                                 // 3.0 that is 990 px. Its height wraps its content.
                                 params.width = Math.round(DensityUtil.dpToPx(ShowProductionImageActivity.this, 330));
                                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                 params.gravity = Gravity.CENTER_VERTICAL;
-                                a.setCancelable(true);
-                                a.setCanceledOnTouchOutside(false);
-                                a.getWindow().setAttributes(params);
+                                dialog.setCancelable(true);
+                                dialog.setCanceledOnTouchOutside(false);
+                                dialog.getWindow().setAttributes(params);
                             } catch (Exception e) {
                             }
                         } else {
@@ -1103,27 +1103,27 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         detailSize.setText(getResources().getString(AppResources.StringRes.image_size) + ": " + "failure");
                                     }
                                     detailPath.setText(getResources().getString(AppResources.StringRes.image_path) + ": " + imagePath);
-                                    final Dialog a = new Dialog(ShowProductionImageActivity.this);
-                                    a.setContentView(view);
-                                    a.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                                    View dividerView = a.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
+                                    final Dialog dialog = new Dialog(ShowProductionImageActivity.this);
+                                    dialog.setContentView(view);
+                                    dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                                    View dividerView = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
                                     if (dividerView != null) {
                                         dividerView.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                     detailOk.setOnClickListener(new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            a.dismiss();
+                                            dialog.dismiss();
                                         }
                                     });
-                                    a.show();
-                                    WindowManager.LayoutParams params = a.getWindow().getAttributes();
+                                    dialog.show();
+                                    WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                                     params.width = Math.round(DensityUtil.dpToPx(ShowProductionImageActivity.this, 330));
                                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                     params.gravity = Gravity.CENTER_VERTICAL;
-                                    a.setCancelable(true);
-                                    a.setCanceledOnTouchOutside(false);
-                                    a.getWindow().setAttributes(params);
+                                    dialog.setCancelable(true);
+                                    dialog.setCanceledOnTouchOutside(false);
+                                    dialog.getWindow().setAttributes(params);
                                 } catch (Exception e) {
                                 }
                             } else {
@@ -1137,10 +1137,10 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 File file = new File(currentPath);
                                 if (cursor != null) {
                                     while (cursor.moveToNext()) {
-                                        String p = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+                                        String dataPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
                                         // The DATA value is null-checked before comparing, so rows
                                         // without a path are skipped.
-                                        if (p != null && p.equals(file.getPath())) {
+                                        if (dataPath != null && dataPath.equals(file.getPath())) {
                                             imageTitle = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
                                             dateTaken = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN));
                                             imageSize = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
@@ -1182,28 +1182,28 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                     detailSize.setText(getResources().getString(AppResources.StringRes.image_size) + ": " + "failure");
                                 }
                                 detailPath.setText(getResources().getString(AppResources.StringRes.image_path) + ": " + imagePath);
-                                final Dialog a = new Dialog(ShowProductionImageActivity.this);
-                                a.setContentView(view);
-                                a.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                                View dividerView = a.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
+                                final Dialog dialog = new Dialog(ShowProductionImageActivity.this);
+                                dialog.setContentView(view);
+                                dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                                View dividerView = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
                                 if (dividerView != null) {
                                     dividerView.setBackgroundColor(Color.TRANSPARENT);
                                 }
                                 detailOk.setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        a.dismiss();
+                                        dialog.dismiss();
                                     }
                                 });
                                 try {
-                                    a.show();
-                                    WindowManager.LayoutParams params = a.getWindow().getAttributes();
+                                    dialog.show();
+                                    WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                                     params.width = Math.round(DensityUtil.dpToPx(ShowProductionImageActivity.this, 330));
                                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                     params.gravity = Gravity.CENTER_VERTICAL;
-                                    a.setCancelable(true);
-                                    a.setCanceledOnTouchOutside(false);
-                                    a.getWindow().setAttributes(params);
+                                    dialog.setCancelable(true);
+                                    dialog.setCanceledOnTouchOutside(false);
+                                    dialog.getWindow().setAttributes(params);
                                 } catch (Exception e) {
                                 }
                             }
@@ -1462,9 +1462,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
     public void animateFavoriteIcon() {
         AnimatorSet animatorSet = new AnimatorSet();
         // Pulses both axes together, from 1 to 1.5 and back to 1, over 500 ms.
-        ObjectAnimator x = ObjectAnimator.ofFloat(favoriteIcon, "scaleX", 1f, 1.5f, 1f);
-        ObjectAnimator y = ObjectAnimator.ofFloat(favoriteIcon, "scaleY", 1f, 1.5f, 1f);
-        animatorSet.play(x).with(y);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(favoriteIcon, "scaleX", 1f, 1.5f, 1f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(favoriteIcon, "scaleY", 1f, 1.5f, 1f);
+        animatorSet.play(scaleX).with(scaleY);
         animatorSet.setDuration(500);
         animatorSet.start();
     }
