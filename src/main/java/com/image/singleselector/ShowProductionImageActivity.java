@@ -487,7 +487,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                     }
 
                                     // Tapping an existing favourite removes it and returns early.
-                                    // That return also skips the lastClickTime update at 502, and
+                                    // That return also skips the lastClickTime update below, and
                                     // it clears isFavorite, so unfavouriting alone does not
                                     // trigger the reload broadcast on exit.
                                     if (FavoriteStore.favorites.size() > 0) {
@@ -1247,7 +1247,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             int currentYear = calendar.get(Calendar.YEAR);
             int recordedDay = PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getInt("show_rate_dialog_day", currentDay);
             int recordedYear = PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getInt("show_rate_dialog_year", currentYear);
-            // Both flags are read before the writes below. So the checks at 1131 and 1138 use the
+            // Both flags are read before the writes below. So the checks further down use the
             // values from before any reset done in this same call.
             boolean hasShowRateDialog = PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("had_show_rate_dialog", false);
             boolean hasGotoGooglePlay = PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("had_goto_google_play_rate", false);
