@@ -147,9 +147,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             // frame container.
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(mediaFilePath);
-            Bitmap videoFrame = media.getFrameAtTime();
-            videoWidth = videoFrame.getWidth() * 1f;
-            videoHeight = videoFrame.getHeight() * 1f;
+            Bitmap firstFrame = media.getFrameAtTime();
+            videoWidth = firstFrame.getWidth() * 1f;
+            videoHeight = firstFrame.getHeight() * 1f;
             // Height over width, e.g. a 1920x1080 frame gives 1080/1920 = 0.5625. On a 1080 px
             // wide screen the container becomes 1080 x 608.
             float videoScale = videoHeight/videoWidth;
@@ -424,7 +424,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -668,10 +668,10 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             bitmap = mmr.getFrameAtTime(timestamp * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             if (bitmap != null) {
                 View dialogView = View.inflate(this, LayoutRes.dialog_shoot, null);
-                ImageView imageView1 = dialogView.findViewById(IdRes.shoot_image);
-                ImageView imageView2 = dialogView.findViewById(IdRes.shoot_delete);
-                ImageView imageView3 = dialogView.findViewById(IdRes.shoot_save);
-                ImageView imageView4 = dialogView.findViewById(IdRes.shoot_share);
+                ImageView shootImage = dialogView.findViewById(IdRes.shoot_image);
+                ImageView shootDelete = dialogView.findViewById(IdRes.shoot_delete);
+                ImageView shootSave = dialogView.findViewById(IdRes.shoot_save);
+                ImageView shootShare = dialogView.findViewById(IdRes.shoot_share);
                 Dialog dialog = new Dialog(VideoActivity.this);
                 dialog.setContentView(dialogView);
                 Window window = dialog.getWindow();
@@ -682,11 +682,11 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 if (view != null) {
                     view.setBackgroundColor(Color.TRANSPARENT);//设置标题分割线为透明
                 }
-                imageView1.setImageBitmap(bitmap);
+                shootImage.setImageBitmap(bitmap);
 
                 // The lambda below needs an effectively final reference to the bitmap.
                 Bitmap finalBitmap = bitmap;
-                imageView2.setOnClickListener(new View.OnClickListener() {
+                shootDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (dialog != null) {
@@ -694,7 +694,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                         }
                     }
                 });
-                imageView3.setOnClickListener(new View.OnClickListener() {
+                shootSave.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -704,7 +704,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                         saveShot.run();
                     }
                 });
-                imageView4.setOnClickListener(new View.OnClickListener() {
+                shootShare.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
