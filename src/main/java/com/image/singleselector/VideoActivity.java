@@ -1,7 +1,6 @@
 package com.image.singleselector;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -603,7 +602,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             boolean isNavigationBarShow;
             // The decor view's children are scanned for one whose id entry name is
             // "navigationBarBackground", which marks a visible navigation bar.
-            ViewGroup rootView = (ViewGroup) ((Activity) VideoActivity.this).getWindow().getDecorView();
+            ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
             if (rootView != null) {
                 isNavigationBarShow = false;
                 int count = rootView.getChildCount();
@@ -613,7 +612,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     // Children with NO_ID are skipped, because getResourceEntryName throws for an
                     // id that has no resource.
                     if ((id = rootView.getChildAt(i).getId()) != View.NO_ID) {
-                        String resName = ((Activity) VideoActivity.this).getResources().getResourceEntryName(rootView.getChildAt(i).getId());
+                        String resName = getResources().getResourceEntryName(rootView.getChildAt(i).getId());
                         if ("navigationBarBackground".equals(resName)) {
                             isNavigationBarShow = true;
                             break;
