@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -40,7 +41,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -1394,7 +1394,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     0.0f, 60.0f, 120.0f, 180.0f, 240.0f, 300.0f, 360.0f);
             rotationAnimator.setDuration(2000);
             rotationAnimator.setRepeatCount(0);
-            rotationAnimator.setRepeatMode(Animation.RESTART);
+            rotationAnimator.setRepeatMode(ValueAnimator.RESTART);
             rotationAnimator.start();
         }
         // The favourite, delete or editor result may have changed the current item while away, so
