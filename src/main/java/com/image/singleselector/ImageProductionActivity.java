@@ -110,7 +110,7 @@ public class ImageProductionActivity extends AppCompatActivity {
     String folderPath = null;
     /**
      * Recomputed after each delete; false means no photo items are left and the screen hands off
-     * to FavoriteStore.openFolder.
+     * to FavoriteStore.openSelector.
      */
     boolean hasRemainingImages = false;
     RelativeLayout backButton;
@@ -590,7 +590,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                                 if (!hasRemainingImages) {
                                                     hasRemainingImages = false;
                                                     // With nothing left, the finish broadcast closes
-                                                    // this screen and FavoriteStore.openFolder takes
+                                                    // this screen and FavoriteStore.openSelector takes
                                                     // over with folderPath.
                                                     LocalBroadcastManager.getInstance(ImageProductionActivity.this).sendBroadcast(new Intent("finish_activity"));
                                                     FavoriteStore.openSelector(ImageProductionActivity.this, folderPath);
