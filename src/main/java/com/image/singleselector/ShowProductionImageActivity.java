@@ -186,8 +186,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 // A newly shot image becomes page 0. If the .jpg path is absent, the same path is
                 // tried with every ".jpg" swapped for ".png"; for example "IMG_1.jpg" becomes
                 // "IMG_1.png".
-                String videoShootImage = intent.getStringExtra("video_shoot_image_path");
-                savedImagePath = videoShootImage;
+                savedImagePath = intent.getStringExtra("video_shoot_image_path");
                 if (savedImagePath != null) {
                     currentFile = new File(savedImagePath);
                     if (currentFile.exists()) {
@@ -982,8 +981,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 return;
                             }
                             Analytics.onEvent(ShowProductionImageActivity.this, "gallery_cilck_beauty");
-                            String directory = getSaveDirectory();
-                            File baseDirectory = new File(directory);
+                            File baseDirectory = new File(getSaveDirectory());
                             if (!baseDirectory.exists()) {
                                 baseDirectory.mkdirs();
                             }
@@ -1011,8 +1009,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                     return;
                                 }
                                 Analytics.onEvent(ShowProductionImageActivity.this, "gallery_cilck_edit");
-                                String directory = getSaveDirectory();
-                                File baseDirectory = new File(directory);
+                                File baseDirectory = new File(getSaveDirectory());
                                 if (!baseDirectory.exists()) {
                                     baseDirectory.mkdirs();
                                 }

@@ -285,8 +285,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 @Override
                 public void onClick(View v) {
                     if (player != null) {
-                        PlaybackParameters param = new PlaybackParameters(0.5f);
-                        player.setPlaybackParameters(param);
+                        player.setPlaybackParameters(new PlaybackParameters(0.5f));
                         player.seekTo(0L);
                         player.setPlayWhenReady(true);
                         playing = true;
@@ -305,8 +304,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 @Override
                 public void onClick(View v) {
                     if (player != null) {
-                        PlaybackParameters param = new PlaybackParameters(0.75f);
-                        player.setPlaybackParameters(param);
+                        player.setPlaybackParameters(new PlaybackParameters(0.75f));
                         player.seekTo(0L);
                         player.setPlayWhenReady(true);
                         playing = true;
@@ -325,8 +323,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 @Override
                 public void onClick(View v) {
                     if (player != null) {
-                        PlaybackParameters param = new PlaybackParameters(1);
-                        player.setPlaybackParameters(param);
+                        player.setPlaybackParameters(new PlaybackParameters(1));
                         player.seekTo(0L);
                         player.setPlayWhenReady(true);
                         playing = true;
@@ -345,8 +342,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 @Override
                 public void onClick(View v) {
                     if (player != null) {
-                        PlaybackParameters param = new PlaybackParameters(1.25f);
-                        player.setPlaybackParameters(param);
+                        player.setPlaybackParameters(new PlaybackParameters(1.25f));
                         player.seekTo(0L);
                         player.setPlayWhenReady(true);
                         playing = true;
@@ -365,8 +361,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 @Override
                 public void onClick(View v) {
                     if (player !=null) {
-                        PlaybackParameters param = new PlaybackParameters(1.5f);
-                        player.setPlaybackParameters(param);
+                        player.setPlaybackParameters(new PlaybackParameters(1.5f));
                         player.seekTo(0L);
                         player.setPlayWhenReady(true);
                         playing = true;
@@ -385,8 +380,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 @Override
                 public void onClick(View v) {
                     if (player != null) {
-                        PlaybackParameters param = new PlaybackParameters(2);
-                        player.setPlaybackParameters(param);
+                        player.setPlaybackParameters(new PlaybackParameters(2));
                         player.seekTo(0L);
                         player.setPlayWhenReady(true);
                         playing = true;
