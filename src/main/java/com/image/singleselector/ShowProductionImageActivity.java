@@ -101,7 +101,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
     boolean needsReload = false, isFavorite = false;
     LinearLayout snackbarLayout;
     private LinearLayout shareFacebookLayout, shareInstagramLayout, shareTwitterLayout, shareWhatsappLayout,
-            shareLinkedinLayout, shareMoreLayout, downloadButton;
+            shareLinkedinLayout, shareMoreLayout, downButton;
     File currentFile;
     PhotoAdapter imageAdapter;
     String savedImagePath, imageTitle, dateTaken, imageWidth, imageHeight, imageSize, imagePath;
@@ -358,7 +358,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             shareFacebookLayout = (LinearLayout) findViewById(AppResources.IdRes.share_facebook);
             shareLinkedinLayout = (LinearLayout) findViewById(AppResources.IdRes.share_linkedin);
             shareMoreLayout = (LinearLayout) findViewById(AppResources.IdRes.share_more);
-            downloadButton = (LinearLayout) findViewById(AppResources.IdRes.down_btn);
+            downButton = (LinearLayout) findViewById(AppResources.IdRes.down_btn);
             // Height is 0 before the first layout, so this 20 ms run moves nothing. What it does
             // is leave the panel GONE when it ends.
             snackbarLayout.setVisibility(View.INVISIBLE);
@@ -715,7 +715,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     }
                 }
             });
-            downloadButton.setOnClickListener(new OnClickListener() {
+            downButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (System.currentTimeMillis() - lastClickTime > 500) {
