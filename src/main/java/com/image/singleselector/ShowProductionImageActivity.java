@@ -98,7 +98,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
      * Set by a delete or a favourite add and cleared in onPause. The exit paths read them to
      * decide whether to ask for a reload.
      */
-    boolean needsReload = false, isFavorite = false;
+    boolean needsReload = false, favoriteAdded = false;
     LinearLayout snackbarLayout;
     private LinearLayout shareFacebookLayout, shareInstagramLayout, shareTwitterLayout, shareWhatsappLayout,
             shareLinkedinLayout, shareMoreLayout, downButton;
@@ -396,7 +396,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                             // From the gallery, the reload broadcast is sent only if something was
                             // deleted or favourited since the last pause. From the main screen,
                             // the album for folderPath opens instead.
-                            if (needsReload || isFavorite) {
+                            if (needsReload || favoriteAdded) {
                                 LocalBroadcastManager.getInstance(ShowProductionImageActivity.this).sendBroadcast(new Intent("reload_image_from_sdcard"));
                             }
                             finish();
@@ -440,7 +440,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         Analytics.onEvent(ShowProductionImageActivity.this, "gallery_click_album");
                         if (PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("is_select_image_from_gallery", false)) {
                             PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().putBoolean("is_reload_image_from_sdcard", true).apply();
-                            if (needsReload || isFavorite) {
+                            if (needsReload || favoriteAdded) {
                                 LocalBroadcastManager.getInstance(ShowProductionImageActivity.this).sendBroadcast(new Intent("reload_image_from_sdcard"));
                             }
                             finish();
@@ -487,7 +487,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
 
                                     // Tapping an existing favourite removes it and returns early.
                                     // That return also skips the lastClickTime update below, and
-                                    // it clears isFavorite, so unfavouriting alone does not
+                                    // it clears favoriteAdded, so unfavouriting alone does not
                                     // trigger the reload broadcast on exit.
                                     if (FavoriteStore.favorites.size() > 0) {
                                         int size = FavoriteStore.favorites.size();
@@ -495,7 +495,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                             if (FavoriteStore.favorites.get(i).path.equals(currentPath)) {
                                                 FavoriteStore.favorites.remove(i);
                                                 favoriteIcon.setImageResource(AppResources.DrawableRes.ic_favorite_default);
-                                                isFavorite = false;
+                                                favoriteAdded = false;
                                                 return;
                                             }
                                         }
@@ -506,7 +506,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         favorite.duration = duration;
                                         FavoriteStore.favorites.add(favorite);
                                         favoriteIcon.setImageResource(AppResources.DrawableRes.ic_favorite_select);
-                                        isFavorite = true;
+                                        favoriteAdded = true;
                                         animateFavoriteIcon();
                                         ToastUtil.makeText(ShowProductionImageActivity.this, "Added to \"My Favorites\" folder").show();
                                     } else {
@@ -514,7 +514,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         favorite.duration = duration;
                                         FavoriteStore.favorites.add(favorite);
                                         favoriteIcon.setImageResource(AppResources.DrawableRes.ic_favorite_select);
-                                        isFavorite = true;
+                                        favoriteAdded = true;
                                         animateFavoriteIcon();
                                         ToastUtil.makeText(ShowProductionImageActivity.this, "Added to \"My Favorites\" folder").show();
                                     }
@@ -538,7 +538,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                             if (FavoriteStore.favorites.get(i).path.equals(currentPath)) {
                                                 FavoriteStore.favorites.remove(i);
                                                 favoriteIcon.setImageResource(AppResources.DrawableRes.ic_favorite_default);
-                                                isFavorite = false;
+                                                favoriteAdded = false;
                                                 return;
                                             }
                                         }
@@ -548,7 +548,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         favorite.duration = 0;
                                         FavoriteStore.favorites.add(favorite);
                                         favoriteIcon.setImageResource(AppResources.DrawableRes.ic_favorite_select);
-                                        isFavorite = true;
+                                        favoriteAdded = true;
                                         animateFavoriteIcon();
                                         ToastUtil.makeText(ShowProductionImageActivity.this, "Added to \"My Favorites\" folder").show();
                                     } else {
@@ -556,7 +556,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         favorite.duration = 0;
                                         FavoriteStore.favorites.add(favorite);
                                         favoriteIcon.setImageResource(AppResources.DrawableRes.ic_favorite_select);
-                                        isFavorite = true;
+                                        favoriteAdded = true;
                                         animateFavoriteIcon();
                                         ToastUtil.makeText(ShowProductionImageActivity.this, "Added to \"My Favorites\" folder").show();
                                     }
@@ -1474,7 +1474,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         // Clearing these on pause means the exit paths broadcast a reload only for changes made
         // since the last resume.
         needsReload = false;
-        isFavorite = false;
+        favoriteAdded = false;
     }
 
     /**
@@ -1542,7 +1542,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             } else {
                 if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_select_image_from_gallery", false)) {
                     PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().putBoolean("is_reload_image_from_sdcard", true).apply();
-                    if (needsReload || isFavorite) {
+                    if (needsReload || favoriteAdded) {
                         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("reload_image_from_sdcard"));
                     }
                     finish();
