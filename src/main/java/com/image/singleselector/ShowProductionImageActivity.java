@@ -1284,14 +1284,14 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     }
                 }
             }
-            String simCountry = Locale.getDefault().getCountry();
+            String localeCountry = Locale.getDefault().getCountry();
             // A non-empty network country ISO, upper-cased, wins. Otherwise the default locale's
             // country is used. The static countryCode is read when shares are logged.
             String networkCountry = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso().toUpperCase();
             if (networkCountry != null && networkCountry.length() > 0) {
                 countryCode = networkCountry;
             } else {
-                countryCode = simCountry;
+                countryCode = localeCountry;
             }
         } catch (Exception e) {
             finish();
