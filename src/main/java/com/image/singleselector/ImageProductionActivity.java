@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -34,6 +36,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +51,6 @@ import com.camera.Analytics;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.image.singleselector.adapter.AlbumListAdapter;
 import com.image.singleselector.adapter.ImageGridAdapter;
-import com.image.singleselector.adapter.ImageGridAdapter$3;
 import com.image.singleselector.database.FavoriteDatabase;
 import com.image.singleselector.entry.Album;
 import com.image.singleselector.entry.Image;
@@ -89,7 +91,7 @@ public class ImageProductionActivity extends AppCompatActivity {
      * True after an album was picked from the list. Back then returns to page 1 instead of
      * leaving, and the page listener locks swiping while it is set.
      */
-    boolean inAlbumList;
+    boolean albumPicked;
     /**
      * When set, the next switch to page 0 reloads the default album (index 1) in the page
      * listener.
@@ -108,7 +110,7 @@ public class ImageProductionActivity extends AppCompatActivity {
     String folderPath = null;
     /**
      * Recomputed after each delete; false means no photo items are left and the screen hands off
-     * to FavoriteStore.openFolder.
+     * to FavoriteStore.openSelector.
      */
     boolean hasRemainingImages = false;
     RelativeLayout backButton;
@@ -220,9 +222,8 @@ public class ImageProductionActivity extends AppCompatActivity {
         // albums), which the tab icons and every setCurrentItem call depend on.
         imageRecyclerView = new RecyclerView(this);
         albumRecyclerView = new RecyclerView(this);
-        // 2 is View.OVER_SCROLL_NEVER.
-        imageRecyclerView.setOverScrollMode(2);
-        albumRecyclerView.setOverScrollMode(2);
+        imageRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        albumRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         pageViews.add(imageRecyclerView);
         pageViews.add(albumRecyclerView);
         folderNameText = ((TextView) findViewById(AppResources.IdRes.tv_folder_name));
@@ -235,7 +236,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         viewPager.setAdapter(new ImagePagerAdapter());
         tabStrip = ((AdvancedPagerSlidingTabStrip) findViewById(AppResources.IdRes.tabs));
         tabStrip.setViewPager(viewPager);
-        viewPager.setOnPageChangeListener(new ImageProductionActivity$1(this));
+        viewPager.setOnPageChangeListener(new ImageProductionPageListener(this));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -243,11 +244,11 @@ public class ImageProductionActivity extends AppCompatActivity {
                 if (System.currentTimeMillis() - lastClickTime > 500L) {
                     // Leaving a picked album returns to the album page and re-enables swiping. It
                     // also sets albumPending, so going back to page 0 shows the default album.
-                    if (inAlbumList) {
+                    if (albumPicked) {
                         tabStrip.setVisibility(View.VISIBLE);
                         tabStrip.setAlpha(0.0F);
                         viewPager.setCurrentItem(1);
-                        inAlbumList = false;
+                        albumPicked = false;
                         viewPager.setIsCanScroll(true);
                         folderNameText.setText(getResources().getString(AppResources.StringRes.albums));
                         albumPending = true;
@@ -289,9 +290,8 @@ public class ImageProductionActivity extends AppCompatActivity {
             public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 int firstPosition = gridLayoutManager.findFirstVisibleItemPosition();
                 int lastPosition = gridLayoutManager.findLastVisibleItemPosition();
-                // newState follows RecyclerView's scroll states: 0 idle, 1 dragging, 2 settling.
                 switch (newState) {
-                    case 0:
+                    case RecyclerView.SCROLL_STATE_IDLE:
                         try {
                             // At rest, the jump-to-top button is hidden at the top of the list.
                             // Past item 10 it is shown for 3.5 s and then hidden.
@@ -325,7 +325,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                         String selectedPath = selectedImages.get(i).path;
                                         for (int j = 0; j < pathCount; j++) {
                                             if (paths.get(j).equals(selectedPath)) {
-                                                positions.add(Integer.valueOf(j));
+                                                positions.add(j);
                                             }
                                         }
                                     }
@@ -338,14 +338,14 @@ public class ImageProductionActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             return;
                         }
-                    case 1:
+                    case RecyclerView.SCROLL_STATE_DRAGGING:
                         if (firstPosition == 0) {
                             scrollToTopButton.setVisibility(View.GONE);
                             return;
                         }
                         scrollToTopButton.setVisibility(View.VISIBLE);
                         return;
-                    case 2:
+                    case RecyclerView.SCROLL_STATE_SETTLING:
                         if (firstPosition == 0) {
                             scrollToTopButton.setVisibility(View.GONE);
                             return;
@@ -438,12 +438,12 @@ public class ImageProductionActivity extends AppCompatActivity {
                     }
                     final Dialog dialog = new Dialog(ImageProductionActivity.this);
                     dialog.setContentView(dialogView);
-                    dialog.getWindow().setBackgroundDrawableResource(17170445);
+                    dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     // The platform title divider is only recolored when the identifier lookup
                     // finds a view in this dialog.
                     View titleDivider = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
                     if (titleDivider != null) {
-                        titleDivider.setBackgroundColor(0);
+                        titleDivider.setBackgroundColor(Color.TRANSPARENT);
                     }
                     cancelText.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -590,7 +590,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                                 if (!hasRemainingImages) {
                                                     hasRemainingImages = false;
                                                     // With nothing left, the finish broadcast closes
-                                                    // this screen and FavoriteStore.openFolder takes
+                                                    // this screen and FavoriteStore.openSelector takes
                                                     // over with folderPath.
                                                     LocalBroadcastManager.getInstance(ImageProductionActivity.this).sendBroadcast(new Intent("finish_activity"));
                                                     FavoriteStore.openSelector(ImageProductionActivity.this, folderPath);
@@ -630,12 +630,11 @@ public class ImageProductionActivity extends AppCompatActivity {
                     });
                     try {
                         dialog.show();
-                        // Window attributes are applied after show(). -2 is WRAP_CONTENT and 16 is
-                        // Gravity.CENTER_VERTICAL, with a fixed width of 330 dp.
+                        // Window attributes are applied after show(), with a fixed width of 330 dp.
                         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
                         layoutParams.width = Math.round(DensityUtil.dpToPx(ImageProductionActivity.this, 330.0F));
-                        layoutParams.height = -2;
-                        layoutParams.gravity = 16;
+                        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                        layoutParams.gravity = Gravity.CENTER_VERTICAL;
                         dialog.setCancelable(true);
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.getWindow().setAttributes(layoutParams);
@@ -769,7 +768,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         imageAdapter = new ImageGridAdapter(this);
         imageRecyclerView.setAdapter(imageAdapter);
         ((SimpleItemAnimator) imageRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        imageAdapter.itemClickListener = new ImageProductionActivity$2(this);
+        imageAdapter.itemClickListener = new ImageProductionItemClickListener(this);
         imageAdapter.selectionCountListener = new ImageGridAdapter.OnSelectionCountListener() {
             @Override
             public final void onSelectionChanged(int count) {
@@ -779,13 +778,11 @@ public class ImageProductionActivity extends AppCompatActivity {
                     shareButton.setVisibility(View.VISIBLE);
                     deleteButton.setVisibility(View.VISIBLE);
                     favoriteButton.setVisibility(View.VISIBLE);
-                    String str = ImageProductionActivity.this.getResources().getString(AppResources.StringRes.image_selected);
-                    selectCountText.setText(count + " " + str);
+                    selectCountText.setText(count + " " + getResources().getString(AppResources.StringRes.image_selected));
                     closeButton.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.GONE);
                 } else {
-                    String str = getResources().getString(AppResources.StringRes.image_selected);
-                    selectCountText.setText("0 " + str);
+                    selectCountText.setText("0 " + getResources().getString(AppResources.StringRes.image_selected));
                     return;
                 }
             }
@@ -947,14 +944,14 @@ public class ImageProductionActivity extends AppCompatActivity {
     }
 
     /**
-     * Hides the grid before loading. Below API 23 permission is granted at install, and 0 is
-     * PERMISSION_GRANTED. Request code 17 must match onRequestPermissionsResult.
+     * Hides the grid before loading. Below API 23 permission is granted at install. Request code
+     * 17 must match onRequestPermissionsResult.
      */
     private void checkStoragePermission() {
         if (imageRecyclerView != null) {
             imageRecyclerView.setAlpha(0.0F);
         }
-        if ((Build.VERSION.SDK_INT < 23) || (ContextCompat.checkSelfPermission(getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0)) {
+        if ((Build.VERSION.SDK_INT < 23) || (ContextCompat.checkSelfPermission(getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)) {
             loadImages();
             return;
         }
@@ -965,7 +962,7 @@ public class ImageProductionActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 17) {
             // An empty grantResults (an interrupted request) counts as a denial.
-            if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+            if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 loadImages();
                 return;
             }
@@ -1001,7 +998,7 @@ public class ImageProductionActivity extends AppCompatActivity {
             @Override
             public final void onAlbumsLoaded(ArrayList<Album> loadedAlbums) {
                 albums = loadedAlbums;
-                ImageProductionActivity.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         if ((albums != null) && (!albums.isEmpty())) {
@@ -1027,7 +1024,7 @@ public class ImageProductionActivity extends AppCompatActivity {
             @Override
             public final void onAlbumsLoaded(ArrayList<Album> loadedAlbums) {
                 albums = loadedAlbums;
-                ImageProductionActivity.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         if ((albums == null) || (albums.isEmpty())) {
@@ -1069,14 +1066,14 @@ public class ImageProductionActivity extends AppCompatActivity {
     }
 
     /**
-     * A null album or adapter is ignored. Items load through an ImageGridAdapter$3 task over
-     * album.images.
+     * A null album or adapter is ignored. Items load through an ImageGridAdapter.GroupByDayTask
+     * over album.images.
      */
     void showAlbum(Album album) {
         if ((album != null) && (imageAdapter != null)) {
             currentAlbum = album;
             imageRecyclerView.scrollToPosition(0);
-            new ImageGridAdapter$3(imageAdapter, album.images).execute(new Void[0]);
+            new ImageGridAdapter.GroupByDayTask(imageAdapter, album.images).execute();
         }
     }
 
@@ -1095,7 +1092,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                 tabStrip.setVisibility(View.GONE);
                 viewPager.setAlpha(0.0F);
                 imageRecyclerView.setAlpha(0.0F);
-                inAlbumList = true;
+                albumPicked = true;
                 pendingAlbumLoad = false;
                 albumPending = false;
                 imageAdapter.isSelectMode = false;
@@ -1123,9 +1120,9 @@ public class ImageProductionActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK and 0 is ACTION_DOWN. Select mode is left first, then the picked
-        // album, and only then the screen; the key is always consumed.
-        if ((keyCode == 4) && (event.getAction() == 0)) {
+        // Select mode is left first, then the picked album, and only then the screen; the key is
+        // always consumed.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             if (imageAdapter.isSelectMode) {
                 backButton.setVisibility(View.VISIBLE);
                 closeButton.setVisibility(View.GONE);
@@ -1136,11 +1133,11 @@ public class ImageProductionActivity extends AppCompatActivity {
                 imageAdapter.selectedPositions = null;
                 imageAdapter.selectionTracker.clear();
                 imageAdapter.notifyDataSetChanged();
-            } else if (inAlbumList) {
+            } else if (albumPicked) {
                 tabStrip.setVisibility(View.VISIBLE);
                 tabStrip.setAlpha(0.0F);
                 viewPager.setCurrentItem(1);
-                inAlbumList = false;
+                albumPicked = false;
                 viewPager.setIsCanScroll(true);
                 folderNameText.setText(getResources().getString(AppResources.StringRes.albums));
                 albumPending = true;
@@ -1220,8 +1217,8 @@ public class ImageProductionActivity extends AppCompatActivity {
             for (int i = 0; i < size; i++) {
                 ContentValues values = new ContentValues();
                 values.put("favorite_path", FavoriteStore.favorites.get(i).path);
-                values.put("favorite_time", Long.valueOf(FavoriteStore.favorites.get(i).dateAdded));
-                values.put("favorite_duration", Long.valueOf(FavoriteStore.favorites.get(i).duration));
+                values.put("favorite_time", FavoriteStore.favorites.get(i).dateAdded);
+                values.put("favorite_duration", FavoriteStore.favorites.get(i).duration);
                 database.insert("favorite_table", null, values);
             }
         } catch (SQLException e) {
@@ -1305,7 +1302,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         public final Object instantiateItem(ViewGroup container, int position) {
             // The same view instance is added each time, which is why isViewFromObject compares
             // identity.
-            View view = (View) pageViews.get(position);
+            View view = pageViews.get(position);
             container.addView(view);
             return view;
         }
@@ -1313,7 +1310,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         @Override
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            container.removeView((View) pageViews.get(position));
+            container.removeView(pageViews.get(position));
         }
 
         @Override

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -40,7 +41,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -98,10 +98,10 @@ public class ShowProductionImageActivity extends AppCompatActivity {
      * Set by a delete or a favourite add and cleared in onPause. The exit paths read them to
      * decide whether to ask for a reload.
      */
-    boolean needsReload = false, isFavorite = false;
+    boolean needsReload = false, favoriteAdded = false;
     LinearLayout snackbarLayout;
     private LinearLayout shareFacebookLayout, shareInstagramLayout, shareTwitterLayout, shareWhatsappLayout,
-            shareLinkedinLayout, shareMoreLayout, downloadButton;
+            shareLinkedinLayout, shareMoreLayout, downButton;
     File currentFile;
     PhotoAdapter imageAdapter;
     String savedImagePath, imageTitle, dateTaken, imageWidth, imageHeight, imageSize, imagePath;
@@ -186,8 +186,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 // A newly shot image becomes page 0. If the .jpg path is absent, the same path is
                 // tried with every ".jpg" swapped for ".png"; for example "IMG_1.jpg" becomes
                 // "IMG_1.png".
-                String videoShootImage = intent.getStringExtra("video_shoot_image_path");
-                savedImagePath = videoShootImage;
+                savedImagePath = intent.getStringExtra("video_shoot_image_path");
                 if (savedImagePath != null) {
                     currentFile = new File(savedImagePath);
                     if (currentFile.exists()) {
@@ -359,7 +358,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             shareFacebookLayout = (LinearLayout) findViewById(AppResources.IdRes.share_facebook);
             shareLinkedinLayout = (LinearLayout) findViewById(AppResources.IdRes.share_linkedin);
             shareMoreLayout = (LinearLayout) findViewById(AppResources.IdRes.share_more);
-            downloadButton = (LinearLayout) findViewById(AppResources.IdRes.down_btn);
+            downButton = (LinearLayout) findViewById(AppResources.IdRes.down_btn);
             // Height is 0 before the first layout, so this 20 ms run moves nothing. What it does
             // is leave the panel GONE when it ends.
             snackbarLayout.setVisibility(View.INVISIBLE);
@@ -397,7 +396,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                             // From the gallery, the reload broadcast is sent only if something was
                             // deleted or favourited since the last pause. From the main screen,
                             // the album for folderPath opens instead.
-                            if (needsReload || isFavorite) {
+                            if (needsReload || favoriteAdded) {
                                 LocalBroadcastManager.getInstance(ShowProductionImageActivity.this).sendBroadcast(new Intent("reload_image_from_sdcard"));
                             }
                             finish();
@@ -441,7 +440,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         Analytics.onEvent(ShowProductionImageActivity.this, "gallery_click_album");
                         if (PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("is_select_image_from_gallery", false)) {
                             PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().putBoolean("is_reload_image_from_sdcard", true).apply();
-                            if (needsReload || isFavorite) {
+                            if (needsReload || favoriteAdded) {
                                 LocalBroadcastManager.getInstance(ShowProductionImageActivity.this).sendBroadcast(new Intent("reload_image_from_sdcard"));
                             }
                             finish();
@@ -487,8 +486,8 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                     }
 
                                     // Tapping an existing favourite removes it and returns early.
-                                    // That return also skips the lastClickTime update at 502, and
-                                    // it clears isFavorite, so unfavouriting alone does not
+                                    // That return also skips the lastClickTime update below, and
+                                    // it clears favoriteAdded, so unfavouriting alone does not
                                     // trigger the reload broadcast on exit.
                                     if (FavoriteStore.favorites.size() > 0) {
                                         int size = FavoriteStore.favorites.size();
@@ -496,7 +495,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                             if (FavoriteStore.favorites.get(i).path.equals(currentPath)) {
                                                 FavoriteStore.favorites.remove(i);
                                                 favoriteIcon.setImageResource(AppResources.DrawableRes.ic_favorite_default);
-                                                isFavorite = false;
+                                                favoriteAdded = false;
                                                 return;
                                             }
                                         }
@@ -507,7 +506,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         favorite.duration = duration;
                                         FavoriteStore.favorites.add(favorite);
                                         favoriteIcon.setImageResource(AppResources.DrawableRes.ic_favorite_select);
-                                        isFavorite = true;
+                                        favoriteAdded = true;
                                         animateFavoriteIcon();
                                         ToastUtil.makeText(ShowProductionImageActivity.this, "Added to \"My Favorites\" folder").show();
                                     } else {
@@ -515,7 +514,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         favorite.duration = duration;
                                         FavoriteStore.favorites.add(favorite);
                                         favoriteIcon.setImageResource(AppResources.DrawableRes.ic_favorite_select);
-                                        isFavorite = true;
+                                        favoriteAdded = true;
                                         animateFavoriteIcon();
                                         ToastUtil.makeText(ShowProductionImageActivity.this, "Added to \"My Favorites\" folder").show();
                                     }
@@ -539,7 +538,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                             if (FavoriteStore.favorites.get(i).path.equals(currentPath)) {
                                                 FavoriteStore.favorites.remove(i);
                                                 favoriteIcon.setImageResource(AppResources.DrawableRes.ic_favorite_default);
-                                                isFavorite = false;
+                                                favoriteAdded = false;
                                                 return;
                                             }
                                         }
@@ -549,7 +548,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         favorite.duration = 0;
                                         FavoriteStore.favorites.add(favorite);
                                         favoriteIcon.setImageResource(AppResources.DrawableRes.ic_favorite_select);
-                                        isFavorite = true;
+                                        favoriteAdded = true;
                                         animateFavoriteIcon();
                                         ToastUtil.makeText(ShowProductionImageActivity.this, "Added to \"My Favorites\" folder").show();
                                     } else {
@@ -557,7 +556,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         favorite.duration = 0;
                                         FavoriteStore.favorites.add(favorite);
                                         favoriteIcon.setImageResource(AppResources.DrawableRes.ic_favorite_select);
-                                        isFavorite = true;
+                                        favoriteAdded = true;
                                         animateFavoriteIcon();
                                         ToastUtil.makeText(ShowProductionImageActivity.this, "Added to \"My Favorites\" folder").show();
                                     }
@@ -716,7 +715,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     }
                 }
             });
-            downloadButton.setOnClickListener(new OnClickListener() {
+            downButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (System.currentTimeMillis() - lastClickTime > 500) {
@@ -768,19 +767,19 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                             } else {
                                 deleteMsg.setText(AppResources.StringRes.delete_photo);
                             }
-                            final Dialog a = new Dialog(ShowProductionImageActivity.this);
-                            a.setContentView(view);
-                            a.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                            final Dialog dialog = new Dialog(ShowProductionImageActivity.this);
+                            dialog.setContentView(view);
+                            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                             // The framework title divider is looked up by name. When no such view
                             // exists the result is null and the recolouring is skipped.
-                            View dividerView = a.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
+                            View dividerView = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
                             if (dividerView != null) {
                                 dividerView.setBackgroundColor(Color.TRANSPARENT);
                             }
                             deleteCancel.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    a.dismiss();
+                                    dialog.dismiss();
                                 }
                             });
                             deleteOk.setOnClickListener(new OnClickListener() {
@@ -803,11 +802,11 @@ public class ShowProductionImageActivity extends AppCompatActivity {
 
                                         @Override
                                         protected void onPostExecute(Object o) {
-                                            Boolean aBoolean = (Boolean) o;
-                                            super.onPostExecute(aBoolean);
+                                            Boolean deleted = (Boolean) o;
+                                            super.onPostExecute(deleted);
                                             try {
-                                                if (aBoolean) {
-                                                    a.dismiss();
+                                                if (deleted) {
+                                                    dialog.dismiss();
                                                     // With more than one item left, the deleted path is
                                                     // removed at the position captured when the dialog
                                                     // opened. Removing the last item resets the adapter
@@ -905,7 +904,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                                         }
                                                     } else {
                                                         try {
-                                                            a.dismiss();
+                                                            dialog.dismiss();
                                                         } catch (Exception e) {
                                                         }
                                                         deleted = false;
@@ -932,7 +931,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                                         }
                                                     } else {
                                                         try {
-                                                            a.dismiss();
+                                                            dialog.dismiss();
                                                         } catch (Exception e) {
                                                         }
                                                         deleted = false;
@@ -947,16 +946,16 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 }
                             });
                             try {
-                                a.show();
-                                WindowManager.LayoutParams params = a.getWindow().getAttributes();
+                                dialog.show();
+                                WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                                 // The dialog is 330 dp wide once converted to pixels; at density
                                 // 3.0 that is 990 px. Its height wraps its content.
                                 params.width = Math.round(DensityUtil.dpToPx(ShowProductionImageActivity.this, 330));
                                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                 params.gravity = Gravity.CENTER_VERTICAL;
-                                a.setCancelable(true);
-                                a.setCanceledOnTouchOutside(false);
-                                a.getWindow().setAttributes(params);
+                                dialog.setCancelable(true);
+                                dialog.setCanceledOnTouchOutside(false);
+                                dialog.getWindow().setAttributes(params);
                             } catch (Exception e) {
                             }
                         } else {
@@ -982,8 +981,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 return;
                             }
                             Analytics.onEvent(ShowProductionImageActivity.this, "gallery_cilck_beauty");
-                            String directory = getSaveDirectory();
-                            File baseDirectory = new File(directory);
+                            File baseDirectory = new File(getSaveDirectory());
                             if (!baseDirectory.exists()) {
                                 baseDirectory.mkdirs();
                             }
@@ -1011,8 +1009,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                     return;
                                 }
                                 Analytics.onEvent(ShowProductionImageActivity.this, "gallery_cilck_edit");
-                                String directory = getSaveDirectory();
-                                File baseDirectory = new File(directory);
+                                File baseDirectory = new File(getSaveDirectory());
                                 if (!baseDirectory.exists()) {
                                     baseDirectory.mkdirs();
                                 }
@@ -1103,27 +1100,27 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         detailSize.setText(getResources().getString(AppResources.StringRes.image_size) + ": " + "failure");
                                     }
                                     detailPath.setText(getResources().getString(AppResources.StringRes.image_path) + ": " + imagePath);
-                                    final Dialog a = new Dialog(ShowProductionImageActivity.this);
-                                    a.setContentView(view);
-                                    a.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                                    View dividerView = a.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
+                                    final Dialog dialog = new Dialog(ShowProductionImageActivity.this);
+                                    dialog.setContentView(view);
+                                    dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                                    View dividerView = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
                                     if (dividerView != null) {
                                         dividerView.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                     detailOk.setOnClickListener(new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            a.dismiss();
+                                            dialog.dismiss();
                                         }
                                     });
-                                    a.show();
-                                    WindowManager.LayoutParams params = a.getWindow().getAttributes();
+                                    dialog.show();
+                                    WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                                     params.width = Math.round(DensityUtil.dpToPx(ShowProductionImageActivity.this, 330));
                                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                     params.gravity = Gravity.CENTER_VERTICAL;
-                                    a.setCancelable(true);
-                                    a.setCanceledOnTouchOutside(false);
-                                    a.getWindow().setAttributes(params);
+                                    dialog.setCancelable(true);
+                                    dialog.setCanceledOnTouchOutside(false);
+                                    dialog.getWindow().setAttributes(params);
                                 } catch (Exception e) {
                                 }
                             } else {
@@ -1137,10 +1134,10 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 File file = new File(currentPath);
                                 if (cursor != null) {
                                     while (cursor.moveToNext()) {
-                                        String p = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+                                        String dataPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
                                         // The DATA value is null-checked before comparing, so rows
                                         // without a path are skipped.
-                                        if (p != null && p.equals(file.getPath())) {
+                                        if (dataPath != null && dataPath.equals(file.getPath())) {
                                             imageTitle = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
                                             dateTaken = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN));
                                             imageSize = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
@@ -1182,28 +1179,28 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                     detailSize.setText(getResources().getString(AppResources.StringRes.image_size) + ": " + "failure");
                                 }
                                 detailPath.setText(getResources().getString(AppResources.StringRes.image_path) + ": " + imagePath);
-                                final Dialog a = new Dialog(ShowProductionImageActivity.this);
-                                a.setContentView(view);
-                                a.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                                View dividerView = a.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
+                                final Dialog dialog = new Dialog(ShowProductionImageActivity.this);
+                                dialog.setContentView(view);
+                                dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                                View dividerView = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
                                 if (dividerView != null) {
                                     dividerView.setBackgroundColor(Color.TRANSPARENT);
                                 }
                                 detailOk.setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        a.dismiss();
+                                        dialog.dismiss();
                                     }
                                 });
                                 try {
-                                    a.show();
-                                    WindowManager.LayoutParams params = a.getWindow().getAttributes();
+                                    dialog.show();
+                                    WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                                     params.width = Math.round(DensityUtil.dpToPx(ShowProductionImageActivity.this, 330));
                                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                     params.gravity = Gravity.CENTER_VERTICAL;
-                                    a.setCancelable(true);
-                                    a.setCanceledOnTouchOutside(false);
-                                    a.getWindow().setAttributes(params);
+                                    dialog.setCancelable(true);
+                                    dialog.setCanceledOnTouchOutside(false);
+                                    dialog.getWindow().setAttributes(params);
                                 } catch (Exception e) {
                                 }
                             }
@@ -1247,7 +1244,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             int currentYear = calendar.get(Calendar.YEAR);
             int recordedDay = PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getInt("show_rate_dialog_day", currentDay);
             int recordedYear = PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getInt("show_rate_dialog_year", currentYear);
-            // Both flags are read before the writes below. So the checks at 1131 and 1138 use the
+            // Both flags are read before the writes below. So the checks further down use the
             // values from before any reset done in this same call.
             boolean hasShowRateDialog = PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("had_show_rate_dialog", false);
             boolean hasGotoGooglePlay = PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("had_goto_google_play_rate", false);
@@ -1287,14 +1284,14 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     }
                 }
             }
-            String simCountry = Locale.getDefault().getCountry();
+            String localeCountry = Locale.getDefault().getCountry();
             // A non-empty network country ISO, upper-cased, wins. Otherwise the default locale's
             // country is used. The static countryCode is read when shares are logged.
             String networkCountry = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso().toUpperCase();
             if (networkCountry != null && networkCountry.length() > 0) {
                 countryCode = networkCountry;
             } else {
-                countryCode = simCountry;
+                countryCode = localeCountry;
             }
         } catch (Exception e) {
             finish();
@@ -1394,7 +1391,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     0.0f, 60.0f, 120.0f, 180.0f, 240.0f, 300.0f, 360.0f);
             rotationAnimator.setDuration(2000);
             rotationAnimator.setRepeatCount(0);
-            rotationAnimator.setRepeatMode(Animation.RESTART);
+            rotationAnimator.setRepeatMode(ValueAnimator.RESTART);
             rotationAnimator.start();
         }
         // The favourite, delete or editor result may have changed the current item while away, so
@@ -1462,9 +1459,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
     public void animateFavoriteIcon() {
         AnimatorSet animatorSet = new AnimatorSet();
         // Pulses both axes together, from 1 to 1.5 and back to 1, over 500 ms.
-        ObjectAnimator x = ObjectAnimator.ofFloat(favoriteIcon, "scaleX", 1f, 1.5f, 1f);
-        ObjectAnimator y = ObjectAnimator.ofFloat(favoriteIcon, "scaleY", 1f, 1.5f, 1f);
-        animatorSet.play(x).with(y);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(favoriteIcon, "scaleX", 1f, 1.5f, 1f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(favoriteIcon, "scaleY", 1f, 1.5f, 1f);
+        animatorSet.play(scaleX).with(scaleY);
         animatorSet.setDuration(500);
         animatorSet.start();
     }
@@ -1477,7 +1474,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         // Clearing these on pause means the exit paths broadcast a reload only for changes made
         // since the last resume.
         needsReload = false;
-        isFavorite = false;
+        favoriteAdded = false;
     }
 
     /**
@@ -1545,7 +1542,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             } else {
                 if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_select_image_from_gallery", false)) {
                     PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().putBoolean("is_reload_image_from_sdcard", true).apply();
-                    if (needsReload || isFavorite) {
+                    if (needsReload || favoriteAdded) {
                         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("reload_image_from_sdcard"));
                     }
                     finish();

@@ -1,7 +1,6 @@
 package com.image.singleselector;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -147,9 +146,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             // frame container.
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(mediaFilePath);
-            Bitmap videoFrame = media.getFrameAtTime();
-            videoWidth = videoFrame.getWidth() * 1f;
-            videoHeight = videoFrame.getHeight() * 1f;
+            Bitmap firstFrame = media.getFrameAtTime();
+            videoWidth = firstFrame.getWidth() * 1f;
+            videoHeight = firstFrame.getHeight() * 1f;
             // Height over width, e.g. a 1920x1080 frame gives 1080/1920 = 0.5625. On a 1080 px
             // wide screen the container becomes 1080 x 608.
             float videoScale = videoHeight/videoWidth;
@@ -286,8 +285,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 @Override
                 public void onClick(View v) {
                     if (player != null) {
-                        PlaybackParameters param = new PlaybackParameters(0.5f);
-                        player.setPlaybackParameters(param);
+                        player.setPlaybackParameters(new PlaybackParameters(0.5f));
                         player.seekTo(0L);
                         player.setPlayWhenReady(true);
                         playing = true;
@@ -306,8 +304,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 @Override
                 public void onClick(View v) {
                     if (player != null) {
-                        PlaybackParameters param = new PlaybackParameters(0.75f);
-                        player.setPlaybackParameters(param);
+                        player.setPlaybackParameters(new PlaybackParameters(0.75f));
                         player.seekTo(0L);
                         player.setPlayWhenReady(true);
                         playing = true;
@@ -326,8 +323,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 @Override
                 public void onClick(View v) {
                     if (player != null) {
-                        PlaybackParameters param = new PlaybackParameters(1);
-                        player.setPlaybackParameters(param);
+                        player.setPlaybackParameters(new PlaybackParameters(1));
                         player.seekTo(0L);
                         player.setPlayWhenReady(true);
                         playing = true;
@@ -346,8 +342,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 @Override
                 public void onClick(View v) {
                     if (player != null) {
-                        PlaybackParameters param = new PlaybackParameters(1.25f);
-                        player.setPlaybackParameters(param);
+                        player.setPlaybackParameters(new PlaybackParameters(1.25f));
                         player.seekTo(0L);
                         player.setPlayWhenReady(true);
                         playing = true;
@@ -366,8 +361,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 @Override
                 public void onClick(View v) {
                     if (player !=null) {
-                        PlaybackParameters param = new PlaybackParameters(1.5f);
-                        player.setPlaybackParameters(param);
+                        player.setPlaybackParameters(new PlaybackParameters(1.5f));
                         player.seekTo(0L);
                         player.setPlayWhenReady(true);
                         playing = true;
@@ -386,8 +380,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 @Override
                 public void onClick(View v) {
                     if (player != null) {
-                        PlaybackParameters param = new PlaybackParameters(2);
-                        player.setPlaybackParameters(param);
+                        player.setPlaybackParameters(new PlaybackParameters(2));
                         player.seekTo(0L);
                         player.setPlayWhenReady(true);
                         playing = true;
@@ -424,7 +417,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -603,7 +596,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             boolean isNavigationBarShow;
             // The decor view's children are scanned for one whose id entry name is
             // "navigationBarBackground", which marks a visible navigation bar.
-            ViewGroup rootView = (ViewGroup) ((Activity) VideoActivity.this).getWindow().getDecorView();
+            ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
             if (rootView != null) {
                 isNavigationBarShow = false;
                 int count = rootView.getChildCount();
@@ -613,7 +606,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     // Children with NO_ID are skipped, because getResourceEntryName throws for an
                     // id that has no resource.
                     if ((id = rootView.getChildAt(i).getId()) != View.NO_ID) {
-                        String resName = ((Activity) VideoActivity.this).getResources().getResourceEntryName(rootView.getChildAt(i).getId());
+                        String resName = getResources().getResourceEntryName(rootView.getChildAt(i).getId());
                         if ("navigationBarBackground".equals(resName)) {
                             isNavigationBarShow = true;
                             break;
@@ -668,10 +661,10 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             bitmap = mmr.getFrameAtTime(timestamp * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             if (bitmap != null) {
                 View dialogView = View.inflate(this, LayoutRes.dialog_shoot, null);
-                ImageView imageView1 = dialogView.findViewById(IdRes.shoot_image);
-                ImageView imageView2 = dialogView.findViewById(IdRes.shoot_delete);
-                ImageView imageView3 = dialogView.findViewById(IdRes.shoot_save);
-                ImageView imageView4 = dialogView.findViewById(IdRes.shoot_share);
+                ImageView shootImage = dialogView.findViewById(IdRes.shoot_image);
+                ImageView shootDelete = dialogView.findViewById(IdRes.shoot_delete);
+                ImageView shootSave = dialogView.findViewById(IdRes.shoot_save);
+                ImageView shootShare = dialogView.findViewById(IdRes.shoot_share);
                 Dialog dialog = new Dialog(VideoActivity.this);
                 dialog.setContentView(dialogView);
                 Window window = dialog.getWindow();
@@ -682,11 +675,11 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 if (view != null) {
                     view.setBackgroundColor(Color.TRANSPARENT);//设置标题分割线为透明
                 }
-                imageView1.setImageBitmap(bitmap);
+                shootImage.setImageBitmap(bitmap);
 
                 // The lambda below needs an effectively final reference to the bitmap.
                 Bitmap finalBitmap = bitmap;
-                imageView2.setOnClickListener(new View.OnClickListener() {
+                shootDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (dialog != null) {
@@ -694,7 +687,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                         }
                     }
                 });
-                imageView3.setOnClickListener(new View.OnClickListener() {
+                shootSave.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -704,7 +697,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                         saveShot.run();
                     }
                 });
-                imageView4.setOnClickListener(new View.OnClickListener() {
+                shootShare.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
