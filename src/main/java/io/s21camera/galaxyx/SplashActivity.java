@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.camera.Analytics;
 import com.camera.utilcode.util.ScreenUtils;
 
+import io.s21camera.galaxyx.billing.PrimeActivity;
+
 /**
  * Shows the offer layout unless "is_prime_month" is set; otherwise it goes straight to
  * MainActivity and closes.
@@ -52,11 +54,11 @@ public class SplashActivity extends AppCompatActivity {
             primeLayout.setVisibility(View.VISIBLE);
             noPrimeLayout.setVisibility(View.GONE);
 
-            ((FrameLayout) this.findViewById(R.id.close)).setOnClickListener(new SplashActivity$1(this));
+            ((FrameLayout) this.findViewById(R.id.close)).setOnClickListener(new CloseClickListener(this));
 
             final TextView start = (TextView) this.findViewById(R.id.try_prime);
             start.setTypeface(Typeface.createFromAsset(getAssets(), "google_font/Roboto-Regular.ttf"));
-            start.setOnClickListener(new SplashActivity$2(this));
+            start.setOnClickListener(new TryPrimeClickListener(this));
         }else {
             // finish() keeps the splash out of the back stack.
             this.startActivity(new Intent(SplashActivity.this, MainActivity.class));
@@ -97,5 +99,40 @@ public class SplashActivity extends AppCompatActivity {
             return true;
         else
             return super.onKeyDown(keyCode,event);
+    }
+
+    static final class CloseClickListener implements View.OnClickListener {
+        final SplashActivity activity;
+
+        CloseClickListener(SplashActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View view){
+
+            // Close skips the offer and drops the splash from the back stack.
+            activity.startActivity(new Intent(activity, MainActivity.class));
+            activity.finish();
+        }
+    }
+
+    static final class TryPrimeClickListener implements View.OnClickListener {
+        final SplashActivity activity;
+
+        TryPrimeClickListener(SplashActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View view){
+
+            // The purchase screen opens on top; the splash stays open beneath it.
+            activity.startActivity(new Intent(activity, PrimeActivity.class));
+            activity.overridePendingTransition(R.anim.activity_in,0);
+
+            // Records that the purchase screen was reached from the splash.
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("splash_to_prime", true).apply();
+        }
     }
 }
