@@ -1,6 +1,8 @@
 package io.s21camera.galaxyx;
 
+import android.content.ComponentCallbacks;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
@@ -39,6 +41,25 @@ public final class DisplayUtils {
             return dividend / divisor;
         } else {
             return 0f;
+        }
+    }
+
+    static final class FontScaleCallbacks implements ComponentCallbacks {
+        @Override
+        public final void onConfigurationChanged(Configuration newConfig){
+            // A null config or non-positive font scale leaves the cached scaledDensity unchanged.
+            if(newConfig == null) {
+            }else if(newConfig.fontScale <= 0) {
+
+            }else {
+                // Reads system metrics so a font-size change updates the cached value.
+                DisplayUtils.scaledDensity = Resources.getSystem().getDisplayMetrics().scaledDensity;
+            }
+        }
+
+        @Override
+        public final void onLowMemory(){
+
         }
     }
 }

@@ -185,6 +185,22 @@ public class MyApplicationInterface {
 
     /** Refreshes the host's controls on the UI thread. */
     public void updateUi() {
-        handler.post(new MyApplicationInterface$4(this));
+        handler.post(new HostUpdater(this));
+    }
+
+    static final class HostUpdater implements Runnable {
+        final MyApplicationInterface applicationInterface;
+
+        HostUpdater(MyApplicationInterface applicationInterface) {
+            this.applicationInterface = applicationInterface;
+        }
+
+        @Override
+        public final void run(){
+            // Does nothing when host is null, so a late run has no effect.
+            if(applicationInterface.host != null){
+                applicationInterface.host.updateUi();
+            }
+        }
     }
 }
