@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -52,9 +51,6 @@ import io.s21camera.galaxyx.UI.MainPageController;
 import io.s21camera.galaxyx.UI.MySeekBar;
 import io.s21camera.galaxyx.UI.adapter.FilterAdapter;
 import io.s21camera.galaxyx.UI.adapter.FragmentLeftAdapter;
-import io.s21camera.galaxyx.UI.adapter.IsoAdapter;
-import io.s21camera.galaxyx.UI.adapter.SceneAdapter;
-import io.s21camera.galaxyx.UI.adapter.WhiteBalanceAdapter;
 import io.s21camera.galaxyx.billing.PrimeActivity;
 import io.s21camera.galaxyx.settings.MainPreferenceFragment;
 import io.s21camera.galaxyx.settings.SavePreferenceFragment;
@@ -175,9 +171,9 @@ public class MainActivity extends AppCompatActivity implements MyApplicationInte
         blurView = (ImageView) findViewById(R.id.blur_view);
         handler = new OrientationHandler(this);
         gestureDetector = new PreviewGestureDetector(this);
-        stickerView.setOnTouchListener(new MainActivity$43(this));
-        blurView.setOnTouchListener(new MainActivity$2(this));
-        findViewById(R.id.tv_camera2_filter_comparison).setOnTouchListener(new MainActivity$58(this));
+        stickerView.setOnTouchListener(new StickerViewTouchListener(this));
+        blurView.setOnTouchListener(new BlurTouchBlocker(this));
+        findViewById(R.id.tv_camera2_filter_comparison).setOnTouchListener(new FilterComparisonTouchListener(this));
 
         // the grid is drawn once the first layout pass is done
         CameraMode.gridVisible = true;
@@ -185,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements MyApplicationInte
         overlayPanel = new FragmentLeftAdapter(this, modeStates);
         mainPage.setupPager(1);
         mainPage.initBeautyBar();
-        mainPage.beautyAdapter.listener = new MainActivity$8(this, preview.filterPreview, prefs.edit());
+        mainPage.beautyAdapter.listener = new BeautyListener(this, preview.filterPreview, prefs.edit());
         mainPage.showFilters();
         mainPage.setFilterListener(new FilterListener(this));
         savedFilter = MagicFilterType.valueOf(prefs.getString("preference_filter", MagicFilterType.NONE.name()));
@@ -223,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements MyApplicationInte
         firstLaunch = !prefs.getBoolean("done_first_time", false);
         if (firstLaunch) {
             prefs.edit().putBoolean("done_first_time", true).apply();
-            findViewById(R.id.root).post(new MainActivity$12(this));
+            findViewById(R.id.root).post(new FunctionPanelCollapser(this));
         }
         stateReady = hasPermission(Manifest.permission.CAMERA) && hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (!stateReady) {
@@ -293,15 +289,15 @@ public class MainActivity extends AppCompatActivity implements MyApplicationInte
         dialog.setContentView(content);
         dialog.setCancelable(false);
         TextView button = (TextView) content.findViewById(R.id.permission_button);
-        button.setOnClickListener(new MainActivity$50(this, dialog));
-        button.setOnTouchListener(new MainActivity$51(this, button));
-        content.findViewById(R.id.permission_section_1).setOnClickListener(new MainActivity$52(this,
+        button.setOnClickListener(new PermissionButtonClickListener(this, dialog));
+        button.setOnTouchListener(new PermissionButtonTouchListener(this, button));
+        content.findViewById(R.id.permission_section_1).setOnClickListener(new PermissionSection1Toggle(this,
                 (LinearLayout) content.findViewById(R.id.permission_detail_1), (ImageView) content.findViewById(R.id.permission_arrow_1),
                 content.findViewById(R.id.permission_line_1)));
-        content.findViewById(R.id.permission_section_2).setOnClickListener(new MainActivity$53(this,
+        content.findViewById(R.id.permission_section_2).setOnClickListener(new PermissionSection2Toggle(this,
                 (LinearLayout) content.findViewById(R.id.permission_detail_2), (ImageView) content.findViewById(R.id.permission_arrow_2),
                 content.findViewById(R.id.permission_line_2)));
-        content.findViewById(R.id.permission_section_3).setOnClickListener(new MainActivity$55(this,
+        content.findViewById(R.id.permission_section_3).setOnClickListener(new PermissionSection3Toggle(this,
                 (LinearLayout) content.findViewById(R.id.permission_detail_3), (ImageView) content.findViewById(R.id.permission_arrow_3),
                 content.findViewById(R.id.permission_line_3)));
         dialog.show();
@@ -490,14 +486,14 @@ public class MainActivity extends AppCompatActivity implements MyApplicationInte
         zoom.setOnSeekBarChangeListener(null);
         zoom.setMax(preview.getMaxZoom());
         zoom.setProgress(0);
-        zoom.setOnSeekBarChangeListener(new MainActivity$45(this, zoom));
+        zoom.setOnSeekBarChangeListener(new ZoomSeekBarListener(this, zoom));
         zoom.setTitleText("x " + String.format("%.1f", preview.getZoomFactor()));
         int min = preview.getMinimumExposure();
         MySeekBar exposure = (MySeekBar) findViewById(R.id.exposure_seekbar);
         exposure.setOnSeekBarChangeListener(null);
         exposure.setMax(preview.getMaximumExposure() - min);
         exposure.setProgress(preview.getCurrentExposure() - min);
-        exposure.setOnSeekBarChangeListener(new MainActivity$46(this, min, exposure));
+        exposure.setOnSeekBarChangeListener(new ExposureSeekBarListener(this, min, exposure));
         exposure.setTitleText(preview.formatExposure(preview.getCurrentExposure()));
         if (mainPage.proModeAdapter != null) {
             mainPage.proModeAdapter.exposureValue = preview.formatExposure(preview.getCurrentExposure());
@@ -590,12 +586,12 @@ public class MainActivity extends AppCompatActivity implements MyApplicationInte
 
     void switchCamera() {
         // a blurred still of the last frame covers the switch, then fades
-        new Thread(new MainActivity$27(this)).start();
+        new Thread(new SwitchBlurTask(this)).start();
         preview.switchCamera();
         AlphaAnimation fade = new AlphaAnimation(1f, 0f);
         fade.setStartOffset(300);
         fade.setDuration(300);
-        fade.setAnimationListener(new MainActivity$28(this));
+        fade.setAnimationListener(new BlurFadeListener(this));
         blurView.startAnimation(fade);
         updateUi();
     }
@@ -613,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements MyApplicationInte
         String next = ratios.get((ratios.indexOf(prefs.getString("preference_ratio", "preference_ratio_fs")) + 1) % ratios.size());
         prefs.edit().putString("preference_ratio", next).apply();
         mainPage.updateRatioButton();
-        new MainActivity$9(this).run();
+        new CameraRefresher(this).run();
     }
 
     void switchVideo() {
@@ -828,8 +824,8 @@ public class MainActivity extends AppCompatActivity implements MyApplicationInte
         items.add(getString(R.string.clear_folder_history));
         items.add(getString(R.string.choose_another_folder));
         saveFolderMenu = new android.app.AlertDialog.Builder(this).setTitle(R.string.choose_save_location)
-                .setItems(items.toArray(new String[0]), new MainActivity$38(this, clearOption, clearOption + 1, history))
-                .setOnCancelListener(new MainActivity$39(this)).show();
+                .setItems(items.toArray(new String[0]), new SaveFolderMenuListener(this, clearOption, clearOption + 1, history))
+                .setOnCancelListener(new SaveFolderMenuCancelListener(this)).show();
     }
 
     public void closeMenu() {
@@ -917,13 +913,13 @@ public class MainActivity extends AppCompatActivity implements MyApplicationInte
     /** Back from the settings: the camera opens again with them. */
     public void refreshLayout() {
         findViewById(R.id.settings_host).setVisibility(View.GONE);
-        new MainActivity$9(this).run();
+        new CameraRefresher(this).run();
     }
 
     /** The settings were reset to their defaults. */
     public void resetSettings() {
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("done_first_time", false).apply();
-        new MainActivity$10(this).run();
+        new SettingsRefresher(this).run();
     }
 
     /** End of the function panel's collapse. */
@@ -935,59 +931,7 @@ public class MainActivity extends AppCompatActivity implements MyApplicationInte
         return findViewById(R.id.hide_mode).getVisibility() == View.VISIBLE;
     }
 
-    // nested classes: the names the adapters use for the listener files, and this screen's helpers
-
-    public static final class CallHDRAcitvity implements DialogInterface.OnClickListener {
-        private final MainActivity$3 target;
-
-        public CallHDRAcitvity(MainActivity activity) {
-            target = new MainActivity$3(activity);
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            target.onClick(dialog, which);
-        }
-    }
-
-    public static final class SceneListener implements SceneAdapter.SceneSelectListener {
-        private final MainActivity$13 target;
-
-        public SceneListener(MainActivity activity, List<String> scenes) {
-            target = new MainActivity$13(activity, scenes);
-        }
-
-        @Override
-        public void onSceneSelected(int position) {
-            target.onSceneSelected(position);
-        }
-    }
-
-    public static final class IsoListener implements IsoAdapter.IsoSelectListener {
-        private final MainActivity$14 target;
-
-        public IsoListener(MainActivity activity, List<String> isos) {
-            target = new MainActivity$14(activity, isos);
-        }
-
-        @Override
-        public void onIsoSelected(int position) {
-            target.onIsoSelected(position);
-        }
-    }
-
-    public static final class WhiteBalanceListener implements WhiteBalanceAdapter.OnWhiteBalanceSelectedListener {
-        private final MainActivity$15 target;
-
-        public WhiteBalanceListener(MainActivity activity, List<String> whiteBalances) {
-            target = new MainActivity$15(activity, whiteBalances);
-        }
-
-        @Override
-        public void onWhiteBalanceSelected(int position) {
-            target.onWhiteBalanceSelected(position);
-        }
-    }
+    // nested classes: this screen's helpers
 
     /** A filter picked in the strip goes to the preview and is kept for the comparison button. */
     static final class FilterListener implements FilterAdapter.OnFilterChangeListener {
@@ -1157,7 +1101,7 @@ public class MainActivity extends AppCompatActivity implements MyApplicationInte
             int step = ((orientation + 45) / 90 * 90) % 360;
             if (step != last) {
                 last = step;
-                activity.orientationTimer.schedule(new MainActivity$5(activity, step), 0);
+                activity.orientationTimer.schedule(new OrientationMessageTask(activity, step), 0);
             }
         }
     }

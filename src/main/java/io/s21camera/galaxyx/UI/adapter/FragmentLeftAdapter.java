@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.camera.Analytics;
 
+import io.s21camera.galaxyx.HdrTipDismissListener;
 import io.s21camera.galaxyx.MainActivity;
 import io.s21camera.galaxyx.R;
 
@@ -491,7 +492,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
     			builder.setTitle(R.string.camera2_hdr_title);
     			builder.setMessage(R.string.camera2_hdr_tip);
     			builder.setCancelable(false);
-    			builder.setPositiveButton(R.string.camera2_hdr_ok, new MainActivity.CallHDRAcitvity(activity));
+    			builder.setPositiveButton(R.string.camera2_hdr_ok, new HdrTipDismissListener(activity));
     			builder.show();
     		}
     	}

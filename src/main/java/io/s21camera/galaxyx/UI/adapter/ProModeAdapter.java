@@ -14,13 +14,16 @@ import android.widget.LinearLayout;
 
 import com.camera.Analytics;
 
+import io.s21camera.galaxyx.IsoListener;
 import io.s21camera.galaxyx.MainActivity;
 import io.s21camera.galaxyx.ParamLabels;
 import io.s21camera.galaxyx.R;
+import io.s21camera.galaxyx.SceneListener;
 import io.s21camera.galaxyx.ScreenUtil;
 import io.s21camera.galaxyx.UI.CameraUiController;
 import io.s21camera.galaxyx.UI.MarqueeTextView;
 import io.s21camera.galaxyx.UI.MySeekBar;
+import io.s21camera.galaxyx.WhiteBalanceListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +169,7 @@ public final class ProModeAdapter extends RecyclerView.Adapter {
 						List<String> supportValues = controller.whiteBalanceList;
 						if (supportValues.size() != 0) {
 							CameraUiController current = activity.uiController;
-							MainActivity.WhiteBalanceListener wbListener = new MainActivity.WhiteBalanceListener(
+							WhiteBalanceListener wbListener = new WhiteBalanceListener(
 									activity, supportValues);
 							// Only the first listener is installed; later taps build a new one
 							// that is discarded if one is already set.
@@ -212,7 +215,7 @@ public final class ProModeAdapter extends RecyclerView.Adapter {
 						List<String> sceneValues = controller.sceneList;
 						if (sceneValues.size() != 0) {
 							CameraUiController current = activity.uiController;
-							MainActivity.SceneListener sceneListener = new MainActivity.SceneListener(activity,
+							SceneListener sceneListener = new SceneListener(activity,
 									sceneValues);
 							if (current.sceneAdapter != null && current.sceneAdapter.listener == null) {
 								current.sceneAdapter.listener = sceneListener;
@@ -263,7 +266,7 @@ public final class ProModeAdapter extends RecyclerView.Adapter {
 						List<String> supportedIsos = activity.uiController.filterSupportedIsos(isoValues);
 						if (supportedIsos.size() != 0) {
 							CameraUiController current = activity.uiController;
-							MainActivity.IsoListener isoListener = new MainActivity.IsoListener(activity,
+							IsoListener isoListener = new IsoListener(activity,
 									supportedIsos);
 							if (current.isoAdapter != null && current.isoAdapter.listener == null) {
 								current.isoAdapter.listener = isoListener;

@@ -9,56 +9,56 @@ import android.preference.PreferenceManager;
 import java.io.File;
 
 /**
- * Handles a pick in the save-folder menu. val$clear_option and val$folder_picker are item indexes;
+ * Handles a pick in the save-folder menu. clearOption and folderPicker are item indexes;
  * other valid indexes pick a history entry.
  */
-final class MainActivity$38 implements DialogInterface.OnClickListener {
+final class SaveFolderMenuListener implements DialogInterface.OnClickListener {
    final MainActivity activity;
-   final int val$clear_option;
-   final int val$folder_picker;
-   final FolderHistory val$folder_history;
+   final int clearOption;
+   final int folderPicker;
+   final FolderHistory folderHistory;
 
-   MainActivity$38(MainActivity activity, int clearOption, int folderPicker, FolderHistory folderHistory) {
+   SaveFolderMenuListener(MainActivity activity, int clearOption, int folderPicker, FolderHistory folderHistory) {
       this.activity = activity;
-      this.val$clear_option = clearOption;
-      this.val$folder_picker = folderPicker;
-      this.val$folder_history = folderHistory;
+      this.clearOption = clearOption;
+      this.folderPicker = folderPicker;
+      this.folderHistory = folderHistory;
    }
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       // This branch asks for confirmation first. Every outcome of that dialog closes the menu and
       // refreshes the panels itself, hence the early return.
-      if(which == this.val$clear_option) {
+      if(which == this.clearOption) {
          (new AlertDialog.Builder(this.activity)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.clear_folder_history).setMessage(R.string.clear_folder_history_question).setPositiveButton(R.string.answer_yes, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                // On yes, the SAF or file history, by storage mode, is cleared down to the current
                // location (FolderHistory.add with one argument starts it afresh).
-               if(MainActivity$38.this.activity.storage.saf.isSafMode()) {
-                  MainActivity$38.this.activity.safHistory.add(MainActivity$38.this.activity.storage.saf.getSafUri());
+               if(activity.storage.saf.isSafMode()) {
+                  activity.safHistory.add(activity.storage.saf.getSafUri());
                } else {
-                  MainActivity$38.this.activity.fileHistory.add(MainActivity$38.this.activity.storage.saf.getFileUri());
+                  activity.fileHistory.add(activity.storage.saf.getFileUri());
                }
 
-               MainActivity$38.this.activity.closeMenu();
-               MainActivity$38.this.activity.updatePanels(true);
+               activity.closeMenu();
+               activity.updatePanels(true);
             }
          }).setNegativeButton(R.string.answer_no, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
-               MainActivity$38.this.activity.closeMenu();
-               MainActivity$38.this.activity.updatePanels(true);
+               activity.closeMenu();
+               activity.updatePanels(true);
             }
          }).setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public final void onCancel(DialogInterface dialog) {
-               MainActivity$38.this.activity.closeMenu();
-               MainActivity$38.this.activity.updatePanels(true);
+               activity.closeMenu();
+               activity.updatePanels(true);
             }
          }).show();
          return;
-      } else if(which == this.val$folder_picker) {
+      } else if(which == this.folderPicker) {
          // SAF mode asks the system for tree access; otherwise the app's own chooser opens. The
          // menu is not closed here.
          if(this.activity.storage.saf.isSafMode()) {
@@ -67,9 +67,9 @@ final class MainActivity$38 implements DialogInterface.OnClickListener {
             this.activity.openFolderChooser();
          }
          return;
-      } else if(which >= 0 && which < this.val$folder_history.entries.size()) {
+      } else if(which >= 0 && which < this.folderHistory.entries.size()) {
          // the list is shown newest first
-         String location = this.val$folder_history.get(this.val$folder_history.entries.size() - 1 - which);
+         String location = this.folderHistory.get(this.folderHistory.entries.size() - 1 - which);
          if(this.activity.storage.saf.isSafMode()) {
             File file = this.activity.storage.saf.toFile(Uri.parse(location), true);
             if(file != null) {
@@ -86,7 +86,7 @@ final class MainActivity$38 implements DialogInterface.OnClickListener {
          }
 
          editor.apply();
-         this.val$folder_history.add(location, true);
+         this.folderHistory.add(location, true);
       }
 
       // Indexes matching no branch reach here and only close the menu.

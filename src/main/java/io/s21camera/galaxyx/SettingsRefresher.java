@@ -1,9 +1,9 @@
 package io.s21camera.galaxyx;
 
-final class MainActivity$10 implements Runnable {
+final class SettingsRefresher implements Runnable {
    final MainActivity activity;
 
-   MainActivity$10(MainActivity activity) {
+   SettingsRefresher(MainActivity activity) {
       this.activity = activity;
    }
 

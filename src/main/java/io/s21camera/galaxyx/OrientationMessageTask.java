@@ -4,13 +4,13 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-final class MainActivity$5 extends TimerTask {
+final class OrientationMessageTask extends TimerTask {
    final MainActivity activity;
-   final int val$orientation;
+   final int orientation;
 
-   MainActivity$5(MainActivity activity, int orientation) {
+   OrientationMessageTask(MainActivity activity, int orientation) {
       this.activity = activity;
-      this.val$orientation = orientation;
+      this.orientation = orientation;
    }
 
    @Override
@@ -19,7 +19,7 @@ final class MainActivity$5 extends TimerTask {
       // handler's thread.
       Message message = Message.obtain();
       message.what = 1;
-      message.obj = this.val$orientation;
+      message.obj = this.orientation;
       this.activity.handler.sendMessage(message);
    }
 }

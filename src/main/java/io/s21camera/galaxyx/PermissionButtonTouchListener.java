@@ -4,13 +4,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-final class MainActivity$51 implements View.OnTouchListener {
+final class PermissionButtonTouchListener implements View.OnTouchListener {
    final MainActivity activity;
-   final TextView val$buttonView;
+   final TextView buttonView;
 
-   MainActivity$51(MainActivity activity, TextView buttonView) {
+   PermissionButtonTouchListener(MainActivity activity, TextView buttonView) {
       this.activity = activity;
-      this.val$buttonView = buttonView;
+      this.buttonView = buttonView;
    }
 
    @Override
@@ -20,12 +20,12 @@ final class MainActivity$51 implements View.OnTouchListener {
       switch(event.getAction()) {
       case 0:
       case 2:
-         this.val$buttonView.setTextColor(-1);
-         this.val$buttonView.setBackgroundResource(R.drawable.permission_btn_pressed);
+         this.buttonView.setTextColor(-1);
+         this.buttonView.setBackgroundResource(R.drawable.permission_btn_pressed);
          break;
       case 1:
-         this.val$buttonView.setTextColor(-800220);
-         this.val$buttonView.setBackgroundResource(R.drawable.permission_btn_normal);
+         this.buttonView.setTextColor(-800220);
+         this.buttonView.setBackgroundResource(R.drawable.permission_btn_normal);
       }
 
       return false;

@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class MainActivity$43 implements View.OnTouchListener {
+final class StickerViewTouchListener implements View.OnTouchListener {
    final MainActivity activity;
 
-   MainActivity$43(MainActivity activity) {
+   StickerViewTouchListener(MainActivity activity) {
       this.activity = activity;
    }
 

@@ -2,10 +2,10 @@ package io.s21camera.galaxyx;
 
 import android.content.DialogInterface;
 
-final class MainActivity$39 implements DialogInterface.OnCancelListener {
+final class SaveFolderMenuCancelListener implements DialogInterface.OnCancelListener {
    final MainActivity activity;
 
-   MainActivity$39(MainActivity activity) {
+   SaveFolderMenuCancelListener(MainActivity activity) {
       this.activity = activity;
    }
 

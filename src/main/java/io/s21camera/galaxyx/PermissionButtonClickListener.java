@@ -3,13 +3,13 @@ package io.s21camera.galaxyx;
 import android.app.Dialog;
 import android.view.View;
 
-final class MainActivity$50 implements View.OnClickListener {
+final class PermissionButtonClickListener implements View.OnClickListener {
    final MainActivity activity;
-   final Dialog val$dialog;
+   final Dialog dialog;
 
-   MainActivity$50(MainActivity activity, Dialog dialog) {
+   PermissionButtonClickListener(MainActivity activity, Dialog dialog) {
       this.activity = activity;
-      this.val$dialog = dialog;
+      this.dialog = dialog;
    }
 
    @Override
@@ -19,6 +19,6 @@ final class MainActivity$50 implements View.OnClickListener {
          this.activity.finishSetup();
       }
 
-      this.val$dialog.dismiss();
+      this.dialog.dismiss();
    }
 }

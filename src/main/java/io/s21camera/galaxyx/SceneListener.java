@@ -15,20 +15,20 @@ import java.util.List;
  * Applies a scene mode picked from the list. It saves the mode, refreshes settings and lists, and
  * marks slot 2 of modeStates.
  */
-public final class MainActivity$13 implements SceneSelectListener {
+public final class SceneListener implements SceneSelectListener {
    final MainActivity activity;
-   final List val$supported_scene_modes;
+   final List supportedSceneModes;
 
-   public MainActivity$13(MainActivity activity, List supportedSceneModes) {
+   public SceneListener(MainActivity activity, List supportedSceneModes) {
       this.activity = activity;
-      this.val$supported_scene_modes = supportedSceneModes;
+      this.supportedSceneModes = supportedSceneModes;
    }
 
    @Override
    public final void onSceneSelected(int position) {
       SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.activity).edit();
-      // position indexes val$supported_scene_modes and must be in range, or get throws.
-      String sceneMode = (String)this.val$supported_scene_modes.get(position);
+      // position indexes supportedSceneModes and must be in range, or get throws.
+      String sceneMode = (String)this.supportedSceneModes.get(position);
       editor.putString("preference_scene_mode", sceneMode);
       if(TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")) {
          // The record key gets the same value in the same batch.

@@ -1,9 +1,9 @@
 package io.s21camera.galaxyx;
 
-final class MainActivity$9 implements Runnable {
+final class CameraRefresher implements Runnable {
 	final MainActivity activity;
 
-	MainActivity$9(MainActivity activity) {
+	CameraRefresher(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -13,20 +13,20 @@ import java.util.List;
  * Applies an ISO picked from the list. It saves it, refreshes settings and lists, and marks slot 7
  * of modeStates.
  */
-public final class MainActivity$14 implements IsoSelectListener {
+public final class IsoListener implements IsoSelectListener {
    final MainActivity activity;
-   final List val$isos;
+   final List isos;
 
-   public MainActivity$14(MainActivity activity, List isos) {
+   public IsoListener(MainActivity activity, List isos) {
       this.activity = activity;
-      this.val$isos = isos;
+      this.isos = isos;
    }
 
    @Override
    public final void onIsoSelected(int position) {
       SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.activity).edit();
-      // position must be a valid index into val$isos.
-      String iso = (String)this.val$isos.get(position);
+      // position must be a valid index into isos.
+      String iso = (String)this.isos.get(position);
       editor.putString("preference_iso", String.valueOf(iso));
       if(TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")) {
          editor.putString("preference_camera2_iso_record_value", iso);

@@ -4,13 +4,13 @@ import android.widget.SeekBar;
 
 import io.s21camera.galaxyx.UI.MySeekBar;
 
-final class MainActivity$45 implements SeekBar.OnSeekBarChangeListener {
+final class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
    final MainActivity activity;
-   final SeekBar val$zoomSeek;
+   final SeekBar zoomSeek;
 
-   MainActivity$45(MainActivity activity, SeekBar zoomSeek) {
+   ZoomSeekBarListener(MainActivity activity, SeekBar zoomSeek) {
       this.activity = activity;
-      this.val$zoomSeek = zoomSeek;
+      this.zoomSeek = zoomSeek;
    }
 
    @Override
@@ -20,7 +20,7 @@ final class MainActivity$45 implements SeekBar.OnSeekBarChangeListener {
       // The title shows the zoom factor to one decimal, e.g. 2.5 as "x 2.5". The default locale
       // picks the separator.
       this.activity.levelPreview.lastLevelChange = System.currentTimeMillis();
-      ((MySeekBar)this.val$zoomSeek).setTitleText("x " + String.format("%.1f", new Object[]{Float.valueOf(this.activity.levelPreview.getZoomFactor())}));
+      ((MySeekBar)this.zoomSeek).setTitleText("x " + String.format("%.1f", new Object[]{Float.valueOf(this.activity.levelPreview.getZoomFactor())}));
    }
 
    @Override

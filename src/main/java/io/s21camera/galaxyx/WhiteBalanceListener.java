@@ -13,20 +13,20 @@ import java.util.List;
  * Applies a white balance picked from the list. It saves it under both keys, refreshes settings
  * and lists, and marks slot 8 of modeStates.
  */
-public final class MainActivity$15 implements OnWhiteBalanceSelectedListener {
+public final class WhiteBalanceListener implements OnWhiteBalanceSelectedListener {
    final MainActivity activity;
-   final List val$wb_list;
+   final List whiteBalances;
 
-   public MainActivity$15(MainActivity activity, List whiteBalances) {
+   public WhiteBalanceListener(MainActivity activity, List whiteBalances) {
       this.activity = activity;
-      this.val$wb_list = whiteBalances;
+      this.whiteBalances = whiteBalances;
    }
 
    @Override
    public final void onWhiteBalanceSelected(int position) {
       SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.activity).edit();
-      // position must be a valid index into val$wb_list.
-      String whiteBalance = (String)this.val$wb_list.get(position);
+      // position must be a valid index into whiteBalances.
+      String whiteBalance = (String)this.whiteBalances.get(position);
       editor.putString("preference_white_balance", whiteBalance);
       if(TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")) {
          editor.putString("preference_camera2_white_balance_record_value", whiteBalance);

@@ -3,10 +3,10 @@ package io.s21camera.galaxyx;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class MainActivity$2 implements View.OnTouchListener {
+final class BlurTouchBlocker implements View.OnTouchListener {
    final MainActivity activity;
 
-   MainActivity$2(MainActivity activity) {
+   BlurTouchBlocker(MainActivity activity) {
       this.activity = activity;
    }
 

@@ -14,12 +14,12 @@ import io.s21camera.galaxyx.UI.adapter.BeautyAdapter;
  * Applies a picked beauty level to the preview, updates the menu icon and message, and saves the
  * level. previewtmp must be a FilterPreview or the casts throw.
  */
-final class MainActivity$8 implements BeautyAdapter.BeautyLevelListener {
+final class BeautyListener implements BeautyAdapter.BeautyLevelListener {
 	final MainActivity activity;
 	final SurfaceView previewtmp;
 	final SharedPreferences.Editor editor;
 
-	MainActivity$8(MainActivity activity, SurfaceView previewtmp, SharedPreferences.Editor editor) {
+	BeautyListener(MainActivity activity, SurfaceView previewtmp, SharedPreferences.Editor editor) {
 		this.activity = activity;
 		this.previewtmp = previewtmp;
 		this.editor = editor;

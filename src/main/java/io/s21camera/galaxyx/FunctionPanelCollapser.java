@@ -2,10 +2,10 @@ package io.s21camera.galaxyx;
 
 import android.view.View;
 
-final class MainActivity$12 implements Runnable {
+final class FunctionPanelCollapser implements Runnable {
    final MainActivity activity;
 
-   MainActivity$12(MainActivity activity) {
+   FunctionPanelCollapser(MainActivity activity) {
       this.activity = activity;
    }
 
@@ -17,7 +17,7 @@ final class MainActivity$12 implements Runnable {
       // The pivot sits at the right edge, so the panel shrinks toward it, not toward its centre.
       functionView.setPivotX(functionView.getWidth());
       // Visibility swaps only after the 400 ms scale ends.
-      functionView.animate().setListener(new MainActivity$12$1(this, functionView, concealCircle)).scaleX(0.0F).setDuration(400L).start();
+      functionView.animate().setListener(new FunctionPanelCollapseListener(this, functionView, concealCircle)).scaleX(0.0F).setDuration(400L).start();
       MainActivity.hideFunctionPanel(this.activity);
    }
 }

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-public final class MainActivity$3 implements DialogInterface.OnClickListener {
+public final class HdrTipDismissListener implements DialogInterface.OnClickListener {
    final MainActivity activity;
 
-   public MainActivity$3(MainActivity activity) {
+   public HdrTipDismissListener(MainActivity activity) {
       this.activity = activity;
    }
 

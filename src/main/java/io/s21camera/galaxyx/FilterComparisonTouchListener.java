@@ -7,10 +7,10 @@ import android.widget.TextView;
 import io.s21camera.galaxyx.Preview.filter.FilterPreview;
 
 // While pressed, the preview shows the original image; on release the saved filter returns.
-final class MainActivity$58 implements View.OnTouchListener {
+final class FilterComparisonTouchListener implements View.OnTouchListener {
 	final MainActivity activity;
 
-	MainActivity$58(MainActivity activity) {
+	FilterComparisonTouchListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,22 +7,22 @@ import android.widget.SeekBar;
 import io.s21camera.galaxyx.UI.MainPageController;
 import io.s21camera.galaxyx.UI.MySeekBar;
 
-final class MainActivity$46 implements SeekBar.OnSeekBarChangeListener {
+final class ExposureSeekBarListener implements SeekBar.OnSeekBarChangeListener {
    final MainActivity activity;
-   final int val$min_exposure;
-   final SeekBar val$exposureSeek;
+   final int minExposure;
+   final SeekBar exposureSeek;
 
-   MainActivity$46(MainActivity activity, int minExposure, SeekBar exposureSeek) {
+   ExposureSeekBarListener(MainActivity activity, int minExposure, SeekBar exposureSeek) {
       this.activity = activity;
-      this.val$min_exposure = minExposure;
-      this.val$exposureSeek = exposureSeek;
+      this.minExposure = minExposure;
+      this.exposureSeek = exposureSeek;
    }
 
    @Override
    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-      // The bar starts at zero, so adding val$min_exposure maps it onto the exposure range. For
+      // The bar starts at zero, so adding minExposure maps it onto the exposure range. For
       // example, min -12 with progress 12 gives 0.
-      this.activity.levelPreview.setExposureValue(this.val$min_exposure + progress);
+      this.activity.levelPreview.setExposureValue(this.minExposure + progress);
       // When exposure is locked, the change is pushed through refreshExposure. Otherwise only the
       // change time is recorded.
       if(this.activity.exposureLocked) {
@@ -31,11 +31,11 @@ final class MainActivity$46 implements SeekBar.OnSeekBarChangeListener {
          this.activity.levelPreview.lastExposureChange = System.currentTimeMillis();
       }
 
-      ((MySeekBar)this.val$exposureSeek).setTitleText(this.activity.levelPreview.formatExposure(this.val$min_exposure + progress));
+      ((MySeekBar)this.exposureSeek).setTitleText(this.activity.levelPreview.formatExposure(this.minExposure + progress));
       // The pro mode entry and list update only while that preference is on.
       if(TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx") && PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("preference_show_camera2_pro_mode", false)) {
          MainPageController mainPage = this.activity.mainPage;
-         String exposureText = this.activity.levelPreview.formatExposure(this.val$min_exposure + progress);
+         String exposureText = this.activity.levelPreview.formatExposure(this.minExposure + progress);
          // show the new value on the pro mode exposure entry
          if(mainPage.proModeAdapter != null) {
             mainPage.proModeAdapter.exposureValue = exposureText;

@@ -2,10 +2,10 @@ package io.s21camera.galaxyx;
 
 import android.view.animation.Animation;
 
-final class MainActivity$28 implements Animation.AnimationListener {
+final class BlurFadeListener implements Animation.AnimationListener {
    final MainActivity activity;
 
-   MainActivity$28(MainActivity activity) {
+   BlurFadeListener(MainActivity activity) {
       this.activity = activity;
    }
 

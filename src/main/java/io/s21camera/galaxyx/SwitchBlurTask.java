@@ -9,10 +9,10 @@ import android.renderscript.ScriptIntrinsicBlur;
 import io.s21camera.galaxyx.Preview.CameraPreview;
 import io.s21camera.galaxyx.state.BlurState;
 
-final class MainActivity$27 implements Runnable {
+final class SwitchBlurTask implements Runnable {
    final MainActivity activity;
 
-   MainActivity$27(MainActivity activity) {
+   SwitchBlurTask(MainActivity activity) {
       this.activity = activity;
    }
 
@@ -33,7 +33,7 @@ final class MainActivity$27 implements Runnable {
 
       if(bitmap != null) {
          // The unblurred frame goes up first, so a failed blur still leaves an image on screen.
-         this.activity.runOnUiThread(new MainActivity$27$1(this, bitmap));
+         this.activity.runOnUiThread(new SwitchBlurShowFrame(this, bitmap));
 
          try {
             BlurState.blurSource = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -50,14 +50,14 @@ final class MainActivity$27 implements Runnable {
             BlurState.outputAllocation.copyTo(BlurState.blurSource);
             BlurState.renderScript.destroy();
             bitmap = BlurState.blurSource;
-            this.activity.runOnUiThread(new MainActivity$27$2(this, bitmap));
+            this.activity.runOnUiThread(new SwitchBlurShowBlurred(this, bitmap));
          } catch (Exception e) {
             // the blurred image is optional; keep the unblurred one
          } catch (OutOfMemoryError e) {
             // the blurred image is optional; keep the unblurred one
          }
       } else {
-         this.activity.runOnUiThread(new MainActivity$27$3(this));
+         this.activity.runOnUiThread(new SwitchBlurShowBlack(this));
       }
 
    }

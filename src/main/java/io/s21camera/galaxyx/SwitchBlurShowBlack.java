@@ -1,0 +1,21 @@
+package io.s21camera.galaxyx;
+
+import android.view.View;
+
+final class SwitchBlurShowBlack implements Runnable {
+   final SwitchBlurTask task;
+
+   SwitchBlurShowBlack(SwitchBlurTask outer) {
+      this.task = outer;
+   }
+
+   @Override
+   public final void run() {
+      if(this.task.activity.blurView != null) {
+         // With no frame to show, the overlay falls back to opaque black.
+         this.task.activity.blurView.setBackgroundColor(-16777216);
+         this.task.activity.blurView.setVisibility(View.VISIBLE);
+      }
+
+   }
+}
