@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity implements MyApplicationInte
     }
 
     private void resumeOnCameraPage() {
-        if (hasPermission(Manifest.permission.CAMERA) && mainPage.initStickerTypes()) {
+        if (hasPermission(Manifest.permission.CAMERA) && mainPage.isCameraPageShown()) {
             preview.resumeCamera();
         }
     }
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements MyApplicationInte
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != KeyEvent.KEYCODE_BACK && mainPage.initStickerTypes() && !isSettingsShown()
+        if (keyCode != KeyEvent.KEYCODE_BACK && mainPage.isCameraPageShown() && !isSettingsShown()
                 && mainPage.handleKeyEvent(keyCode, event)) {
             return true;
         }
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity implements MyApplicationInte
             keepReviewedPhoto(false);
         } else if (isPanelOpen()) {
             closePanel();
-        } else if (mainPage.createStickerList() != 1) {
+        } else if (mainPage.getCurrentPage() != 1) {
             mainPage.selectPage(1);
         } else {
             super.onBackPressed();

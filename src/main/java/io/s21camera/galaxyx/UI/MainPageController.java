@@ -947,7 +947,7 @@ public final class MainPageController extends CameraUiController {
     /**
      * True only while the pager shows the camera page.
      */
-    public final boolean initStickerTypes() {
+    public final boolean isCameraPageShown() {
         if (pager != null && pager.getCurrentItem() == cameraPageIndex) {
             return true;
         }
@@ -957,7 +957,7 @@ public final class MainPageController extends CameraUiController {
     /**
      * Current page, or 1 (the camera page) before the pager exists.
      */
-    public final int createStickerList() {
+    public final int getCurrentPage() {
         if (pager != null) {
             return pager.getCurrentItem();
         }
@@ -973,11 +973,11 @@ public final class MainPageController extends CameraUiController {
     /**
      * The gallery's selection mode; false while there is no gallery fragment.
      */
-    public final boolean initFilters() {
+    public final boolean isGallerySelectionMode() {
         return galleryFragment != null && galleryFragment.selectionMode;
     }
 
-    public final void setGalleryReady(boolean z) {
+    public final void setGallerySelectionMode(boolean z) {
         if (galleryFragment != null) {
             galleryFragment.selectionMode = z;
         }

@@ -163,7 +163,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
             if ("receiver_finish".equals(action)) {
                 // The pager is reset to page 0 only when the app asks to return home and is not
                 // already there.
-                if (ImageUtil.showHomeTab && mainActivity.mainPage.createStickerList() != 0) {
+                if (ImageUtil.showHomeTab && mainActivity.mainPage.getCurrentPage() != 0) {
                     mainActivity.mainPage.selectPage(0);
                     return;
                 }
@@ -1192,7 +1192,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
         }
         // Results are ignored entirely while the pager shows page 2, so no editor is opened from
         // there.
-        if ((mainActivity.mainPage != null) && (mainActivity.mainPage.createStickerList() == 2)) {
+        if ((mainActivity.mainPage != null) && (mainActivity.mainPage.getCurrentPage() == 2)) {
             return;
         }
         // -1 is Activity.RESULT_OK. Only that code opens the next screen. 17 and 18 are custom
@@ -1501,7 +1501,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
             // The pager returns to page 0 only when it allows switching. The exposure lock is
             // cleared either way.
             if (Flags.exposureLocked) {
-                if (mainActivity.mainPage.initStickerTypes()) {
+                if (mainActivity.mainPage.isCameraPageShown()) {
                     mainActivity.mainPage.selectPage(0);
                 }
                 Flags.exposureLocked = false;

@@ -146,11 +146,11 @@ public class ProductionImageShowFragment extends Fragment {
             } else if (action.equals("receiver_finish")) {
                 // Acts only while page 2 is shown. The flag chooses whether page 0 or 1 is selected.
                 if (ImageUtil.showHomeTab) {
-                    if (((MainActivity) getActivity()).mainPage.createStickerList() == 2) {
+                    if (((MainActivity) getActivity()).mainPage.getCurrentPage() == 2) {
                         ((MainActivity) getActivity()).mainPage.selectPage(0);
                     }
                 } else {
-                    if (((MainActivity) getActivity()).mainPage.createStickerList() == 2) {
+                    if (((MainActivity) getActivity()).mainPage.getCurrentPage() == 2) {
                         ((MainActivity) getActivity()).mainPage.selectPage(1);
                     }
                 }
@@ -682,7 +682,7 @@ public class ProductionImageShowFragment extends Fragment {
             return;
         }
         if (activity.mainPage != null){
-            if (activity.mainPage.createStickerList() != 2) {
+            if (activity.mainPage.getCurrentPage() != 2) {
                 return;
             }
         }

@@ -61,7 +61,7 @@ public class CameraControlsTest extends CameraScreen {
 
         activity.findViewById(R.id.home).performClick();
         settle(activity);
-        assertEquals(0, activity.mainPage.createStickerList());
+        assertEquals(0, activity.mainPage.getCurrentPage());
         assertEquals(R.drawable.camera2_viewpager_indicator_sel, drawableOf(indicator.markers.get(0).activeImage));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.rl_take_photo).getVisibility());
         assertFalse(activity.preview.isCameraOpened());

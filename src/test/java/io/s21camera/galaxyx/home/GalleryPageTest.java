@@ -217,7 +217,7 @@ public class GalleryPageTest extends CameraScreen {
         assertEquals("com.image.singleselector.ImageProductionActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         click(R.id.back_to_main);
-        assertEquals(1, activity.mainPage.createStickerList());
+        assertEquals(1, activity.mainPage.getCurrentPage());
     }
 
     @Test

@@ -143,7 +143,7 @@ public class HomePageTest extends CameraScreen {
     @Test
     public void cameraButtonShowsTheCameraPage() {
         click(R.id.camera_icon);
-        assertEquals(1, activity.mainPage.createStickerList());
+        assertEquals(1, activity.mainPage.getCurrentPage());
     }
 
     @Test
