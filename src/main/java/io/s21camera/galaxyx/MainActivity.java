@@ -901,7 +901,7 @@ public class MainActivity extends AppCompatActivity implements MyApplicationInte
 
     /** The settings screen over the camera, with what the camera offers as its arguments. */
     public void clickedSettings(View view) {
-        Flags.timerRunning = true;
+        Flags.settingsShown = true;
         findViewById(R.id.settings_host).setVisibility(View.VISIBLE);
         findViewById(R.id.title_bar).setVisibility(View.VISIBLE);
         MainPreferenceFragment settings = new MainPreferenceFragment();

@@ -198,7 +198,7 @@ public class CameraUiController {
                             // 1080.
                             space = (screen_size[0] - button_width * 5) / 4;
                             RelativeLayout.LayoutParams params_more = (RelativeLayout.LayoutParams) more_btn.getLayoutParams();
-                            Flags.delayMs = params_more.leftMargin = button_width * 3 + space * 3;
+                            Flags.moreButtonLeftMargin = params_more.leftMargin = button_width * 3 + space * 3;
                             more_btn.setLayoutParams(params_more);
                         }
                         RelativeLayout.LayoutParams params_flash = (RelativeLayout.LayoutParams) flash.getLayoutParams();
@@ -367,11 +367,11 @@ public class CameraUiController {
                     }
                     else {
                         // The sticker's corner goes one and a half button sizes in from the left
-                        // and from the top, with Flags.zoomLevel added vertically. Without a
+                        // and from the top, with Flags.topButtonHeight added vertically. Without a
                         // button bitmap it sits at 0,0.
                         if (StickerItem.buttonBitmap != null) {
                             offsetX = StickerItem.buttonBitmap.getWidth() + StickerItem.buttonBitmap.getWidth() / 2;
-                            offsetY = StickerItem.buttonBitmap.getHeight() + Flags.zoomLevel + StickerItem.buttonBitmap.getHeight() / 2;
+                            offsetY = StickerItem.buttonBitmap.getHeight() + Flags.topButtonHeight + StickerItem.buttonBitmap.getHeight() / 2;
                         }
                         else {
                             offsetX = 0;

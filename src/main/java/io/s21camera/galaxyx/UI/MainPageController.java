@@ -167,7 +167,7 @@ public final class MainPageController extends CameraUiController {
                     // Pro bar position at three quarters of the screen height. For example, 3 *
                     // 2340 / 4 = 1755 minus a bar of 200 and a quarter bar of 50 gives 1505. The
                     // filter comparison button below is offset from it.
-                    int burstCountTopMargin = ((screenHeight * 3) / 4) - activity.findViewById(R.id.rv_camera2_pro).getHeight() - activity.findViewById(R.id.rv_camera2_pro).getHeight() / 4;
+                    int proModeTopMargin = ((screenHeight * 3) / 4) - activity.findViewById(R.id.rv_camera2_pro).getHeight() - activity.findViewById(R.id.rv_camera2_pro).getHeight() / 4;
                     int takePhotoHeight = takePhotoLayout.getHeight();
                     // Height of a 4:3 preview at full width, e.g. 1080 * 4 / 3 = 1440.
                     int previewHeight = (screenWidth * 4) / 3;
@@ -193,17 +193,17 @@ public final class MainPageController extends CameraUiController {
                             View rvCamera2ProView = activity.findViewById(R.id.rv_camera2_pro);
                             RelativeLayout.LayoutParams layoutParams17 = (RelativeLayout.LayoutParams) rvCamera2ProView.getLayoutParams();
                             // Pro bar sits directly above the shutter; its top margin is kept in
-                            // Flags.burstCount for layoutLockExp.
+                            // Flags.proBarTopMargin for layoutLockExp.
                             layoutParams17.topMargin = ((screenHeight - camera2IndicatorView.getHeight()) - takePhotoLayout.getHeight()) - rvCamera2ProView.getHeight();
                             rvCamera2ProView.setLayoutParams(layoutParams17);
-                            Flags.burstCount = layoutParams17.topMargin;
+                            Flags.proBarTopMargin = layoutParams17.topMargin;
                             View camera2BottomBarView = activity.findViewById(R.id.camera2_bottom_bar);
                             RelativeLayout.LayoutParams layoutParams18 = (RelativeLayout.LayoutParams) camera2BottomBarView.getLayoutParams();
                             // Camera2 bottom bar sits above the shutter with a small gap; its top
-                            // margin is kept in Flags.countdown for layoutLockExp.
+                            // margin is kept in Flags.bottomBarTopMargin for layoutLockExp.
                             layoutParams18.topMargin = ((screenHeight - camera2IndicatorView.getHeight()) - takePhotoLayout.getHeight()) - camera2BottomBarView.getHeight() - com.camera.utilcode.util.DensityUtil.dpToPx(10.0f);
                             camera2BottomBarView.setLayoutParams(layoutParams18);
-                            Flags.countdown = layoutParams18.topMargin;
+                            Flags.bottomBarTopMargin = layoutParams18.topMargin;
                             View rvBeautyView = activity.findViewById(R.id.rv_beauty);
                             RelativeLayout.LayoutParams layoutParams19 = (RelativeLayout.LayoutParams) rvBeautyView.getLayoutParams();
                             layoutParams19.topMargin = ((screenHeight - camera2IndicatorView.getHeight()) - takePhotoLayout.getHeight()) - rvBeautyView.getHeight();
@@ -247,14 +247,14 @@ public final class MainPageController extends CameraUiController {
                                 // When MainActivity.screenAspect exceeds 1.55, the button is
                                 // lifted by the smaller offset.
                                 if (MainActivity.screenAspect > 1.55) {
-                                    layoutParams24.topMargin = ((int) activity.getResources().getDimension(R.dimen.filter_top_margin)) + (burstCountTopMargin - tvCamera2FilterComparisonWidthHeight) - ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, activity.getResources().getDisplayMetrics())) - com.camera.utilcode.util.DensityUtil.dpToPx(15.0f);
+                                    layoutParams24.topMargin = ((int) activity.getResources().getDimension(R.dimen.filter_top_margin)) + (proModeTopMargin - tvCamera2FilterComparisonWidthHeight) - ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, activity.getResources().getDisplayMetrics())) - com.camera.utilcode.util.DensityUtil.dpToPx(15.0f);
                                 } else {
-                                    layoutParams24.topMargin = ((int) activity.getResources().getDimension(R.dimen.filter_top_margin)) + (burstCountTopMargin - tvCamera2FilterComparisonWidthHeight) - ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, activity.getResources().getDisplayMetrics())) - com.camera.utilcode.util.DensityUtil.dpToPx(60.0f);
+                                    layoutParams24.topMargin = ((int) activity.getResources().getDimension(R.dimen.filter_top_margin)) + (proModeTopMargin - tvCamera2FilterComparisonWidthHeight) - ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, activity.getResources().getDisplayMetrics())) - com.camera.utilcode.util.DensityUtil.dpToPx(60.0f);
                                 }
                                 tvCamera2FilterComparisonView.setLayoutParams(layoutParams24);
                             }
-                            // Stores the home button height in Flags.zoomLevel.
-                            Flags.zoomLevel = nowBtn.getHeight();
+                            // Stores the home button height in Flags.topButtonHeight.
+                            Flags.topButtonHeight = nowBtn.getHeight();
                         }
                         // The sticker area matches the preview for the chosen ratio. 1:1 centres
                         // the square above the bottom bar: a bottom bar top of 1500 with a width
@@ -272,10 +272,10 @@ public final class MainPageController extends CameraUiController {
                         layoutParams11.topMargin = layoutParams13.topMargin;
                     } else {
                         DebugLog.log();
-                        // Order matters here. layoutPreviewForRatio writes Flags.burstCount and
-                        // Flags.countdown, and layoutLockExp reads them back. It also edits the
-                        // same LayoutParams objects held in layoutParams11, 12, 13 and 15, which
-                        // are applied just below.
+                        // Order matters here. layoutPreviewForRatio writes Flags.proBarTopMargin
+                        // and Flags.bottomBarTopMargin, and layoutLockExp reads them back. It also
+                        // edits the same LayoutParams objects held in layoutParams11, 12, 13 and
+                        // 15, which are applied just below.
                         MainPageController.this.layoutPreviewForRatio();
                         MainPageController.this.layoutLockExp();
                     }
@@ -301,13 +301,13 @@ public final class MainPageController extends CameraUiController {
                         // Same three-quarter line as above, but taken from the dimension instead
                         // of the measured bar. With H = 2340 and P = 200, this gives 1755 - 200 -
                         // 50 = 1505.
-                        int burstCountTopMargin2 = ((3 * screenHeightForProMode) / 4) - proModeHeight - proModeHeight / 4;
+                        int proModeTopMargin2 = ((3 * screenHeightForProMode) / 4) - proModeHeight - proModeHeight / 4;
                         layoutParams5.height = proModeHeight;
                         rvCamera2ProView.setLayoutParams(layoutParams5);
                         // Hide bar runs from 1.5 pro bars above the three-quarter line to the
                         // screen height. With the numbers above, 2340 - (1755 - 300) = 885.
                         layoutParams4.height = screenHeightForProMode - (((3 * screenHeightForProMode) / 4) - (proModeHeight + (proModeHeight / 2)));
-                        layoutParams4.topMargin = burstCountTopMargin2;
+                        layoutParams4.topMargin = proModeTopMargin2;
                         int tvWhiteBalanceWidthHeight = (int) activity.getResources().getDimension(R.dimen.rv_pro_mode_item_height);
                         // White balance, scene and ISO lists share one top margin. It is the hide
                         // bar's height less one list item, the shutter, the indicator and the pro
@@ -332,8 +332,8 @@ public final class MainPageController extends CameraUiController {
                         View rvFilterView = activity.findViewById(R.id.rv_filter);
                         RelativeLayout.LayoutParams layoutParams16 = (RelativeLayout.LayoutParams) rvFilterView.getLayoutParams();
                         // Stores the hide bar height minus the filter list's top margin in
-                        // Flags.frameCount, on the first pass only.
-                        Flags.frameCount = layoutParams14.height - layoutParams16.topMargin;
+                        // Flags.filterAreaHeight, on the first pass only.
+                        Flags.filterAreaHeight = layoutParams14.height - layoutParams16.topMargin;
                     }
                     if (initialLayout) {
                         // First pass starts the hide bar pushed down by its own height.
@@ -385,12 +385,12 @@ public final class MainPageController extends CameraUiController {
             RelativeLayout.LayoutParams proParams = (RelativeLayout.LayoutParams) rvCamera2ProView.getLayoutParams();
             proParams.topMargin = ((screenHeight - camera2IndicatorView.getHeight()) - takePhotoLayout.getHeight()) - proModeHeight;
             rvCamera2ProView.setLayoutParams(proParams);
-            Flags.burstCount = proParams.topMargin;
+            Flags.proBarTopMargin = proParams.topMargin;
             View camera2BottomBarView = activity.findViewById(R.id.camera2_bottom_bar);
             RelativeLayout.LayoutParams bottomBarViewParams = (RelativeLayout.LayoutParams) camera2BottomBarView.getLayoutParams();
             bottomBarViewParams.topMargin = ((screenHeight - camera2IndicatorView.getHeight()) - takePhotoLayout.getHeight()) - camera2BottomBarView.getHeight() - com.camera.utilcode.util.DensityUtil.dpToPx(10.0f);
             camera2BottomBarView.setLayoutParams(bottomBarViewParams);
-            Flags.countdown = bottomBarViewParams.topMargin;
+            Flags.bottomBarTopMargin = bottomBarViewParams.topMargin;
             int beautyScreenHeight = ScreenUtil.getScreenSize(activity)[1];
             int beautyBarHeight = (int) activity.getResources().getDimension(R.dimen.rv_beauty_bar_height);
             View beautyIndicatorView = activity.findViewById(R.id.page_indicator);
@@ -424,7 +424,7 @@ public final class MainPageController extends CameraUiController {
                 }
                 tvCamera2FilterComparisonView.setLayoutParams(comparisonParams);
             }
-            Flags.zoomLevel = settingsView.getHeight();
+            Flags.topButtonHeight = settingsView.getHeight();
         }
         // 4:3 keeps the preview at the top and starts the sticker area below the settings button's
         // height.
@@ -472,14 +472,14 @@ public final class MainPageController extends CameraUiController {
         // Preview bottom edge, read from its current params and its last measured height.
         int previewTopMargin = ((RelativeLayout.LayoutParams) previewView.getLayoutParams()).topMargin + previewView.getHeight();
 
-        // Pro mode anchors to the pro bar's top margin (Flags.burstCount). Otherwise it anchors to
-        // the camera2 bottom bar's top margin (Flags.countdown). Both values must have been stored
-        // by an earlier layout pass.
+        // Pro mode anchors to the pro bar's top margin (Flags.proBarTopMargin). Otherwise it anchors
+        // to the camera2 bottom bar's top margin (Flags.bottomBarTopMargin). Both values must have
+        // been stored by an earlier layout pass.
         int actionBarTopMargin;
         if (isProMode) {
-            actionBarTopMargin = Flags.burstCount;
+            actionBarTopMargin = Flags.proBarTopMargin;
         } else {
-            actionBarTopMargin = Flags.countdown;
+            actionBarTopMargin = Flags.bottomBarTopMargin;
         }
 
         // Full-screen ratio sits the lock row directly above the anchor. A gap smaller than the
@@ -1025,8 +1025,8 @@ public final class MainPageController extends CameraUiController {
         moreDialog = new android.support.v7.app.AlertDialog.Builder(activity).create();
         ImageView imageView = moreView.findViewById(R.id.iv_indicator);
         LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-        // Indicator offset comes from Flags.delayMs.
-        llp.leftMargin = Flags.delayMs;
+        // Indicator offset comes from Flags.moreButtonLeftMargin.
+        llp.leftMargin = Flags.moreButtonLeftMargin;
         imageView.setLayoutParams(llp);
         RecyclerView recyclerView = moreView.findViewById(R.id.rl_item);
         recyclerView.setLayoutManager(new MyRecyclerViewLayoutManager(activity));

@@ -45,7 +45,7 @@ public class MyViewPager extends ViewPager {
                 && TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx") && mainActivity.overlayPanel != null && mainActivity.overlayPanel.expanded) {
             return false;
         }
-        else if (Flags.timerRunning) {
+        else if (Flags.settingsShown) {
             return false;
         }
         else if (mainActivity.findViewById(R.id.hide_mode).isShown() && getCurrentItem() == 1) {

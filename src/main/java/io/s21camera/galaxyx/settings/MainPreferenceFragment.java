@@ -235,7 +235,7 @@ public final class MainPreferenceFragment extends PreferenceFragment implements 
                 @Override
                 public void onClick(View v) {
                     if (TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")) {
-                        Flags.timerRunning = false;
+                        Flags.settingsShown = false;
                     }
                     // Leaving settings pops the back stack, hides the shared bar, and lets the
                     // activity lay itself out again.

@@ -85,7 +85,7 @@ public class SettingsTest extends CameraScreen {
         info.canDisableShutterSound = true;
         ShadowCamera.addCameraInfo(0, info);
         MainActivity activity = openSettings();
-        assertTrue(Flags.timerRunning);
+        assertTrue(Flags.settingsShown);
         assertEquals("Settings", title(activity));
         String[][] screens = {{"preference_camera", "CAMERA", "Camera"}, {"preference_gui", "GUI", "Interface"},
                 {"preference_photo", "PHOTO", "Photo"}, {"preference_video", "VIDEO", "Video"},
@@ -105,7 +105,7 @@ public class SettingsTest extends CameraScreen {
         back(activity);
         back(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.title_bar).getVisibility());
-        assertFalse(Flags.timerRunning);
+        assertFalse(Flags.settingsShown);
         assertTrue(shutterSound(activity));
     }
 

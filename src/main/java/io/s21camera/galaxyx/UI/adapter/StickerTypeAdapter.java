@@ -202,9 +202,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
 
                             listener.onTypeSelected(position);
                             selectedPosition = position;
-                            // Flags.photoCount mirrors the selected position whenever the
+                            // Flags.stickerTypePosition mirrors the selected position whenever the
                             // selection changes.
-                            Flags.photoCount = selectedPosition;
+                            Flags.stickerTypePosition = selectedPosition;
                             StickerTypeAdapter.this.notifyDataSetChanged();
                             return;
                         }
@@ -217,7 +217,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                             String stickerPath = StickerFiles.getStickerDir(context.getApplicationContext()) + File.separator + stickerFileNames[position];
                             listener.onTypeSelected(position, stickerPath);
                             selectedPosition = position;
-                            Flags.photoCount = selectedPosition;
+                            Flags.stickerTypePosition = selectedPosition;
                             Flags.lastPath = stickerPath;
                             StickerTypeAdapter.this.notifyDataSetChanged();
                             return;
@@ -546,7 +546,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                             // A finished download becomes the selection and is
                                             // reported with its directory path.
                                             selectedPosition = position;
-                                            Flags.photoCount = selectedPosition;
+                                            Flags.stickerTypePosition = selectedPosition;
                                             Flags.lastPath = stickerPath;
                                             bindThumbnail((StickerViewHolder) viewHolder, selectedPosition);
 
