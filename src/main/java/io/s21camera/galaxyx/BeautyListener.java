@@ -12,16 +12,16 @@ import io.s21camera.galaxyx.UI.adapter.BeautyAdapter;
 
 /**
  * Applies a picked beauty level to the preview, updates the menu icon and message, and saves the
- * level. previewtmp must be a FilterPreview or the casts throw.
+ * level. preview must be a FilterPreview or the casts throw.
  */
 final class BeautyListener implements BeautyAdapter.BeautyLevelListener {
 	final MainActivity activity;
-	final SurfaceView previewtmp;
+	final SurfaceView preview;
 	final SharedPreferences.Editor editor;
 
-	BeautyListener(MainActivity activity, SurfaceView previewtmp, SharedPreferences.Editor editor) {
+	BeautyListener(MainActivity activity, SurfaceView preview, SharedPreferences.Editor editor) {
 		this.activity = activity;
-		this.previewtmp = previewtmp;
+		this.preview = preview;
 		this.editor = editor;
 	}
 
@@ -39,9 +39,9 @@ final class BeautyListener implements BeautyAdapter.BeautyLevelListener {
 		// branch.
 		if(level.equals("0")){
 			if(!TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")) {
-				((FilterPreview)previewtmp).setFilter(MagicFilterType.NONE);
+				((FilterPreview)preview).setFilter(MagicFilterType.NONE);
 			}else {
-				((FilterPreview) previewtmp).setBeauty("0");
+				((FilterPreview) preview).setBeauty("0");
 			}
 
 			// Slot 0 of menuIcons holds the beauty icon name.
@@ -56,7 +56,7 @@ final class BeautyListener implements BeautyAdapter.BeautyLevelListener {
 			activity.prepareBeautyFilter();
 			activity.menuIcons.set(0, "beauty_selected");
 
-			((FilterPreview)previewtmp).setBeauty(level);
+			((FilterPreview)preview).setBeauty(level);
 
 			activity.showMessage("Beauty "+level,16);
 

@@ -786,9 +786,9 @@ public class CameraUiController {
             ImageButton view = (ImageButton) this.activity.findViewById(R.id.switch_camera);
             // The description names the camera the next switch will open, so a front-facing next
             // camera reads "switch to front".
-            int current_camera_id = this.activity.getNextCameraId();
+            int next_camera_id = this.activity.getNextCameraId();
             int content_description;
-            if (this.activity.preview.cameraControllerManager.isFrontFacing(current_camera_id)) {
+            if (this.activity.preview.cameraControllerManager.isFrontFacing(next_camera_id)) {
                 content_description = R.string.switch_to_front_camera;
             } else {
                 content_description = R.string.switch_to_back_camera;
@@ -923,14 +923,14 @@ public class CameraUiController {
                                 // The plus or minus one exposure step applies only while
                                 // preference_iso is "auto". With a manual ISO the key changes
                                 // nothing but is still reported as handled.
-                                boolean is_wifi = !prefs.getString("preference_iso", "auto").equals("auto");
+                                boolean manual_iso = !prefs.getString("preference_iso", "auto").equals("auto");
                                 if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                                    if (is_wifi) {
+                                    if (manual_iso) {
                                         boolean ignored = this.activity.preview.supportsExposureTime;
                                     } else {
                                         this.activity.changeExposure(1);
                                     }
-                                } else if (is_wifi) {
+                                } else if (manual_iso) {
                                     boolean ignored = this.activity.preview.supportsExposureTime;
                                 } else {
                                     this.activity.changeExposure(-1);

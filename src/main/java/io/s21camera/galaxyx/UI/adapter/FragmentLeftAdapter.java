@@ -75,7 +75,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
     		"led_off",
     		"straighten_off"
     };
-    private List<String> enabledKeys = new ArrayList<>();
+    private List<String> offKeys = new ArrayList<>();
    
 
     public FragmentLeftAdapter(Context context, List<String> modes) {
@@ -147,7 +147,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
         iconMap.put("straighten_off", R.drawable.ic_straighten_off);
         iconMap.put("straighten_on", R.drawable.ic_straighten_on);
         
-        enabledKeys = Arrays.asList(keys);
+        offKeys = Arrays.asList(keys);
     }
 
     @Override
@@ -179,7 +179,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
         item.label.setText(this.titles[position]); 
 
         // A white label marks an option that is off, and camera_left_text_color marks one that is
-        // on. bindItem follows the same rule through enabledKeys.
+        // on. bindItem follows the same rule through offKeys.
         switch (position) {
             case 0:
                 item.icon.setImageResource(R.drawable.settings);
@@ -189,8 +189,8 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.activity);
                 // The preference is read on every bind rather than cached, so a change made
                 // elsewhere shows up on the next rebind.
-                boolean TRUE = sharedPref.getBoolean("preference_show_camera2_pro_mode", false);// default false
-                if (TRUE) {
+                boolean proMode = sharedPref.getBoolean("preference_show_camera2_pro_mode", false);// default false
+                if (proMode) {
                     item.icon.setImageResource(R.drawable.camera2_left_pro_sel);
                     item.label.setTextColor(this.activity.getResources().getColor(R.color.camera_left_text_color));
                 } else {
@@ -347,7 +347,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
     
     /**
      * Sets the icon, and for grid, timer and burst also the label, from the key stored at
-     * modes[index]. Keys listed in enabledKeys count as "off" and get a white label; any other key
+     * modes[index]. Keys listed in offKeys count as "off" and get a white label; any other key
      * gets the highlight colour.
      */
     final void bindItem(ItemHolder holder, int index) {
@@ -366,7 +366,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
           		  holder.label.setText(labelId);
           	  	}
           	  	
-          	  	if (enabledKeys.contains(key)){
+          	  	if (offKeys.contains(key)){
           		  	holder.label.setTextColor(activity.getResources().getColor(R.color.colorWhite));
           		} else {
           			holder.label.setTextColor(activity.getResources().getColor(R.color.camera_left_text_color));

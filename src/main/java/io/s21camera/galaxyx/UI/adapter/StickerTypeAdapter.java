@@ -524,12 +524,12 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                             // this position.
                                             checkZipEntries(response.body().getAbsolutePath(), stickerSaveDir);
                                             FileUtils.unzip(response.body().getAbsolutePath(), stickerSaveDir);
-                                            SharedPreferences oldPutStringPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+                                            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                                             // The zip path is stored under the sticker name with
                                             // commit, which writes synchronously. The failure
                                             // paths write null under the same key, and that
                                             // removes it.
-                                            oldPutStringPreferences.edit().putString(stickerName, response.body().getAbsolutePath()).commit();
+                                            preferences.edit().putString(stickerName, response.body().getAbsolutePath()).commit();
                                             File zipFile = response.body();
                                             if (zipFile != null && zipFile.exists()) {
                                                 zipFile.delete();
@@ -561,10 +561,10 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                                 stickerViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                             }
 
-                                            SharedPreferences oldPutStringPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+                                            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                                             // Putting null through SharedPreferences.Editor
                                             // removes the key.
-                                            oldPutStringPreferences.edit().putString(stickerName, null).apply();
+                                            preferences.edit().putString(stickerName, null).apply();
                                             if (downloadedPositions != null) {
                                                 downloadedPositions.remove(position);
                                             }
@@ -594,8 +594,8 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                             stickerViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                         }
 
-                                        SharedPreferences oldPutStringPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-                                        oldPutStringPreferences.edit().putString(stickerName, null).apply();
+                                        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+                                        preferences.edit().putString(stickerName, null).apply();
                                         if (downloadedPositions != null) {
                                             downloadedPositions.remove(position);
                                         }
