@@ -1,5 +1,6 @@
 package io.s21camera.galaxyx;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class BlurFadeListener implements Animation.AnimationListener {
@@ -16,7 +17,7 @@ final class BlurFadeListener implements Animation.AnimationListener {
    @Override
    public final void onAnimationEnd(Animation animation) {
       if(this.activity.blurView != null) {
-         this.activity.blurView.setVisibility(8);
+         this.activity.blurView.setVisibility(View.GONE);
       }
 
    }

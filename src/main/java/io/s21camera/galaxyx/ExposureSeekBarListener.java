@@ -1,5 +1,6 @@
 package io.s21camera.galaxyx;
 
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.widget.SeekBar;
@@ -60,7 +61,7 @@ final class ExposureSeekBarListener implements SeekBar.OnSeekBarChangeListener {
    @Override
    public final void onStopTrackingTouch(SeekBar seekBar) {
       if(TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")) {
-         ((MySeekBar)seekBar).setTitleTextColor(-1);
+         ((MySeekBar)seekBar).setTitleTextColor(Color.WHITE);
          this.activity.mainPage.setExpLockIcon(false);
       }
 

@@ -26,11 +26,11 @@ final class FunctionPanelCollapseListener implements Animator.AnimatorListener {
    public final void onAnimationEnd(Animator animator) {
       // Either view may be null, so each is checked alone.
       if(this.functionView != null) {
-         this.functionView.setVisibility(4);
+         this.functionView.setVisibility(View.INVISIBLE);
       }
 
       if(this.concealCircle != null) {
-         this.concealCircle.setVisibility(0);
+         this.concealCircle.setVisibility(View.VISIBLE);
       }
 
    }

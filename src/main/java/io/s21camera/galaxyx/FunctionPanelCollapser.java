@@ -13,7 +13,7 @@ final class FunctionPanelCollapser implements Runnable {
    public final void run() {
       View functionView = this.activity.findViewById(R.id.ll_function);
       View concealCircle = this.activity.findViewById(R.id.conceal_circle);
-      this.activity.findViewById(R.id.conceal).setVisibility(4);
+      this.activity.findViewById(R.id.conceal).setVisibility(View.INVISIBLE);
       // The pivot sits at the right edge, so the panel shrinks toward it, not toward its centre.
       functionView.setPivotX(functionView.getWidth());
       // Visibility swaps only after the 400 ms scale ends.

@@ -1,5 +1,6 @@
 package io.s21camera.galaxyx;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,12 +19,12 @@ final class PermissionButtonTouchListener implements View.OnTouchListener {
       // Down and move show the pressed style, and up restores the normal one. Cancel changes
       // nothing. Returning false lets the click listener still fire.
       switch(event.getAction()) {
-      case 0:
-      case 2:
-         this.buttonView.setTextColor(-1);
+      case MotionEvent.ACTION_DOWN:
+      case MotionEvent.ACTION_MOVE:
+         this.buttonView.setTextColor(Color.WHITE);
          this.buttonView.setBackgroundResource(R.drawable.permission_btn_pressed);
          break;
-      case 1:
+      case MotionEvent.ACTION_UP:
          this.buttonView.setTextColor(-800220);
          this.buttonView.setBackgroundResource(R.drawable.permission_btn_normal);
       }

@@ -1,5 +1,6 @@
 package io.s21camera.galaxyx;
 
+import android.graphics.Color;
 import android.view.View;
 
 final class SwitchBlurShowBlack implements Runnable {
@@ -13,7 +14,7 @@ final class SwitchBlurShowBlack implements Runnable {
    public final void run() {
       if(this.task.activity.blurView != null) {
          // With no frame to show, the overlay falls back to opaque black.
-         this.task.activity.blurView.setBackgroundColor(-16777216);
+         this.task.activity.blurView.setBackgroundColor(Color.BLACK);
          this.task.activity.blurView.setVisibility(View.VISIBLE);
       }
 

@@ -2,6 +2,7 @@ package io.s21camera.galaxyx.UI;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -586,71 +587,71 @@ public final class MainPageController extends CameraUiController {
                         View seekBar = activity.findViewById(R.id.exposure_seekbar);
                         if (seekBar.isShown()) {
                             seekBar.setEnabled(false);
-                            seekBar.setVisibility(4);
+                            seekBar.setVisibility(View.INVISIBLE);
                         }
-                        activity.findViewById(R.id.page_indicator).setVisibility(4);
+                        activity.findViewById(R.id.page_indicator).setVisibility(View.INVISIBLE);
                         MainActivity mainActivity = activity;
                         if (mainActivity.cameraManager.getFlashMode() == 0) {
                             View flashBox = mainActivity.findViewById(R.id.flash);
                             if (flashBox.isShown()) {
-                                flashBox.setVisibility(4);
+                                flashBox.setVisibility(View.INVISIBLE);
                             }
                         }
                         if (mainActivity.cameraManager.getFlashMode() == 1) {
                             View ledBox = mainActivity.findViewById(R.id.led);
                             if (ledBox.isShown()) {
-                                ledBox.setVisibility(4);
+                                ledBox.setVisibility(View.INVISIBLE);
                             }
                         }
 
                         // The LED button is hidden whatever the flash mode.
                         View ledBox = mainActivity.findViewById(R.id.led);
                         if (ledBox.isShown()) {
-                            ledBox.setVisibility(4);
+                            ledBox.setVisibility(View.INVISIBLE);
                         }
                         View switchCameraBox = mainActivity.findViewById(R.id.switch_camera);
                         if (switchCameraBox.isShown()) {
-                            switchCameraBox.setVisibility(4);
+                            switchCameraBox.setVisibility(View.INVISIBLE);
                         }
                         View ratioBox = mainActivity.findViewById(R.id.ratio);
                         if (ratioBox.isShown()) {
-                            ratioBox.setVisibility(4);
+                            ratioBox.setVisibility(View.INVISIBLE);
                         }
                         View moreBox = mainActivity.findViewById(R.id.more);
                         if (moreBox.isShown()) {
-                            moreBox.setVisibility(4);
+                            moreBox.setVisibility(View.INVISIBLE);
                         }
                         View bottomBarBox = mainActivity.findViewById(R.id.camera2_bottom_bar);
                         if (bottomBarBox.isShown()) {
-                            bottomBarBox.setVisibility(4);
+                            bottomBarBox.setVisibility(View.INVISIBLE);
                         }
                         View proModeBox = mainActivity.findViewById(R.id.rv_camera2_pro);
                         if (proModeBox.isShown()) {
-                            proModeBox.setVisibility(4);
+                            proModeBox.setVisibility(View.INVISIBLE);
                         }
                         View bottomBox = mainActivity.findViewById(R.id.bottom_bar);
                         if (bottomBox.isShown()) {
-                            bottomBox.setVisibility(4);
+                            bottomBox.setVisibility(View.INVISIBLE);
                         }
                         View takePhotoBox = mainActivity.findViewById(R.id.rl_take_photo);
                         if (takePhotoBox.isShown()) {
-                            takePhotoBox.setVisibility(4);
+                            takePhotoBox.setVisibility(View.INVISIBLE);
                         }
                         View camera2ProModeLayoutBox = mainActivity.findViewById(R.id.rl_camera2_pro_mode);
                         if (camera2ProModeLayoutBox.isShown()) {
-                            camera2ProModeLayoutBox.setVisibility(4);
+                            camera2ProModeLayoutBox.setVisibility(View.INVISIBLE);
                         }
                         View torchBox = mainActivity.findViewById(R.id.torch);
                         if (torchBox.isShown()) {
-                            torchBox.setVisibility(4);
+                            torchBox.setVisibility(View.INVISIBLE);
                         }
                         View expLockBox = mainActivity.findViewById(R.id.ib_exp_lock);
                         if (expLockBox.isShown()) {
-                            expLockBox.setVisibility(4);
+                            expLockBox.setVisibility(View.INVISIBLE);
                         }
                         View camera2HdrModeLayoutBox = mainActivity.findViewById(R.id.rl_camera2_hdr_mode);
                         if (camera2HdrModeLayoutBox.isShown()) {
-                            camera2HdrModeLayoutBox.setVisibility(4);
+                            camera2HdrModeLayoutBox.setVisibility(View.INVISIBLE);
                             return;
                         }
                         return;
@@ -658,37 +659,37 @@ public final class MainPageController extends CameraUiController {
                     // Back on the camera page: the seek bar is re-enabled but not shown, and the
                     // indicator and controls return.
                     activity.findViewById(R.id.exposure_seekbar).setEnabled(true);
-                    activity.findViewById(R.id.page_indicator).setVisibility(0);
+                    activity.findViewById(R.id.page_indicator).setVisibility(View.VISIBLE);
                     MainActivity mainActivity2 = activity;
                     View flashBox = mainActivity2.findViewById(R.id.flash);
                     // Flash button shows only in flash mode 0 with the torch off.
                     if (mainActivity2.cameraManager.getFlashMode() == 0 && !flashBox.isShown() && mainActivity2.cameraManager != null && !mainActivity2.cameraManager.torchOn) {
-                        flashBox.setVisibility(0);
+                        flashBox.setVisibility(View.VISIBLE);
                     }
                     View ledBox = mainActivity2.findViewById(R.id.led);
                     if (mainActivity2.cameraManager.getFlashMode() == 1 && !ledBox.isShown()) {
-                        ledBox.setVisibility(0);
+                        ledBox.setVisibility(View.VISIBLE);
                     }
                     View switchCameraBox = mainActivity2.findViewById(R.id.switch_camera);
                     if (!switchCameraBox.isShown()) {
-                        switchCameraBox.setVisibility(0);
+                        switchCameraBox.setVisibility(View.VISIBLE);
                     }
                     View ratioBox = mainActivity2.findViewById(R.id.ratio);
                     if (!ratioBox.isShown()) {
-                        ratioBox.setVisibility(0);
+                        ratioBox.setVisibility(View.VISIBLE);
                     }
                     View moreBox = mainActivity2.findViewById(R.id.more);
                     if (!moreBox.isShown()) {
-                        moreBox.setVisibility(0);
+                        moreBox.setVisibility(View.VISIBLE);
                     }
                     View bottomBox = mainActivity2.findViewById(R.id.bottom_bar);
                     // Bottom bar stays hidden while recording.
                     if (!bottomBox.isShown() && !mainActivity2.isRecording) {
-                        bottomBox.setVisibility(0);
+                        bottomBox.setVisibility(View.VISIBLE);
                     }
                     View takePhotoBox = mainActivity2.findViewById(R.id.rl_take_photo);
                     if (!takePhotoBox.isShown()) {
-                        takePhotoBox.setVisibility(0);
+                        takePhotoBox.setVisibility(View.VISIBLE);
                     }
                     boolean isProMode = PreferenceManager.getDefaultSharedPreferences(mainActivity2).getBoolean("preference_show_camera2_pro_mode", false);
                     View camera2BottomBarBox = mainActivity2.findViewById(R.id.camera2_bottom_bar);
@@ -696,29 +697,29 @@ public final class MainPageController extends CameraUiController {
                     // is shown only when proModeHelper is not active; otherwise its visibility is
                     // left as is.
                     if (isProMode || mainActivity2.isRecording || mainActivity2.isCountingDown) {
-                        camera2BottomBarBox.setVisibility(4);
+                        camera2BottomBarBox.setVisibility(View.INVISIBLE);
                     } else if (!mainActivity2.proModeHelper.isProModeActive()) {
-                        camera2BottomBarBox.setVisibility(0);
+                        camera2BottomBarBox.setVisibility(View.VISIBLE);
                     }
                     View rvCamera2ProModeBox = mainActivity2.findViewById(R.id.rv_camera2_pro);
                     if (!rvCamera2ProModeBox.isShown() && isProMode) {
-                        rvCamera2ProModeBox.setVisibility(0);
+                        rvCamera2ProModeBox.setVisibility(View.VISIBLE);
                     }
                     View camera2ProModeLayoutBox = mainActivity2.findViewById(R.id.rl_camera2_pro_mode);
                     if (!camera2ProModeLayoutBox.isShown() && isProMode) {
-                        camera2ProModeLayoutBox.setVisibility(0);
+                        camera2ProModeLayoutBox.setVisibility(View.VISIBLE);
                     }
 
                     View torchBox = mainActivity2.findViewById(R.id.torch);
                     if (mainActivity2.cameraManager != null && mainActivity2.cameraManager.getFlashMode() == 0 && mainActivity2.cameraManager.torchOn) {
-                        torchBox.setVisibility(0);
+                        torchBox.setVisibility(View.VISIBLE);
                     }
 
                     View camera2HdrModeLayoutBox = mainActivity2.findViewById(R.id.rl_camera2_hdr_mode);
                     // The HDR layout is shown in HDR photo mode; nothing here hides it in other
                     // modes.
                     if (PreferenceManager.getDefaultSharedPreferences(mainActivity2).getString("preference_photo_mode", "preference_photo_mode_std").equals("preference_photo_mode_hdr")) {
-                        camera2HdrModeLayoutBox.setVisibility(0);
+                        camera2HdrModeLayoutBox.setVisibility(View.VISIBLE);
                     }
 
                     final View flashBox2 = activity.findViewById(R.id.flash);
@@ -785,7 +786,7 @@ public final class MainPageController extends CameraUiController {
                                 // A non-zero result asks for storage permission instead of
                                 // building the gallery. visible stays set, so setup is tried again
                                 // on the next arrival at page 2.
-                                if (android.support.v4.content.ContextCompat.checkSelfPermission(galleryFragment.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                                if (android.support.v4.content.ContextCompat.checkSelfPermission(galleryFragment.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                                     ((MainActivity) galleryFragment.getActivity()).requestStoragePermission();
                                 } else {
                                     // Clearing visible makes the setup below run once per time the
@@ -1123,7 +1124,7 @@ public final class MainPageController extends CameraUiController {
         // Only state 1 deletes the temp file and removes the page with GONE (8).
         if (1 == i) {
             TempFileList.deleteTempFile();
-            previewView.setVisibility(8);
+            previewView.setVisibility(View.GONE);
         }
     }
 
