@@ -211,7 +211,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
                 break;
 
             case 5:
-                // This row follows the audioEnabled field rather than a preference. bindAudio()
+                // This row follows the audioEnabled field rather than a preference. toggleAudio()
                 // does not change that field.
                 if (audioEnabled) {
                     item.icon.setImageResource(R.drawable.camera2_left_audio_sel);
@@ -285,36 +285,36 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
                         break;
                         
                     case 2://burst
-                        bindBurst((ItemHolder) holder);
+                        cycleBurst((ItemHolder) holder);
                         break;
                         
                     case 3://timer
-                    	bindTimer((ItemHolder) holder);
+                    	cycleTimer((ItemHolder) holder);
                         break;
                         
                     case 4://hdr
-                    	bindHdr((ItemHolder) holder);
+                    	toggleHdr((ItemHolder) holder);
                         break;
 
                     case 5://audio
-                    	bindAudio(); 
+                    	toggleAudio(); 
                         break;
                         
                     case 6://face
-                    	bindFace();
+                    	toggleFace();
                         break;
                     case 7://grid
-                    	bindGrid((ItemHolder) holder);
+                    	cycleGrid((ItemHolder) holder);
                         break;
                     case 8://Sound
-                    	bindSound();
+                    	toggleSound();
                         break;
                         
                     case 9://touch(Touch Shot)
-                    	bindTouch((ItemHolder) holder);                  
+                    	toggleTouch((ItemHolder) holder);                  
                         break;
                     case 10://straighten
-                    	bindStraightTouch();
+                    	toggleStraighten();
                         break;
                 }
             }
@@ -384,7 +384,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
      * Steps the burst count through 1, 2, 3, 4, 5, 10 and back to 1, saves it, and records it in
      * the activity's mode states.
      */
-    final void bindBurst(ItemHolder holder){
+    final void cycleBurst(ItemHolder holder){
     	if (TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")){
 		  List<String> burstList = new ArrayList<>();
 		  burstList.add("1");
@@ -430,7 +430,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
      * Steps the delay through 0, 3, 5, 10, 15 seconds and back to 0. A stored value not in the
      * list becomes "0".
      */
-    final void bindTimer(ItemHolder holder){
+    final void cycleTimer(ItemHolder holder){
     	if (TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")){
 			List<String> timerList = new ArrayList<>();
 			timerList.add("0");
@@ -469,7 +469,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
     	bindItem(holder, timerIndex);
     }
     
-    final void bindHdr(ItemHolder holder){
+    final void toggleHdr(ItemHolder holder){
     	SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.activity);
     	// Pro mode is turned off before HDR is toggled. With the flag set, toggleProMode() takes
     	// its leaving branch.
@@ -499,7 +499,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
     	Analytics.onEvent(activity,"main_click_hdr");
     }
     
-    final void bindAudio(){
+    final void toggleAudio(){
     	SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.activity);
 	  	SharedPreferences.Editor editor = sharedPref.edit();
 		// "noise" is written on every click, whether audio control is being turned on or off.
@@ -528,7 +528,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
     /**
      * Flips face detection, then reports the new state and reapplies camera settings.
      */
-    final void bindFace(){
+    final void toggleFace(){
     	SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.activity);
 	  	SharedPreferences.Editor editor = sharedPref.edit();
 		boolean checked = sharedPref.getBoolean("preference_face_detection", false);// default false
@@ -609,7 +609,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
      * Steps through none, 2x2 and 3x3 and back to none. A stored value not in the list becomes
      * none.
      */
-    final void bindGrid(ItemHolder holder){
+    final void cycleGrid(ItemHolder holder){
     	String grid_mode = null;
     	if (TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")){
     		List<String> List = new ArrayList<>();
@@ -660,7 +660,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
      * Flips the shutter sound flag and reports the new state. The read-back below sees the new
      * value because apply() updates memory first.
      */
-    final void bindSound(){
+    final void toggleSound(){
     	SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.activity);
 	  	SharedPreferences.Editor editor = sharedPref.edit();
 		boolean checked = sharedPref.getBoolean("preference_shutter_sound", false);// default false
@@ -680,7 +680,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
     /**
      * Flips the angle line flag, then reapplies camera settings so the change takes effect.
      */
-    final void bindStraightTouch(){
+    final void toggleStraighten(){
     	SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.activity);
 	  	SharedPreferences.Editor editor = sharedPref.edit();
 		boolean checked = sharedPref.getBoolean("preference_show_angle_line", false);// default false
@@ -702,7 +702,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
      * Toggles touch capture between "none" and "single". Any stored value other than "none"
      * becomes "none".
      */
-    final void bindTouch(ItemHolder holder){
+    final void toggleTouch(ItemHolder holder){
     	if (TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")) {
     		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.activity);
         	String touch_shot = sharedPref.getString("preference_touch_capture", "none");
