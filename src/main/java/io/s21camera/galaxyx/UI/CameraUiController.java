@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageButton;
@@ -198,7 +199,7 @@ public class CameraUiController {
                             // 1080.
                             space = (screen_size[0] - button_width * 5) / 4;
                             RelativeLayout.LayoutParams params_more = (RelativeLayout.LayoutParams) more_btn.getLayoutParams();
-                            Flags.delayMs = params_more.leftMargin = button_width * 3 + space * 3;
+                            Flags.moreButtonLeftMargin = params_more.leftMargin = button_width * 3 + space * 3;
                             more_btn.setLayoutParams(params_more);
                         }
                         RelativeLayout.LayoutParams params_flash = (RelativeLayout.LayoutParams) flash.getLayoutParams();
@@ -247,13 +248,13 @@ public class CameraUiController {
         int rotation = this.activity.getWindowManager().getDefaultDisplay().getRotation();
         int degrees = 0;
         switch (rotation) {
-            case 1:
+            case Surface.ROTATION_90:
                 degrees = 90;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 degrees = 180;
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 degrees = 270;
                 break;
             default:
@@ -367,11 +368,11 @@ public class CameraUiController {
                     }
                     else {
                         // The sticker's corner goes one and a half button sizes in from the left
-                        // and from the top, with Flags.zoomLevel added vertically. Without a
+                        // and from the top, with Flags.topButtonHeight added vertically. Without a
                         // button bitmap it sits at 0,0.
                         if (StickerItem.buttonBitmap != null) {
                             offsetX = StickerItem.buttonBitmap.getWidth() + StickerItem.buttonBitmap.getWidth() / 2;
-                            offsetY = StickerItem.buttonBitmap.getHeight() + Flags.zoomLevel + StickerItem.buttonBitmap.getHeight() / 2;
+                            offsetY = StickerItem.buttonBitmap.getHeight() + Flags.topButtonHeight + StickerItem.buttonBitmap.getHeight() / 2;
                         }
                         else {
                             offsetX = 0;
@@ -637,13 +638,13 @@ public class CameraUiController {
 
         int degrees = 0;
         switch (rotation) {
-            case 1:
+            case Surface.ROTATION_90:
                 degrees = 90;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 degrees = 180;
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 degrees = 270;
                 break;
             default:
@@ -709,7 +710,7 @@ public class CameraUiController {
         // A rule value of 0 removes the rule, and -1 is RelativeLayout.TRUE. The pause button
         // therefore always aligns to the parent's right edge, whatever isUiOnRight holds.
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 
         pauseVideo.setLayoutParams(params);
@@ -786,9 +787,9 @@ public class CameraUiController {
             ImageButton view = (ImageButton) this.activity.findViewById(R.id.switch_camera);
             // The description names the camera the next switch will open, so a front-facing next
             // camera reads "switch to front".
-            int current_camera_id = this.activity.getNextCameraId();
+            int next_camera_id = this.activity.getNextCameraId();
             int content_description;
-            if (this.activity.preview.cameraControllerManager.isFrontFacing(current_camera_id)) {
+            if (this.activity.preview.cameraControllerManager.isFrontFacing(next_camera_id)) {
                 content_description = R.string.switch_to_front_camera;
             } else {
                 content_description = R.string.switch_to_back_camera;
@@ -923,14 +924,14 @@ public class CameraUiController {
                                 // The plus or minus one exposure step applies only while
                                 // preference_iso is "auto". With a manual ISO the key changes
                                 // nothing but is still reported as handled.
-                                boolean is_wifi = !prefs.getString("preference_iso", "auto").equals("auto");
+                                boolean manual_iso = !prefs.getString("preference_iso", "auto").equals("auto");
                                 if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                                    if (is_wifi) {
+                                    if (manual_iso) {
                                         boolean ignored = this.activity.preview.supportsExposureTime;
                                     } else {
                                         this.activity.changeExposure(1);
                                     }
-                                } else if (is_wifi) {
+                                } else if (manual_iso) {
                                     boolean ignored = this.activity.preview.supportsExposureTime;
                                 } else {
                                     this.activity.changeExposure(-1);

@@ -2,6 +2,7 @@ package io.s21camera.galaxyx.UI;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -167,7 +168,7 @@ public final class MainPageController extends CameraUiController {
                     // Pro bar position at three quarters of the screen height. For example, 3 *
                     // 2340 / 4 = 1755 minus a bar of 200 and a quarter bar of 50 gives 1505. The
                     // filter comparison button below is offset from it.
-                    int burstCountTopMargin = ((screenHeight * 3) / 4) - activity.findViewById(R.id.rv_camera2_pro).getHeight() - activity.findViewById(R.id.rv_camera2_pro).getHeight() / 4;
+                    int proModeTopMargin = ((screenHeight * 3) / 4) - activity.findViewById(R.id.rv_camera2_pro).getHeight() - activity.findViewById(R.id.rv_camera2_pro).getHeight() / 4;
                     int takePhotoHeight = takePhotoLayout.getHeight();
                     // Height of a 4:3 preview at full width, e.g. 1080 * 4 / 3 = 1440.
                     int previewHeight = (screenWidth * 4) / 3;
@@ -193,17 +194,17 @@ public final class MainPageController extends CameraUiController {
                             View rvCamera2ProView = activity.findViewById(R.id.rv_camera2_pro);
                             RelativeLayout.LayoutParams layoutParams17 = (RelativeLayout.LayoutParams) rvCamera2ProView.getLayoutParams();
                             // Pro bar sits directly above the shutter; its top margin is kept in
-                            // Flags.burstCount for layoutLockExp.
+                            // Flags.proBarTopMargin for layoutLockExp.
                             layoutParams17.topMargin = ((screenHeight - camera2IndicatorView.getHeight()) - takePhotoLayout.getHeight()) - rvCamera2ProView.getHeight();
                             rvCamera2ProView.setLayoutParams(layoutParams17);
-                            Flags.burstCount = layoutParams17.topMargin;
+                            Flags.proBarTopMargin = layoutParams17.topMargin;
                             View camera2BottomBarView = activity.findViewById(R.id.camera2_bottom_bar);
                             RelativeLayout.LayoutParams layoutParams18 = (RelativeLayout.LayoutParams) camera2BottomBarView.getLayoutParams();
                             // Camera2 bottom bar sits above the shutter with a small gap; its top
-                            // margin is kept in Flags.countdown for layoutLockExp.
+                            // margin is kept in Flags.bottomBarTopMargin for layoutLockExp.
                             layoutParams18.topMargin = ((screenHeight - camera2IndicatorView.getHeight()) - takePhotoLayout.getHeight()) - camera2BottomBarView.getHeight() - com.camera.utilcode.util.DensityUtil.dpToPx(10.0f);
                             camera2BottomBarView.setLayoutParams(layoutParams18);
-                            Flags.countdown = layoutParams18.topMargin;
+                            Flags.bottomBarTopMargin = layoutParams18.topMargin;
                             View rvBeautyView = activity.findViewById(R.id.rv_beauty);
                             RelativeLayout.LayoutParams layoutParams19 = (RelativeLayout.LayoutParams) rvBeautyView.getLayoutParams();
                             layoutParams19.topMargin = ((screenHeight - camera2IndicatorView.getHeight()) - takePhotoLayout.getHeight()) - rvBeautyView.getHeight();
@@ -247,14 +248,14 @@ public final class MainPageController extends CameraUiController {
                                 // When MainActivity.screenAspect exceeds 1.55, the button is
                                 // lifted by the smaller offset.
                                 if (MainActivity.screenAspect > 1.55) {
-                                    layoutParams24.topMargin = ((int) activity.getResources().getDimension(R.dimen.filter_top_margin)) + (burstCountTopMargin - tvCamera2FilterComparisonWidthHeight) - ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, activity.getResources().getDisplayMetrics())) - com.camera.utilcode.util.DensityUtil.dpToPx(15.0f);
+                                    layoutParams24.topMargin = ((int) activity.getResources().getDimension(R.dimen.filter_top_margin)) + (proModeTopMargin - tvCamera2FilterComparisonWidthHeight) - ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, activity.getResources().getDisplayMetrics())) - com.camera.utilcode.util.DensityUtil.dpToPx(15.0f);
                                 } else {
-                                    layoutParams24.topMargin = ((int) activity.getResources().getDimension(R.dimen.filter_top_margin)) + (burstCountTopMargin - tvCamera2FilterComparisonWidthHeight) - ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, activity.getResources().getDisplayMetrics())) - com.camera.utilcode.util.DensityUtil.dpToPx(60.0f);
+                                    layoutParams24.topMargin = ((int) activity.getResources().getDimension(R.dimen.filter_top_margin)) + (proModeTopMargin - tvCamera2FilterComparisonWidthHeight) - ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, activity.getResources().getDisplayMetrics())) - com.camera.utilcode.util.DensityUtil.dpToPx(60.0f);
                                 }
                                 tvCamera2FilterComparisonView.setLayoutParams(layoutParams24);
                             }
-                            // Stores the home button height in Flags.zoomLevel.
-                            Flags.zoomLevel = nowBtn.getHeight();
+                            // Stores the home button height in Flags.topButtonHeight.
+                            Flags.topButtonHeight = nowBtn.getHeight();
                         }
                         // The sticker area matches the preview for the chosen ratio. 1:1 centres
                         // the square above the bottom bar: a bottom bar top of 1500 with a width
@@ -272,10 +273,10 @@ public final class MainPageController extends CameraUiController {
                         layoutParams11.topMargin = layoutParams13.topMargin;
                     } else {
                         DebugLog.log();
-                        // Order matters here. layoutPreviewForRatio writes Flags.burstCount and
-                        // Flags.countdown, and layoutLockExp reads them back. It also edits the
-                        // same LayoutParams objects held in layoutParams11, 12, 13 and 15, which
-                        // are applied just below.
+                        // Order matters here. layoutPreviewForRatio writes Flags.proBarTopMargin
+                        // and Flags.bottomBarTopMargin, and layoutLockExp reads them back. It also
+                        // edits the same LayoutParams objects held in layoutParams11, 12, 13 and
+                        // 15, which are applied just below.
                         MainPageController.this.layoutPreviewForRatio();
                         MainPageController.this.layoutLockExp();
                     }
@@ -301,13 +302,13 @@ public final class MainPageController extends CameraUiController {
                         // Same three-quarter line as above, but taken from the dimension instead
                         // of the measured bar. With H = 2340 and P = 200, this gives 1755 - 200 -
                         // 50 = 1505.
-                        int burstCountTopMargin2 = ((3 * screenHeightForProMode) / 4) - proModeHeight - proModeHeight / 4;
+                        int proModeTopMargin2 = ((3 * screenHeightForProMode) / 4) - proModeHeight - proModeHeight / 4;
                         layoutParams5.height = proModeHeight;
                         rvCamera2ProView.setLayoutParams(layoutParams5);
                         // Hide bar runs from 1.5 pro bars above the three-quarter line to the
                         // screen height. With the numbers above, 2340 - (1755 - 300) = 885.
                         layoutParams4.height = screenHeightForProMode - (((3 * screenHeightForProMode) / 4) - (proModeHeight + (proModeHeight / 2)));
-                        layoutParams4.topMargin = burstCountTopMargin2;
+                        layoutParams4.topMargin = proModeTopMargin2;
                         int tvWhiteBalanceWidthHeight = (int) activity.getResources().getDimension(R.dimen.rv_pro_mode_item_height);
                         // White balance, scene and ISO lists share one top margin. It is the hide
                         // bar's height less one list item, the shutter, the indicator and the pro
@@ -332,8 +333,8 @@ public final class MainPageController extends CameraUiController {
                         View rvFilterView = activity.findViewById(R.id.rv_filter);
                         RelativeLayout.LayoutParams layoutParams16 = (RelativeLayout.LayoutParams) rvFilterView.getLayoutParams();
                         // Stores the hide bar height minus the filter list's top margin in
-                        // Flags.frameCount, on the first pass only.
-                        Flags.frameCount = layoutParams14.height - layoutParams16.topMargin;
+                        // Flags.filterAreaHeight, on the first pass only.
+                        Flags.filterAreaHeight = layoutParams14.height - layoutParams16.topMargin;
                     }
                     if (initialLayout) {
                         // First pass starts the hide bar pushed down by its own height.
@@ -385,12 +386,12 @@ public final class MainPageController extends CameraUiController {
             RelativeLayout.LayoutParams proParams = (RelativeLayout.LayoutParams) rvCamera2ProView.getLayoutParams();
             proParams.topMargin = ((screenHeight - camera2IndicatorView.getHeight()) - takePhotoLayout.getHeight()) - proModeHeight;
             rvCamera2ProView.setLayoutParams(proParams);
-            Flags.burstCount = proParams.topMargin;
+            Flags.proBarTopMargin = proParams.topMargin;
             View camera2BottomBarView = activity.findViewById(R.id.camera2_bottom_bar);
             RelativeLayout.LayoutParams bottomBarViewParams = (RelativeLayout.LayoutParams) camera2BottomBarView.getLayoutParams();
             bottomBarViewParams.topMargin = ((screenHeight - camera2IndicatorView.getHeight()) - takePhotoLayout.getHeight()) - camera2BottomBarView.getHeight() - com.camera.utilcode.util.DensityUtil.dpToPx(10.0f);
             camera2BottomBarView.setLayoutParams(bottomBarViewParams);
-            Flags.countdown = bottomBarViewParams.topMargin;
+            Flags.bottomBarTopMargin = bottomBarViewParams.topMargin;
             int beautyScreenHeight = ScreenUtil.getScreenSize(activity)[1];
             int beautyBarHeight = (int) activity.getResources().getDimension(R.dimen.rv_beauty_bar_height);
             View beautyIndicatorView = activity.findViewById(R.id.page_indicator);
@@ -424,7 +425,7 @@ public final class MainPageController extends CameraUiController {
                 }
                 tvCamera2FilterComparisonView.setLayoutParams(comparisonParams);
             }
-            Flags.zoomLevel = settingsView.getHeight();
+            Flags.topButtonHeight = settingsView.getHeight();
         }
         // 4:3 keeps the preview at the top and starts the sticker area below the settings button's
         // height.
@@ -472,14 +473,14 @@ public final class MainPageController extends CameraUiController {
         // Preview bottom edge, read from its current params and its last measured height.
         int previewTopMargin = ((RelativeLayout.LayoutParams) previewView.getLayoutParams()).topMargin + previewView.getHeight();
 
-        // Pro mode anchors to the pro bar's top margin (Flags.burstCount). Otherwise it anchors to
-        // the camera2 bottom bar's top margin (Flags.countdown). Both values must have been stored
-        // by an earlier layout pass.
+        // Pro mode anchors to the pro bar's top margin (Flags.proBarTopMargin). Otherwise it anchors
+        // to the camera2 bottom bar's top margin (Flags.bottomBarTopMargin). Both values must have
+        // been stored by an earlier layout pass.
         int actionBarTopMargin;
         if (isProMode) {
-            actionBarTopMargin = Flags.burstCount;
+            actionBarTopMargin = Flags.proBarTopMargin;
         } else {
-            actionBarTopMargin = Flags.countdown;
+            actionBarTopMargin = Flags.bottomBarTopMargin;
         }
 
         // Full-screen ratio sits the lock row directly above the anchor. A gap smaller than the
@@ -586,71 +587,71 @@ public final class MainPageController extends CameraUiController {
                         View seekBar = activity.findViewById(R.id.exposure_seekbar);
                         if (seekBar.isShown()) {
                             seekBar.setEnabled(false);
-                            seekBar.setVisibility(4);
+                            seekBar.setVisibility(View.INVISIBLE);
                         }
-                        activity.findViewById(R.id.page_indicator).setVisibility(4);
+                        activity.findViewById(R.id.page_indicator).setVisibility(View.INVISIBLE);
                         MainActivity mainActivity = activity;
                         if (mainActivity.cameraManager.getFlashMode() == 0) {
                             View flashBox = mainActivity.findViewById(R.id.flash);
                             if (flashBox.isShown()) {
-                                flashBox.setVisibility(4);
+                                flashBox.setVisibility(View.INVISIBLE);
                             }
                         }
                         if (mainActivity.cameraManager.getFlashMode() == 1) {
                             View ledBox = mainActivity.findViewById(R.id.led);
                             if (ledBox.isShown()) {
-                                ledBox.setVisibility(4);
+                                ledBox.setVisibility(View.INVISIBLE);
                             }
                         }
 
                         // The LED button is hidden whatever the flash mode.
                         View ledBox = mainActivity.findViewById(R.id.led);
                         if (ledBox.isShown()) {
-                            ledBox.setVisibility(4);
+                            ledBox.setVisibility(View.INVISIBLE);
                         }
                         View switchCameraBox = mainActivity.findViewById(R.id.switch_camera);
                         if (switchCameraBox.isShown()) {
-                            switchCameraBox.setVisibility(4);
+                            switchCameraBox.setVisibility(View.INVISIBLE);
                         }
                         View ratioBox = mainActivity.findViewById(R.id.ratio);
                         if (ratioBox.isShown()) {
-                            ratioBox.setVisibility(4);
+                            ratioBox.setVisibility(View.INVISIBLE);
                         }
                         View moreBox = mainActivity.findViewById(R.id.more);
                         if (moreBox.isShown()) {
-                            moreBox.setVisibility(4);
+                            moreBox.setVisibility(View.INVISIBLE);
                         }
                         View bottomBarBox = mainActivity.findViewById(R.id.camera2_bottom_bar);
                         if (bottomBarBox.isShown()) {
-                            bottomBarBox.setVisibility(4);
+                            bottomBarBox.setVisibility(View.INVISIBLE);
                         }
                         View proModeBox = mainActivity.findViewById(R.id.rv_camera2_pro);
                         if (proModeBox.isShown()) {
-                            proModeBox.setVisibility(4);
+                            proModeBox.setVisibility(View.INVISIBLE);
                         }
                         View bottomBox = mainActivity.findViewById(R.id.bottom_bar);
                         if (bottomBox.isShown()) {
-                            bottomBox.setVisibility(4);
+                            bottomBox.setVisibility(View.INVISIBLE);
                         }
                         View takePhotoBox = mainActivity.findViewById(R.id.rl_take_photo);
                         if (takePhotoBox.isShown()) {
-                            takePhotoBox.setVisibility(4);
+                            takePhotoBox.setVisibility(View.INVISIBLE);
                         }
                         View camera2ProModeLayoutBox = mainActivity.findViewById(R.id.rl_camera2_pro_mode);
                         if (camera2ProModeLayoutBox.isShown()) {
-                            camera2ProModeLayoutBox.setVisibility(4);
+                            camera2ProModeLayoutBox.setVisibility(View.INVISIBLE);
                         }
                         View torchBox = mainActivity.findViewById(R.id.torch);
                         if (torchBox.isShown()) {
-                            torchBox.setVisibility(4);
+                            torchBox.setVisibility(View.INVISIBLE);
                         }
                         View expLockBox = mainActivity.findViewById(R.id.ib_exp_lock);
                         if (expLockBox.isShown()) {
-                            expLockBox.setVisibility(4);
+                            expLockBox.setVisibility(View.INVISIBLE);
                         }
                         View camera2HdrModeLayoutBox = mainActivity.findViewById(R.id.rl_camera2_hdr_mode);
                         if (camera2HdrModeLayoutBox.isShown()) {
-                            camera2HdrModeLayoutBox.setVisibility(4);
+                            camera2HdrModeLayoutBox.setVisibility(View.INVISIBLE);
                             return;
                         }
                         return;
@@ -658,37 +659,37 @@ public final class MainPageController extends CameraUiController {
                     // Back on the camera page: the seek bar is re-enabled but not shown, and the
                     // indicator and controls return.
                     activity.findViewById(R.id.exposure_seekbar).setEnabled(true);
-                    activity.findViewById(R.id.page_indicator).setVisibility(0);
+                    activity.findViewById(R.id.page_indicator).setVisibility(View.VISIBLE);
                     MainActivity mainActivity2 = activity;
                     View flashBox = mainActivity2.findViewById(R.id.flash);
                     // Flash button shows only in flash mode 0 with the torch off.
                     if (mainActivity2.cameraManager.getFlashMode() == 0 && !flashBox.isShown() && mainActivity2.cameraManager != null && !mainActivity2.cameraManager.torchOn) {
-                        flashBox.setVisibility(0);
+                        flashBox.setVisibility(View.VISIBLE);
                     }
                     View ledBox = mainActivity2.findViewById(R.id.led);
                     if (mainActivity2.cameraManager.getFlashMode() == 1 && !ledBox.isShown()) {
-                        ledBox.setVisibility(0);
+                        ledBox.setVisibility(View.VISIBLE);
                     }
                     View switchCameraBox = mainActivity2.findViewById(R.id.switch_camera);
                     if (!switchCameraBox.isShown()) {
-                        switchCameraBox.setVisibility(0);
+                        switchCameraBox.setVisibility(View.VISIBLE);
                     }
                     View ratioBox = mainActivity2.findViewById(R.id.ratio);
                     if (!ratioBox.isShown()) {
-                        ratioBox.setVisibility(0);
+                        ratioBox.setVisibility(View.VISIBLE);
                     }
                     View moreBox = mainActivity2.findViewById(R.id.more);
                     if (!moreBox.isShown()) {
-                        moreBox.setVisibility(0);
+                        moreBox.setVisibility(View.VISIBLE);
                     }
                     View bottomBox = mainActivity2.findViewById(R.id.bottom_bar);
                     // Bottom bar stays hidden while recording.
                     if (!bottomBox.isShown() && !mainActivity2.isRecording) {
-                        bottomBox.setVisibility(0);
+                        bottomBox.setVisibility(View.VISIBLE);
                     }
                     View takePhotoBox = mainActivity2.findViewById(R.id.rl_take_photo);
                     if (!takePhotoBox.isShown()) {
-                        takePhotoBox.setVisibility(0);
+                        takePhotoBox.setVisibility(View.VISIBLE);
                     }
                     boolean isProMode = PreferenceManager.getDefaultSharedPreferences(mainActivity2).getBoolean("preference_show_camera2_pro_mode", false);
                     View camera2BottomBarBox = mainActivity2.findViewById(R.id.camera2_bottom_bar);
@@ -696,29 +697,29 @@ public final class MainPageController extends CameraUiController {
                     // is shown only when proModeHelper is not active; otherwise its visibility is
                     // left as is.
                     if (isProMode || mainActivity2.isRecording || mainActivity2.isCountingDown) {
-                        camera2BottomBarBox.setVisibility(4);
+                        camera2BottomBarBox.setVisibility(View.INVISIBLE);
                     } else if (!mainActivity2.proModeHelper.isProModeActive()) {
-                        camera2BottomBarBox.setVisibility(0);
+                        camera2BottomBarBox.setVisibility(View.VISIBLE);
                     }
                     View rvCamera2ProModeBox = mainActivity2.findViewById(R.id.rv_camera2_pro);
                     if (!rvCamera2ProModeBox.isShown() && isProMode) {
-                        rvCamera2ProModeBox.setVisibility(0);
+                        rvCamera2ProModeBox.setVisibility(View.VISIBLE);
                     }
                     View camera2ProModeLayoutBox = mainActivity2.findViewById(R.id.rl_camera2_pro_mode);
                     if (!camera2ProModeLayoutBox.isShown() && isProMode) {
-                        camera2ProModeLayoutBox.setVisibility(0);
+                        camera2ProModeLayoutBox.setVisibility(View.VISIBLE);
                     }
 
                     View torchBox = mainActivity2.findViewById(R.id.torch);
                     if (mainActivity2.cameraManager != null && mainActivity2.cameraManager.getFlashMode() == 0 && mainActivity2.cameraManager.torchOn) {
-                        torchBox.setVisibility(0);
+                        torchBox.setVisibility(View.VISIBLE);
                     }
 
                     View camera2HdrModeLayoutBox = mainActivity2.findViewById(R.id.rl_camera2_hdr_mode);
                     // The HDR layout is shown in HDR photo mode; nothing here hides it in other
                     // modes.
                     if (PreferenceManager.getDefaultSharedPreferences(mainActivity2).getString("preference_photo_mode", "preference_photo_mode_std").equals("preference_photo_mode_hdr")) {
-                        camera2HdrModeLayoutBox.setVisibility(0);
+                        camera2HdrModeLayoutBox.setVisibility(View.VISIBLE);
                     }
 
                     final View flashBox2 = activity.findViewById(R.id.flash);
@@ -785,7 +786,7 @@ public final class MainPageController extends CameraUiController {
                                 // A non-zero result asks for storage permission instead of
                                 // building the gallery. visible stays set, so setup is tried again
                                 // on the next arrival at page 2.
-                                if (android.support.v4.content.ContextCompat.checkSelfPermission(galleryFragment.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                                if (android.support.v4.content.ContextCompat.checkSelfPermission(galleryFragment.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                                     ((MainActivity) galleryFragment.getActivity()).requestStoragePermission();
                                 } else {
                                     // Clearing visible makes the setup below run once per time the
@@ -947,7 +948,7 @@ public final class MainPageController extends CameraUiController {
     /**
      * True only while the pager shows the camera page.
      */
-    public final boolean initStickerTypes() {
+    public final boolean isCameraPageShown() {
         if (pager != null && pager.getCurrentItem() == cameraPageIndex) {
             return true;
         }
@@ -957,7 +958,7 @@ public final class MainPageController extends CameraUiController {
     /**
      * Current page, or 1 (the camera page) before the pager exists.
      */
-    public final int createStickerList() {
+    public final int getCurrentPage() {
         if (pager != null) {
             return pager.getCurrentItem();
         }
@@ -973,11 +974,11 @@ public final class MainPageController extends CameraUiController {
     /**
      * The gallery's selection mode; false while there is no gallery fragment.
      */
-    public final boolean initFilters() {
+    public final boolean isGallerySelectionMode() {
         return galleryFragment != null && galleryFragment.selectionMode;
     }
 
-    public final void setGalleryReady(boolean z) {
+    public final void setGallerySelectionMode(boolean z) {
         if (galleryFragment != null) {
             galleryFragment.selectionMode = z;
         }
@@ -1025,8 +1026,8 @@ public final class MainPageController extends CameraUiController {
         moreDialog = new android.support.v7.app.AlertDialog.Builder(activity).create();
         ImageView imageView = moreView.findViewById(R.id.iv_indicator);
         LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-        // Indicator offset comes from Flags.delayMs.
-        llp.leftMargin = Flags.delayMs;
+        // Indicator offset comes from Flags.moreButtonLeftMargin.
+        llp.leftMargin = Flags.moreButtonLeftMargin;
         imageView.setLayoutParams(llp);
         RecyclerView recyclerView = moreView.findViewById(R.id.rl_item);
         recyclerView.setLayoutManager(new MyRecyclerViewLayoutManager(activity));
@@ -1123,7 +1124,7 @@ public final class MainPageController extends CameraUiController {
         // Only state 1 deletes the temp file and removes the page with GONE (8).
         if (1 == i) {
             TempFileList.deleteTempFile();
-            previewView.setVisibility(8);
+            previewView.setVisibility(View.GONE);
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.camera.Analytics;
 
+import io.s21camera.galaxyx.HdrTipDismissListener;
 import io.s21camera.galaxyx.MainActivity;
 import io.s21camera.galaxyx.R;
 
@@ -74,7 +75,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
     		"led_off",
     		"straighten_off"
     };
-    private List<String> enabledKeys = new ArrayList<>();
+    private List<String> offKeys = new ArrayList<>();
    
 
     public FragmentLeftAdapter(Context context, List<String> modes) {
@@ -146,7 +147,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
         iconMap.put("straighten_off", R.drawable.ic_straighten_off);
         iconMap.put("straighten_on", R.drawable.ic_straighten_on);
         
-        enabledKeys = Arrays.asList(keys);
+        offKeys = Arrays.asList(keys);
     }
 
     @Override
@@ -178,7 +179,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
         item.label.setText(this.titles[position]); 
 
         // A white label marks an option that is off, and camera_left_text_color marks one that is
-        // on. bindItem follows the same rule through enabledKeys.
+        // on. bindItem follows the same rule through offKeys.
         switch (position) {
             case 0:
                 item.icon.setImageResource(R.drawable.settings);
@@ -188,8 +189,8 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.activity);
                 // The preference is read on every bind rather than cached, so a change made
                 // elsewhere shows up on the next rebind.
-                boolean TRUE = sharedPref.getBoolean("preference_show_camera2_pro_mode", false);// default false
-                if (TRUE) {
+                boolean proMode = sharedPref.getBoolean("preference_show_camera2_pro_mode", false);// default false
+                if (proMode) {
                     item.icon.setImageResource(R.drawable.camera2_left_pro_sel);
                     item.label.setTextColor(this.activity.getResources().getColor(R.color.camera_left_text_color));
                 } else {
@@ -210,7 +211,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
                 break;
 
             case 5:
-                // This row follows the audioEnabled field rather than a preference. bindAudio()
+                // This row follows the audioEnabled field rather than a preference. toggleAudio()
                 // does not change that field.
                 if (audioEnabled) {
                     item.icon.setImageResource(R.drawable.camera2_left_audio_sel);
@@ -284,36 +285,36 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
                         break;
                         
                     case 2://burst
-                        bindBurst((ItemHolder) holder);
+                        cycleBurst((ItemHolder) holder);
                         break;
                         
                     case 3://timer
-                    	bindTimer((ItemHolder) holder);
+                    	cycleTimer((ItemHolder) holder);
                         break;
                         
                     case 4://hdr
-                    	bindHdr((ItemHolder) holder);
+                    	toggleHdr((ItemHolder) holder);
                         break;
 
                     case 5://audio
-                    	bindAudio(); 
+                    	toggleAudio(); 
                         break;
                         
                     case 6://face
-                    	bindFace();
+                    	toggleFace();
                         break;
                     case 7://grid
-                    	bindGrid((ItemHolder) holder);
+                    	cycleGrid((ItemHolder) holder);
                         break;
                     case 8://Sound
-                    	bindSound();
+                    	toggleSound();
                         break;
                         
                     case 9://touch(Touch Shot)
-                    	bindTouch((ItemHolder) holder);                  
+                    	toggleTouch((ItemHolder) holder);                  
                         break;
                     case 10://straighten
-                    	bindStraightTouch();
+                    	toggleStraighten();
                         break;
                 }
             }
@@ -346,7 +347,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
     
     /**
      * Sets the icon, and for grid, timer and burst also the label, from the key stored at
-     * modes[index]. Keys listed in enabledKeys count as "off" and get a white label; any other key
+     * modes[index]. Keys listed in offKeys count as "off" and get a white label; any other key
      * gets the highlight colour.
      */
     final void bindItem(ItemHolder holder, int index) {
@@ -365,7 +366,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
           		  holder.label.setText(labelId);
           	  	}
           	  	
-          	  	if (enabledKeys.contains(key)){
+          	  	if (offKeys.contains(key)){
           		  	holder.label.setTextColor(activity.getResources().getColor(R.color.colorWhite));
           		} else {
           			holder.label.setTextColor(activity.getResources().getColor(R.color.camera_left_text_color));
@@ -383,7 +384,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
      * Steps the burst count through 1, 2, 3, 4, 5, 10 and back to 1, saves it, and records it in
      * the activity's mode states.
      */
-    final void bindBurst(ItemHolder holder){
+    final void cycleBurst(ItemHolder holder){
     	if (TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")){
 		  List<String> burstList = new ArrayList<>();
 		  burstList.add("1");
@@ -429,7 +430,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
      * Steps the delay through 0, 3, 5, 10, 15 seconds and back to 0. A stored value not in the
      * list becomes "0".
      */
-    final void bindTimer(ItemHolder holder){
+    final void cycleTimer(ItemHolder holder){
     	if (TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")){
 			List<String> timerList = new ArrayList<>();
 			timerList.add("0");
@@ -468,7 +469,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
     	bindItem(holder, timerIndex);
     }
     
-    final void bindHdr(ItemHolder holder){
+    final void toggleHdr(ItemHolder holder){
     	SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.activity);
     	// Pro mode is turned off before HDR is toggled. With the flag set, toggleProMode() takes
     	// its leaving branch.
@@ -491,14 +492,14 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
     			builder.setTitle(R.string.camera2_hdr_title);
     			builder.setMessage(R.string.camera2_hdr_tip);
     			builder.setCancelable(false);
-    			builder.setPositiveButton(R.string.camera2_hdr_ok, new MainActivity.CallHDRAcitvity(activity));
+    			builder.setPositiveButton(R.string.camera2_hdr_ok, new HdrTipDismissListener(activity));
     			builder.show();
     		}
     	}
     	Analytics.onEvent(activity,"main_click_hdr");
     }
     
-    final void bindAudio(){
+    final void toggleAudio(){
     	SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.activity);
 	  	SharedPreferences.Editor editor = sharedPref.edit();
 		// "noise" is written on every click, whether audio control is being turned on or off.
@@ -527,7 +528,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
     /**
      * Flips face detection, then reports the new state and reapplies camera settings.
      */
-    final void bindFace(){
+    final void toggleFace(){
     	SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.activity);
 	  	SharedPreferences.Editor editor = sharedPref.edit();
 		boolean checked = sharedPref.getBoolean("preference_face_detection", false);// default false
@@ -608,7 +609,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
      * Steps through none, 2x2 and 3x3 and back to none. A stored value not in the list becomes
      * none.
      */
-    final void bindGrid(ItemHolder holder){
+    final void cycleGrid(ItemHolder holder){
     	String grid_mode = null;
     	if (TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")){
     		List<String> List = new ArrayList<>();
@@ -659,7 +660,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
      * Flips the shutter sound flag and reports the new state. The read-back below sees the new
      * value because apply() updates memory first.
      */
-    final void bindSound(){
+    final void toggleSound(){
     	SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.activity);
 	  	SharedPreferences.Editor editor = sharedPref.edit();
 		boolean checked = sharedPref.getBoolean("preference_shutter_sound", false);// default false
@@ -679,7 +680,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
     /**
      * Flips the angle line flag, then reapplies camera settings so the change takes effect.
      */
-    final void bindStraightTouch(){
+    final void toggleStraighten(){
     	SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.activity);
 	  	SharedPreferences.Editor editor = sharedPref.edit();
 		boolean checked = sharedPref.getBoolean("preference_show_angle_line", false);// default false
@@ -701,7 +702,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
      * Toggles touch capture between "none" and "single". Any stored value other than "none"
      * becomes "none".
      */
-    final void bindTouch(ItemHolder holder){
+    final void toggleTouch(ItemHolder holder){
     	if (TextUtils.equals("io.s21camera.galaxyx", "io.s21camera.galaxyx")) {
     		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.activity);
         	String touch_shot = sharedPref.getString("preference_touch_capture", "none");

@@ -202,9 +202,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
 
                             listener.onTypeSelected(position);
                             selectedPosition = position;
-                            // Flags.photoCount mirrors the selected position whenever the
+                            // Flags.stickerTypePosition mirrors the selected position whenever the
                             // selection changes.
-                            Flags.photoCount = selectedPosition;
+                            Flags.stickerTypePosition = selectedPosition;
                             StickerTypeAdapter.this.notifyDataSetChanged();
                             return;
                         }
@@ -217,7 +217,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                             String stickerPath = StickerFiles.getStickerDir(context.getApplicationContext()) + File.separator + stickerFileNames[position];
                             listener.onTypeSelected(position, stickerPath);
                             selectedPosition = position;
-                            Flags.photoCount = selectedPosition;
+                            Flags.stickerTypePosition = selectedPosition;
                             Flags.lastPath = stickerPath;
                             StickerTypeAdapter.this.notifyDataSetChanged();
                             return;
@@ -524,12 +524,12 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                             // this position.
                                             checkZipEntries(response.body().getAbsolutePath(), stickerSaveDir);
                                             FileUtils.unzip(response.body().getAbsolutePath(), stickerSaveDir);
-                                            SharedPreferences oldPutStringPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+                                            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                                             // The zip path is stored under the sticker name with
                                             // commit, which writes synchronously. The failure
                                             // paths write null under the same key, and that
                                             // removes it.
-                                            oldPutStringPreferences.edit().putString(stickerName, response.body().getAbsolutePath()).commit();
+                                            preferences.edit().putString(stickerName, response.body().getAbsolutePath()).commit();
                                             File zipFile = response.body();
                                             if (zipFile != null && zipFile.exists()) {
                                                 zipFile.delete();
@@ -546,7 +546,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                             // A finished download becomes the selection and is
                                             // reported with its directory path.
                                             selectedPosition = position;
-                                            Flags.photoCount = selectedPosition;
+                                            Flags.stickerTypePosition = selectedPosition;
                                             Flags.lastPath = stickerPath;
                                             bindThumbnail((StickerViewHolder) viewHolder, selectedPosition);
 
@@ -561,10 +561,10 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                                 stickerViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                             }
 
-                                            SharedPreferences oldPutStringPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+                                            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                                             // Putting null through SharedPreferences.Editor
                                             // removes the key.
-                                            oldPutStringPreferences.edit().putString(stickerName, null).apply();
+                                            preferences.edit().putString(stickerName, null).apply();
                                             if (downloadedPositions != null) {
                                                 downloadedPositions.remove(position);
                                             }
@@ -594,8 +594,8 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter {
                                             stickerViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                         }
 
-                                        SharedPreferences oldPutStringPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-                                        oldPutStringPreferences.edit().putString(stickerName, null).apply();
+                                        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+                                        preferences.edit().putString(stickerName, null).apply();
                                         if (downloadedPositions != null) {
                                             downloadedPositions.remove(position);
                                         }

@@ -1,11 +1,12 @@
 package io.s21camera.galaxyx;
 
+import android.view.View;
 import android.view.animation.Animation;
 
-final class MainActivity$28 implements Animation.AnimationListener {
+final class BlurFadeListener implements Animation.AnimationListener {
    final MainActivity activity;
 
-   MainActivity$28(MainActivity activity) {
+   BlurFadeListener(MainActivity activity) {
       this.activity = activity;
    }
 
@@ -16,7 +17,7 @@ final class MainActivity$28 implements Animation.AnimationListener {
    @Override
    public final void onAnimationEnd(Animation animation) {
       if(this.activity.blurView != null) {
-         this.activity.blurView.setVisibility(8);
+         this.activity.blurView.setVisibility(View.GONE);
       }
 
    }
