@@ -16,34 +16,34 @@ public final class RegionSplitter {
         // A null modelName takes the else branch. This branch reads indices up to 130 and the
         // other up to 97, so a shorter list throws IndexOutOfBoundsException.
         if (android.text.TextUtils.equals(modelName, "io.s21camera.galaxyx")) {
-            // Simplified, left = p128.x + p130.x - p7.x and right = p128.x. This is the jaw rect
-            // moved by p128.x - p7.x, with the same height. For example, p128=100, p130=120 and
-            // p7=200 give jaw 120..200 and eye 20..100.
-            RectF eye = new RectF(
+            // Simplified, left = p128.x + p130.x - p7.x and right = p128.x. This is the right cheek's
+            // rect moved by p128.x - p7.x, with the same height. For example, p128=100, p130=120 and
+            // p7=200 give the right cheek 120..200 and the left cheek 20..100.
+            RectF leftCheek = new RectF(
                     (float) (contourPoints.get(130).x - (contourPoints.get(130).x - contourPoints.get(128).x) - (contourPoints.get(7).x - contourPoints.get(130).x)),
                     (float) contourPoints.get(84).y,
                     (float) (contourPoints.get(7).x - (contourPoints.get(130).x - contourPoints.get(128).x) - (contourPoints.get(7).x - contourPoints.get(130).x)),
                     (float) contourPoints.get(10).y);
-            RectF jaw = new RectF(
+            RectF rightCheek = new RectF(
                     (float) contourPoints.get(130).x,
                     (float) contourPoints.get(84).y,
                     (float) contourPoints.get(7).x,
                     (float) contourPoints.get(10).y);
-            // The array holds eye first, then jaw.
-            return new FaceRect[]{ new FaceRect(eye), new FaceRect(jaw) };
+            // The array holds the left cheek first, then the right one.
+            return new FaceRect[]{ new FaceRect(leftCheek), new FaceRect(rightCheek) };
         } else {
             // Same shift with points 80 and 82: left = p80.x + p82.x - p7.x, right = p80.x.
-            RectF eye = new RectF(
+            RectF leftCheek = new RectF(
                     (float) (contourPoints.get(82).x - (contourPoints.get(82).x - contourPoints.get(80).x) - (contourPoints.get(7).x - contourPoints.get(82).x)),
                     (float) contourPoints.get(97).y,
                     (float) (contourPoints.get(7).x - (contourPoints.get(82).x - contourPoints.get(80).x) - (contourPoints.get(7).x - contourPoints.get(82).x)),
                     (float) contourPoints.get(10).y);
-            RectF jaw = new RectF(
+            RectF rightCheek = new RectF(
                     (float) contourPoints.get(82).x,
                     (float) contourPoints.get(97).y,
                     (float) contourPoints.get(7).x,
                     (float) contourPoints.get(10).y);
-            return new FaceRect[]{ new FaceRect(eye), new FaceRect(jaw) };
+            return new FaceRect[]{ new FaceRect(leftCheek), new FaceRect(rightCheek) };
         }
     }
 }
