@@ -160,9 +160,9 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
 
             group.downloading = true;
 
-            final String downloadBtnLabel = group.zipUrl;
-            final String groupName = group.groupClass;
-            final String groupDesc = group.groupName;
+            final String zipUrl = group.zipUrl;
+            final String groupClass = group.groupClass;
+            final String groupName = group.groupName;
             final String localDirName = group.localDirectory;
 
             // getFilterUrls returns null for an unknown directory, and that is treated here as a
@@ -184,10 +184,10 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
             final DownloadDialogHelper downloadDialogHelper = DownloadDialogHelper.getInstance(getApplicationContext());
             // The first argument is group.zipUrl. The callback gets the outcome and the flag
             // used to mark the group as downloaded.
-            downloadDialogHelper.showDownloadDialog(downloadBtnLabel,
+            downloadDialogHelper.showDownloadDialog(zipUrl,
                     filtersDir,
                     new GroupDownloadCallback(),
-                    groupName + " - " + groupDesc,
+                    groupClass + " - " + groupName,
                     localDirName,
                     FilterEffectShopActivity.this);
         }

@@ -222,9 +222,9 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
 
                     // This is true when the network is unavailable. The download then stops before
                     // anything is marked as downloading.
-                    boolean isOnline = NetworkUtil.isNetworkUnavailable(getApplicationContext());
+                    boolean isOffline = NetworkUtil.isNetworkUnavailable(getApplicationContext());
 
-                    if (isOnline) {
+                    if (isOffline) {
                         if (adapter != null) {
                             adapter.disableAnimations();
                         }
