@@ -53,24 +53,23 @@ public final class CenterChooserFragment extends Fragment {
         items = getArguments().getParcelableArrayList("items");
         View view = layoutInflater.inflate(R.layout.fragment_tab, viewGroup, false);
         this.recyclerView = view.findViewById(R.id.rv);
-        this.getActivity();
         LinearLayoutManager lm = new LinearLayoutManager(this.getActivity());
         lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.recyclerView.setLayoutManager(lm);
         adapter = new SingleLayoutAdapter<Bean>(this
                 .getActivity(), R.layout.result_item, items) {
             @Override
-            public final void bindItem(ViewHolder viewHolder, Object contentItem, int i) {
+            public final void bindItem(ViewHolder viewHolder, Object contentItem, int position) {
                 Bean item = (Bean) contentItem;
-                ImageView ivIcon_CartoonBorder = (ImageView) viewHolder.getBindingView(R.id.iv_effectmore_cover);
-                ivIcon_CartoonBorder.setImageResource(item.getCover());
-                RelativeLayout ll_Cartoon_background = (RelativeLayout) viewHolder.getBindingView(R.id.rl_background);
+                ImageView coverView = (ImageView) viewHolder.getBindingView(R.id.iv_effectmore_cover);
+                coverView.setImageResource(item.getCover());
+                RelativeLayout background = (RelativeLayout) viewHolder.getBindingView(R.id.rl_background);
                 // the selected item gets a stroke, the others a transparent background
-                if(selectedIndex == i) {
-                    ll_Cartoon_background.setBackgroundResource(R.drawable.round_stroke_shape);
+                if(selectedIndex == position) {
+                    background.setBackgroundResource(R.drawable.round_stroke_shape);
                 }
                 else {
-                    ll_Cartoon_background.setBackgroundColor(Color.parseColor("#00000000"));
+                    background.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         };

@@ -35,7 +35,7 @@ public final class HairstyleGridFragment extends Fragment {
          void onItemClick(int position);
     }
     private RecyclerView recyclerView;
-    private SingleLayoutAdapter<Bean> objAdapter_Cartoon;
+    private SingleLayoutAdapter<Bean> adapter;
 
     public static HairstyleGridFragment newInstance(ArrayList contentArrayList) {
 
@@ -50,21 +50,20 @@ public final class HairstyleGridFragment extends Fragment {
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         items = getArguments().getParcelableArrayList("items");
         View view = layoutInflater.inflate(R.layout.fragment_tab, viewGroup, false);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.rv);
-        this.getActivity();
+        this.recyclerView = view.findViewById(R.id.rv);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        this.objAdapter_Cartoon = new SingleLayoutAdapter<Bean>(this.getActivity(), R.layout.item, items) {
+        this.adapter = new SingleLayoutAdapter<Bean>(this.getActivity(), R.layout.item, items) {
             @Override
             public final void bindItem(ViewHolder holder, Object contentItem, int position) {
                 Bean item = (Bean) contentItem;
-                ImageView ivIcon_CartoonBorder = (ImageView) holder.getBindingView(R.id.iv_effectmore_cover);
-                ivIcon_CartoonBorder.setImageResource(item.getCover());
+                ImageView coverView = (ImageView) holder.getBindingView(R.id.iv_effectmore_cover);
+                coverView.setImageResource(item.getCover());
 
             }
 
         };
-        this.recyclerView.setAdapter(this.objAdapter_Cartoon);
-        objAdapter_Cartoon.setOnItemClickListener(new ItemDelegateAdapter.OnItemClickListener() {
+        this.recyclerView.setAdapter(this.adapter);
+        adapter.setOnItemClickListener(new ItemDelegateAdapter.OnItemClickListener() {
             @Override
             public final void onItemClick(int position) {
 
@@ -74,20 +73,20 @@ public final class HairstyleGridFragment extends Fragment {
                 try {
                     listener.onItemClick(position);
                     Intent intent = new Intent(getActivity(), SimpleCameraActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // choosed_type carries the adapter position. tabfragment 2 sets this grid
                     // apart from the cartoon grid, which sends 3.
                     intent.putExtra("choosed_type", position);
-                    intent.putExtra("tabfragment", 2);
+                    intent.putExtra("tabfragment", FaceSwapModelActivity.TAB_HAIRSTYLE);
                     startActivity(intent);
                     // position+"1" joins strings and does not add, so position 4 is logged as
                     // "41".
                     Analytics.onEvent(CameraApplication.getContext(), "faceswap_click_hairstyle", position+"1");
                 }catch(Exception ex){
                     Intent intent = new Intent(getActivity(), SimpleCameraActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("choosed_type", position);
-                    intent.putExtra("tabfragment", 2);
+                    intent.putExtra("tabfragment", FaceSwapModelActivity.TAB_HAIRSTYLE);
                     startActivity(intent);
                     Analytics.onEvent(CameraApplication.getContext(), "faceswap_click_hairstyle", position+"1");
                 }
