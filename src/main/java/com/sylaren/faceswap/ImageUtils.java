@@ -41,12 +41,11 @@ public final class ImageUtils {
         image.compress(Bitmap.CompressFormat.JPEG, 100, os);
         byte[] byteArray = os.toByteArray();
         // Bounds-only pass: this fills outWidth and outHeight and returns no pixels.
-        Bitmap dst = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options);
+        BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options);
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         // Second pass decodes the pixels at the reduced size.
-        dst = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options);
-        return dst;
+        return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options);
     }
 
     private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
@@ -165,9 +164,7 @@ public final class ImageUtils {
                 return path.substring(i + 1);
             }
         }
-        String ext = "";
-
-        return TextUtils.isEmpty(ext) ? "jpeg" : ext;
+        return "jpeg";
     }
 
     /**
