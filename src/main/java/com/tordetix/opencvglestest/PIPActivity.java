@@ -45,7 +45,6 @@ import com.base.common.toast.ToastUtil;
 import com.camera.Analytics;
 import com.sylaren.faceswap.ImageUtils;
 import com.seu.magicfilter.widget.MagicCameraView;
-import com.seu.magicfilter.widget.base.MagicBaseView;
 
 import java.io.File;
 
@@ -72,7 +71,7 @@ public class PIPActivity extends AppCompatActivity {
     RecyclerView frameList;
     ImageView frameBackground;
     Bitmap compositeBitmap;
-    PIPActivity.SaveImageTask saveTask;
+    SaveImageTask saveTask;
     CameraFrameSurfaceView cameraFrameView;
     private com.seu.magicfilter.MagicEngine.Builder filterConfig;
     private static boolean mirrorFrontCamera;
@@ -84,7 +83,7 @@ public class PIPActivity extends AppCompatActivity {
     private Bitmap blurOutputBitmap;
     // loading
     private View loadingMask;
-    private PIPActivity.FrameAdapter frameAdapter;
+    private FrameAdapter frameAdapter;
 
     // frame资源
     private int[] frameResIds = new int[]{
@@ -152,20 +151,19 @@ public class PIPActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_camera_view);
         activityDestroyed = false;
-        this.cameraView = (MagicCameraView) this.findViewById(R.id.glsurfaceview_camera);
+        this.cameraView = this.findViewById(R.id.glsurfaceview_camera);
         this.filterConfig = new com.seu.magicfilter.MagicEngine.Builder();
-        MagicBaseView cameraPreview = this.cameraView;
-        com.seu.magicfilter.utils.MagicParams.context = cameraPreview.getContext();
-        com.seu.magicfilter.utils.MagicParams.magicBaseView = cameraPreview;
+        com.seu.magicfilter.utils.MagicParams.context = this.cameraView.getContext();
+        com.seu.magicfilter.utils.MagicParams.magicBaseView = this.cameraView;
         this.filterManager = new com.seu.magicfilter.MagicEngine();
-        this.cameraLayout = (FrameLayout) this.findViewById(R.id.camera_layout);
-        this.backButton = (ImageView) this.findViewById(R.id.back_up);
-        this.takePictureButton = (ImageView) this.findViewById(R.id.take_camera_picture);
-        this.switchCameraButton = (ImageView) this.findViewById(R.id.switch_camera);
-        this.frameBackground = (ImageView) this.findViewById(R.id.camera_frame_bg);
-        this.frameList = (RecyclerView) this.findViewById(R.id.frame_list);
-        this.frameAdapter = new PIPActivity.FrameAdapter();
-        this.cameraFrameView = (CameraFrameSurfaceView) this.findViewById(R.id.camera_frame_surfaceview);
+        this.cameraLayout = this.findViewById(R.id.camera_layout);
+        this.backButton = this.findViewById(R.id.back_up);
+        this.takePictureButton = this.findViewById(R.id.take_camera_picture);
+        this.switchCameraButton = this.findViewById(R.id.switch_camera);
+        this.frameBackground = this.findViewById(R.id.camera_frame_bg);
+        this.frameList = this.findViewById(R.id.frame_list);
+        this.frameAdapter = new FrameAdapter();
+        this.cameraFrameView = this.findViewById(R.id.camera_frame_surfaceview);
         loadingMask = this.findViewById(R.id.view);
 
         this.backButton.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +237,6 @@ public class PIPActivity extends AppCompatActivity {
                         canvas.drawBitmap(cameraFrameBitmap, 0.0F, 0.0F, null);
                         // 将相框画到画布
                         canvas.drawBitmap(frameBitmap, 0.0F, 0.0F, null);
-                        Bitmap outputBitmap = PIPActivity.this.compositeBitmap;
                         // A still-running save is cancelled before the new one starts. A task
                         // cancelled this way gets onCancelled instead of onPostExecute, so only
                         // the latest capture opens the viewer.
@@ -247,7 +244,7 @@ public class PIPActivity extends AppCompatActivity {
                             PIPActivity.this.saveTask.cancel(true);
                         }
                         PIPActivity.this.saveTask = PIPActivity.this.new SaveImageTask();
-                        PIPActivity.this.saveTask.execute(new Bitmap[]{outputBitmap});
+                        PIPActivity.this.saveTask.execute(new Bitmap[]{PIPActivity.this.compositeBitmap});
                     } else {
                         ToastUtil.makeText(PIPActivity.this, "Save error!").show();
                     }
@@ -259,8 +256,7 @@ public class PIPActivity extends AppCompatActivity {
             }
         });
         this.frameLayoutManager = new SpeedLinearLayoutManager(this);
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        this.frameLayoutManager.setOrientation(0);
+        this.frameLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.frameList.setLayoutManager(this.frameLayoutManager);
         this.frameList.setAdapter(this.frameAdapter);
 
@@ -368,11 +364,9 @@ public class PIPActivity extends AppCompatActivity {
             this.cameraFrameView.setFramePosition(position);
 
             CameraFrameSurfaceView frameView = this.cameraFrameView;
-            Bitmap blurredBitmap = this.blurredBitmap;
-            Bitmap cameraBitmap = this.cameraBitmap;
 
-            frameView.blurBitmap = blurredBitmap;
-            frameView.cameraBitmap = cameraBitmap;
+            frameView.blurBitmap = this.blurredBitmap;
+            frameView.cameraBitmap = this.cameraBitmap;
             frameView.blurWidth = frameView.blurBitmap.getWidth();
             frameView.cameraWidth = frameView.cameraBitmap.getWidth();
             frameView.cameraHeight = frameView.cameraBitmap.getHeight();
@@ -821,9 +815,9 @@ public class PIPActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back finishes the screen with only the exit animation, and
-        // returning true keeps the default back handling from also running.
-        if (keyCode == 4) {
+        // Back finishes the screen with only the exit animation, and returning true keeps the
+        // default back handling from also running.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
             this.overridePendingTransition(0, R.anim.activity_out);
             return true;
@@ -854,7 +848,7 @@ public class PIPActivity extends AppCompatActivity {
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            PIPActivity.FrameHolder viewHolder = (PIPActivity.FrameHolder) holder;
+            FrameHolder viewHolder = (FrameHolder) holder;
             viewHolder.frameImage.setImageResource(PIPActivity.this.frameResIds[position]);
             if (this.selectedPosition == position) {
                 viewHolder.itemView.setBackgroundResource(R.drawable.pip_frame_bg);
@@ -992,7 +986,7 @@ public class PIPActivity extends AppCompatActivity {
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(PIPActivity.this).inflate(R.layout.pip_frame_item, parent, false);
-            return new PIPActivity.FrameHolder(view);
+            return new FrameHolder(view);
         }
     }
 
@@ -1001,7 +995,7 @@ public class PIPActivity extends AppCompatActivity {
 
         public FrameHolder(View view) {
             super(view);
-            this.frameImage = (ImageView) view.findViewById(R.id.frame_item);
+            this.frameImage = view.findViewById(R.id.frame_item);
         }
     }
 
