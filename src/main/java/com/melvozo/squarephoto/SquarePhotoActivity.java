@@ -349,29 +349,29 @@ public class SquarePhotoActivity extends BaseActivity
                         intent.putExtra("file_path", squarephotoactivity.inputPath);
                         intent.putExtra("extra_output", squarephotoactivity.outputPath);
                         Context applicationContext = squarephotoactivity.getApplicationContext();
-                        String s = squarephotoactivity.outputPath;
+                        String savedPath = squarephotoactivity.outputPath;
                         // The saved file is registered with the media store here. The MIME type
                         // comes from the file extension: "/x/a.png" gives "image/png", "/x/a.jpg"
                         // gives "image/jpg", and a path with no extension or a trailing dot gives
                         // "image/jpeg".
-                        if (!TextUtils.isEmpty(s) && applicationContext != null)
+                        if (!TextUtils.isEmpty(savedPath) && applicationContext != null)
                         {
                             ContentValues contentvalues = new ContentValues(2);
-                            int i;
+                            int dot;
                             String extension;
-                            // The check i < length - 1 rejects a trailing dot, so "a." counts as
+                            // The check dot < length - 1 rejects a trailing dot, so "a." counts as
                             // having no extension.
-                            if (s != null && s.length() > 0 && (i = s.lastIndexOf('.')) >= 0 && i < s.length() - 1)
+                            if (savedPath != null && savedPath.length() > 0 && (dot = savedPath.lastIndexOf('.')) >= 0 && dot < savedPath.length() - 1)
                             {
-                                extension = s.substring(i + 1);
+                                extension = savedPath.substring(dot + 1);
                             } else
                             {
                                 extension = "";
                             }
                             contentvalues.put("mime_type", (new StringBuilder("image/")).append(TextUtils.isEmpty(extension) ? "jpeg" : extension).toString());
-                            contentvalues.put("_data", s);
+                            contentvalues.put("_data", savedPath);
                             applicationContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
-                            new MediaScannerHelper.Scanner(applicationContext, s);
+                            new MediaScannerHelper.Scanner(applicationContext, savedPath);
                         }
                         squarephotoactivity.startActivity(intent);
                         squarephotoactivity.overridePendingTransition(R.anim.activity_in, R.anim.activity_stay_alpha_out);
@@ -421,19 +421,19 @@ public class SquarePhotoActivity extends BaseActivity
     }
 
     /**
-     * s is the input path and s1 the output path. An empty input shows a toast and launches
-     * nothing. The caller gets the result under request code 17.
+     * An empty input path shows a toast and launches nothing. The caller gets the result under
+     * request code 17.
      */
-    public static void start(Activity activity, String s, String s1)
+    public static void start(Activity activity, String inputPath, String outputPath)
     {
-        if (TextUtils.isEmpty(s))
+        if (TextUtils.isEmpty(inputPath))
         {
             ToastUtil.makeText(activity, R.string.no_choose).show();
             return;
         }
         Intent intent = new Intent(activity, SquarePhotoActivity.class);
-        intent.putExtra("file_path", s);
-        intent.putExtra("extra_output", s1);
+        intent.putExtra("file_path", inputPath);
+        intent.putExtra("extra_output", outputPath);
         activity.startActivityForResult(intent, 17);
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("square_to_camera", false).apply();
     }
@@ -448,10 +448,10 @@ public class SquarePhotoActivity extends BaseActivity
             return;
         }
         View view = View.inflate(this, R.layout.dialog_exit, null);
-        TextView textview = (TextView)view.findViewById(R.id.exit_msg);
-        TextView cancelView = (TextView)view.findViewById(R.id.cancel);
-        TextView textview1 = (TextView)view.findViewById(R.id.exit);
-        textview.setText(R.string.exit_or_save);
+        TextView messageView = view.findViewById(R.id.exit_msg);
+        TextView cancelView = view.findViewById(R.id.cancel);
+        TextView exitView = view.findViewById(R.id.exit);
+        messageView.setText(R.string.exit_or_save);
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(view);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -473,7 +473,7 @@ public class SquarePhotoActivity extends BaseActivity
                 }
             }
         });
-        textview1.setOnClickListener(new View.OnClickListener() {
+        exitView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view1)
@@ -511,10 +511,10 @@ public class SquarePhotoActivity extends BaseActivity
 
     final void finishSave()
     {
-        boolean flag = scaleBitmap();
-        (new StringBuilder("isSuccessful: ")).append(flag);
+        boolean scaled = scaleBitmap();
+        (new StringBuilder("isSuccessful: ")).append(scaled);
         DebugLog.log();
-        if (!flag)
+        if (!scaled)
         {
             ToastUtil.makeText(getApplicationContext(), R.string.save_error).show();
             return;
@@ -587,7 +587,7 @@ public class SquarePhotoActivity extends BaseActivity
      * Cancelling the previous task means AsyncTask will not call its onPostExecute, so an older
      * decode cannot replace the picture of a newer one.
      */
-    private void loadImage(String s)
+    private void loadImage(String path)
     {
         if (loadTask != null)
         {
@@ -595,16 +595,16 @@ public class SquarePhotoActivity extends BaseActivity
         }
         loadTask = new LoadImageTask();
         loadTask.execute(new String[] {
-            s
+            path
         });
     }
 
     // Restores the icon of the previous tab and highlights the new one.
-    private void updateTabIcons(int i, int j)
+    private void updateTabIcons(int previousTab, int newTab)
     {
         // The cases use the same tab indices as panelFragments. Values outside 0 to 4 change
         // nothing.
-        switch (i)
+        switch (previousTab)
         {
         case 0:
             if (blurIcon != null)
@@ -639,7 +639,7 @@ public class SquarePhotoActivity extends BaseActivity
         default:
             break;
         }
-        switch (j)
+        switch (newTab)
         {
         case 0:
             if (blurIcon != null)
@@ -681,13 +681,13 @@ public class SquarePhotoActivity extends BaseActivity
     }
 
     @Override
-    public void onActivityResult(int i, int j, Intent intent)
+    public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        super.onActivityResult(i, j, intent);
-        // -1 is RESULT_OK, and request code 0 matches the one passed to
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Request code 0 matches the one passed to
         // ImageSingleSelectorActivity.start. Only the first selected path is used, and the list
         // must not be empty.
-        if (j == -1 && i == 0 && intent != null)
+        if (resultCode == RESULT_OK && requestCode == 0 && intent != null)
         {
             overridePendingTransition(R.anim.activity_stay_alpha_in, R.anim.activity_out_from_screen_to_left);
             ArrayList<String> selected = intent.getStringArrayListExtra("select_result");
@@ -719,8 +719,8 @@ public class SquarePhotoActivity extends BaseActivity
                 {
                     DebugLog.log();
                     String quality = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("square_save_quality_without_show_save_dialog", null);
-                    String s = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("square_save_format_without_show_save_dialog", null);
-                    if (quality != null && s != null)
+                    String format = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("square_save_format_without_show_save_dialog", null);
+                    if (quality != null && format != null)
                     {
                         if (saveSettings == null)
                         {
@@ -730,7 +730,7 @@ public class SquarePhotoActivity extends BaseActivity
                         // quality name is resolved against the present dimensions.
                         QualityOption option = ResolutionUtils.findResolutionOption(ResolutionUtils.createResolutionOptions(getResources(), layoutView.getWidth(), layoutView.getHeight()), quality);
                         saveSettings.quality = option;
-                        saveSettings.format = s;
+                        saveSettings.format = format;
                         finishSave();
                         return;
                     }
@@ -755,8 +755,8 @@ public class SquarePhotoActivity extends BaseActivity
                         if (!flag)
                         {
                             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("square_save_dialog_need_show", false).commit();
-                            String s = ResolutionUtils.resolutionNameOf(saveoption);
-                            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("square_save_quality_without_show_save_dialog", s).putString("square_save_format_without_show_save_dialog", saveoption.format).commit();
+                            String qualityName = ResolutionUtils.resolutionNameOf(saveoption);
+                            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("square_save_quality_without_show_save_dialog", qualityName).putString("square_save_format_without_show_save_dialog", saveoption.format).commit();
                         }
                         saveSettings = saveoption;
                         finishSave();
@@ -1261,16 +1261,16 @@ public class SquarePhotoActivity extends BaseActivity
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Key code 4 is KEYCODE_BACK. It goes through back() and is consumed.
-        if (i == 4)
+        // Back goes through back() and is consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             back();
             return true;
         } else
         {
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, event);
         }
     }
 
