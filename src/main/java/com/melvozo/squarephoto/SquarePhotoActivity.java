@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -103,7 +104,7 @@ public class SquarePhotoActivity extends BaseActivity
         @Override
         public final void onLoadComplete()
         {
-            // The save button starts GONE in onCreate and becomes VISIBLE (0) only here, after the
+            // The save button starts GONE in onCreate and becomes VISIBLE only here, after the
             // layout reports its first load.
             if ((loadingView != null) && (loadingView.isLoading))
             {
@@ -111,7 +112,7 @@ public class SquarePhotoActivity extends BaseActivity
             }
             if ((saveButton != null) && (!saveButton.isShown()))
             {
-                saveButton.setVisibility(0);
+                saveButton.setVisibility(View.VISIBLE);
             }
         }
 
@@ -401,7 +402,7 @@ public class SquarePhotoActivity extends BaseActivity
         {
             super.onPreExecute();
             loadingDialog = createLoadingDialog(SquarePhotoActivity.this);
-            final FrameLayout container = (FrameLayout)findViewById(R.id.work);
+            final FrameLayout container = findViewById(R.id.work);
             // Attach and show are posted to the container's queue, so they run after onPreExecute
             // returns. The cast requires createLoadingDialog to return a LoadingDialog.
             container.post(new Runnable() {
@@ -492,16 +493,16 @@ public class SquarePhotoActivity extends BaseActivity
                 }
             }
         });
-        // The window parameters are applied after show(): 330 dp wide, WRAP_CONTENT (-2) high, and
-        // gravity 16, which is Gravity.CENTER_VERTICAL. The back key cancels the dialog but an
+        // The window parameters are applied after show(): 330 dp wide, WRAP_CONTENT high, and
+        // centred vertically. The back key cancels the dialog but an
         // outside touch does not. Any failure to show is ignored.
         try
         {
             dialog.show();
             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
             attributes.width = Math.round(DensityUtil.dpToPx(330F));
-            attributes.height = -2;
-            attributes.gravity = 16;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.gravity = Gravity.CENTER_VERTICAL;
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setAttributes(attributes);
@@ -806,18 +807,18 @@ public class SquarePhotoActivity extends BaseActivity
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         halfWidth = displayMetrics.widthPixels / 2;
         halfHeight = displayMetrics.heightPixels / 2;
-        backUpIcon = (ImageView)findViewById(R.id.back_up);
-        saveButton = (TextView)findViewById(R.id.save);
-        saveButton.setVisibility(8);
-        ratioIcon = (ImageView)findViewById(R.id.iv_bg_ratio);
-        blurIcon = (ImageView)findViewById(R.id.iv_bg_blur);
-        colorIcon = (ImageView)findViewById(R.id.iv_bg_color);
-        gradientIcon = (ImageView)findViewById(R.id.iv_bg_gradient);
-        textureIcon = (ImageView)findViewById(R.id.iv_bg_texture);
-        gradientDownloadIcon = (ImageView)findViewById(R.id.gradient_download_icon);
-        textureDownloadIcon = (ImageView)findViewById(R.id.texture_download_icon);
-        shadowIcon = (ImageView)findViewById(R.id.iv_shadow);
-        layoutView = (SquareLayoutView)findViewById(R.id.square_layout_view);
+        backUpIcon = findViewById(R.id.back_up);
+        saveButton = findViewById(R.id.save);
+        saveButton.setVisibility(View.GONE);
+        ratioIcon = findViewById(R.id.iv_bg_ratio);
+        blurIcon = findViewById(R.id.iv_bg_blur);
+        colorIcon = findViewById(R.id.iv_bg_color);
+        gradientIcon = findViewById(R.id.iv_bg_gradient);
+        textureIcon = findViewById(R.id.iv_bg_texture);
+        gradientDownloadIcon = findViewById(R.id.gradient_download_icon);
+        textureDownloadIcon = findViewById(R.id.texture_download_icon);
+        shadowIcon = findViewById(R.id.iv_shadow);
+        layoutView = findViewById(R.id.square_layout_view);
         ratioPanel = new RatioPanel();
         blurPanel = new BlurPanel();
         colorPanel = new ColorPanel();
@@ -833,21 +834,21 @@ public class SquarePhotoActivity extends BaseActivity
         panelFragments.add(texturePanel);
         panelFragments.add(ratioPanel);
         pagerAdapter = new PanelPagerAdapter(getSupportFragmentManager(), panelFragments);
-        bottomGallery = (CustomViewPager)findViewById(R.id.bottom_gallery);
+        bottomGallery = findViewById(R.id.bottom_gallery);
         bottomGallery.setAdapter(pagerAdapter);
         // The ratio branch of onTabClick reaches the layout through this reference.
         ratioPanel.activity = this;
-        loadingView = (RotateLoading)findViewById(R.id.loading);
-        gradientLoading = (RotateLoading)findViewById(R.id.loading_gradient);
-        textureLoading = (RotateLoading)findViewById(R.id.loading_texture);
-        // When the resources are already on disk, the download badges are hidden (GONE, 8).
+        loadingView = findViewById(R.id.loading);
+        gradientLoading = findViewById(R.id.loading_gradient);
+        textureLoading = findViewById(R.id.loading_texture);
+        // When the resources are already on disk, the download badges are hidden (GONE).
         if (EditImageResources.isGradientReady(getApplicationContext()))
         {
-            gradientDownloadIcon.setVisibility(8);
+            gradientDownloadIcon.setVisibility(View.GONE);
         }
         if (EditImageResources.isTextureReady(getApplicationContext()))
         {
-            textureDownloadIcon.setVisibility(8);
+            textureDownloadIcon.setVisibility(View.GONE);
         }
         backUpIcon.setOnClickListener(this);
         saveButton.setOnClickListener(this);
@@ -1138,7 +1139,7 @@ public class SquarePhotoActivity extends BaseActivity
                     if (gradientDownloadIcon != null)
                     {
                         // On failure the badge is shown again so the user can retry the download.
-                        gradientDownloadIcon.setVisibility(0);
+                        gradientDownloadIcon.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -1152,7 +1153,7 @@ public class SquarePhotoActivity extends BaseActivity
                     }
                     if (gradientDownloadIcon != null)
                     {
-                        gradientDownloadIcon.setVisibility(8);
+                        gradientDownloadIcon.setVisibility(View.GONE);
                     }
                 }
 
@@ -1199,7 +1200,7 @@ public class SquarePhotoActivity extends BaseActivity
                     }
                     if (textureDownloadIcon != null)
                     {
-                        textureDownloadIcon.setVisibility(0);
+                        textureDownloadIcon.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -1213,7 +1214,7 @@ public class SquarePhotoActivity extends BaseActivity
                     }
                     if (textureDownloadIcon != null)
                     {
-                        textureDownloadIcon.setVisibility(8);
+                        textureDownloadIcon.setVisibility(View.GONE);
                     }
                 }
 
