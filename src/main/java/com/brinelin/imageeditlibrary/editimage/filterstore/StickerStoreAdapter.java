@@ -439,11 +439,11 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            background = (ImageView) itemView.findViewById(com.brinelin.imageeditlibrary.R.id.background);
-            nameText = (TextView) itemView.findViewById(com.brinelin.imageeditlibrary.R.id.text_name);
-            downloadView = (RecyclingTransitionView) itemView.findViewById(com.brinelin.imageeditlibrary.R.id.download);
-            freeIcon = (ImageView) itemView.findViewById(com.brinelin.imageeditlibrary.R.id.free);
-            applyIcon = (ImageView) itemView.findViewById(com.brinelin.imageeditlibrary.R.id.apply);
+            background = itemView.findViewById(com.brinelin.imageeditlibrary.R.id.background);
+            nameText = itemView.findViewById(com.brinelin.imageeditlibrary.R.id.text_name);
+            downloadView = itemView.findViewById(com.brinelin.imageeditlibrary.R.id.download);
+            freeIcon = itemView.findViewById(com.brinelin.imageeditlibrary.R.id.free);
+            applyIcon = itemView.findViewById(com.brinelin.imageeditlibrary.R.id.apply);
             nameText.setTypeface(typeface);
         }
     }
@@ -479,16 +479,16 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                 divider.setBackgroundColor(Color.TRANSPARENT);
             }
 
-            final Dialog d = adapter.downloadDialog;
+            final Dialog dialog = adapter.downloadDialog;
             View downloadView = View.inflate(adapter.context, com.brinelin.imageeditlibrary.R.layout.dialog_download_store, null);
-            ImageView icon = (ImageView) downloadView.findViewById(com.brinelin.imageeditlibrary.R.id.logo);
-            FrameLayout closeButton = (FrameLayout) downloadView.findViewById(com.brinelin.imageeditlibrary.R.id.close);
-            final MarqueeTextView contentTextView = (MarqueeTextView) downloadView.findViewById(com.brinelin.imageeditlibrary.R.id.content);
-            final NumberProgressBar numberBar = (NumberProgressBar) downloadView.findViewById(com.brinelin.imageeditlibrary.R.id.number_bar);
-            d.setContentView(downloadView);
+            ImageView icon = downloadView.findViewById(com.brinelin.imageeditlibrary.R.id.logo);
+            FrameLayout closeButton = downloadView.findViewById(com.brinelin.imageeditlibrary.R.id.close);
+            final MarqueeTextView contentTextView = downloadView.findViewById(com.brinelin.imageeditlibrary.R.id.content);
+            final NumberProgressBar numberBar = downloadView.findViewById(com.brinelin.imageeditlibrary.R.id.number_bar);
+            dialog.setContentView(downloadView);
             // Back press may close the dialog, but taps outside it do not.
-            d.setCancelable(true);
-            d.setCanceledOnTouchOutside(false);
+            dialog.setCancelable(true);
+            dialog.setCanceledOnTouchOutside(false);
 
             icon.setImageResource(adapter.stickerIconIds[position]);
             String zipUrl = EmojiResources.getEmojiUrl(position);
@@ -515,7 +515,7 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
                             if (response.isSuccessful()) {
                                 try {
                                     // Dismisses this download's own dialog, not the latest one.
-                                    d.dismiss();
+                                    dialog.dismiss();
                                     // Runs with the zip path and stickerDir before the zip file is
                                     // deleted below, so the deletion must stay after this call.
                                     com.camera.utilcode.util.FileUtils.unzip(response.body().getAbsolutePath(), stickerDir);
@@ -624,12 +624,12 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    d.dismiss();
+                    dialog.dismiss();
                 }
             });
 
             // Refreshes the rows on every dismissal, whether from close, back press or onSuccess.
-            d.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     adapter.notifyDataSetChanged();
@@ -638,15 +638,15 @@ public final class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView
             // The download has already started, so an exception from show or from sizing is
             // ignored and the transfer continues.
             try {
-                d.show();
-                WindowManager.LayoutParams params = d.getWindow().getAttributes();
-                // The width is fixed at 330 dp, converted by DimenUtil and rounded to whole
+                dialog.show();
+                WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+                // The width is fixed at 330 dp, converted by DensityUtil and rounded to whole
                 // pixels. The height wraps its content.
                 float dpWidth = DensityUtil.dpToPx(adapter.context, 330);
                 params.width = Math.round(dpWidth);
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.gravity = Gravity.CENTER;
-                d.getWindow().setAttributes(params);
+                dialog.getWindow().setAttributes(params);
             } catch (Exception e) {
             }
         } else {
