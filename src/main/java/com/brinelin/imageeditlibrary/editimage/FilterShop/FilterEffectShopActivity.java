@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -68,7 +69,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
     private BroadcastReceiver actionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+            if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 if (NetworkUtil.isNetworkUnavailable(getApplicationContext())) {
                     if (filterAdapter != null) {
                         filterAdapter.clearDownloads();
@@ -136,8 +137,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
                 // The toast is shown only while this window has focus, so nothing appears over
                 // another screen.
                 if (hasWindowFocus()) {
-                    Toast mToast = ToastUtil.makeText(FilterEffectShopActivity.this, R.string.have_not_enough_storage);
-                    mToast.show();
+                    ToastUtil.makeText(FilterEffectShopActivity.this, R.string.have_not_enough_storage).show();
                 }
 
                 hasEnoughStorage = false;
@@ -152,8 +152,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
                     filterAdapter.disableAnimations();
                 }
                 if (hasWindowFocus()) {
-                    Toast mToast = ToastUtil.makeText(FilterEffectShopActivity.this, "No network");
-                    mToast.show();
+                    ToastUtil.makeText(FilterEffectShopActivity.this, "No network").show();
                 }
                 return;
             }
@@ -194,9 +193,9 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
 
         @Override
         public void onApplyFilter(String filterName) {
-            Intent i = new Intent();
-            i.putExtra("apply_filter", filterName);
-            setResult(1, i);
+            Intent result = new Intent();
+            result.putExtra("apply_filter", filterName);
+            setResult(1, result);
             finish();
         }
     };
@@ -215,7 +214,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
 
         setContentView(R.layout.activity_filter_effect_shop);
 
-        backButton = (ImageView) findViewById(R.id.back_btn);
+        backButton = findViewById(R.id.back_btn);
         backButton.setOnClickListener(this);
 
         new FilterShopLoader();
@@ -243,7 +242,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
         pageViews.add(filterList);
         pageViews.add(stickerList);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new FilterPagerAdapter());
 
         // Opens on the filters page only when this preference is true. The default false starts on
@@ -255,13 +254,13 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
             viewPager.setCurrentItem(1);
         }
 
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        tabStrip = findViewById(R.id.tabs);
         tabStrip.setTextSize(DensityUtil.dpToPx(11f));
         tabStrip.setTextColor(Color.WHITE);
         tabStrip.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ColorTube-2.otf"), Typeface.NORMAL);
         tabStrip.setViewPager(viewPager);
 
-        final TextView title = (TextView) findViewById(R.id.title);
+        final TextView title = findViewById(R.id.title);
         title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ColorTube-2.otf"));
 
         IntentFilter intentFilter = new IntentFilter();
@@ -271,7 +270,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
         // the activity.
         LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, intentFilter);
         // Connectivity changes are system broadcasts: they reach only a receiver on the context.
-        registerReceiver(actionReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(actionReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override

@@ -63,7 +63,7 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter_shop);
 
-        backButton = (ImageView) findViewById(R.id.back_btn);
+        backButton = findViewById(R.id.back_btn);
         backButton.setOnClickListener(this);
 
         new FilterShopLoader();
@@ -72,7 +72,7 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
         new StringBuilder("filterShopModel: ").append(filterShopModel.toString());
         DebugLog.log();
 
-        filterGroupList = (RecyclerView) findViewById(R.id.filter_group_lists);
+        filterGroupList = findViewById(R.id.filter_group_lists);
         adapter = new FilterStoreAdapter(this, filterShopModel);
         adapter.listener = groupListener;
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
