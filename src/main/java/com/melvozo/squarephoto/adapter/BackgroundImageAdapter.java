@@ -67,7 +67,7 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
 
         Holder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.item_image);
+            image = itemView.findViewById(R.id.item_image);
         }
     }
 }

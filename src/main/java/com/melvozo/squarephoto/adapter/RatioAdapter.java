@@ -42,7 +42,7 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.Holder> {
 
         Holder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.item_ratio);
+            label = itemView.findViewById(R.id.item_ratio);
         }
     }
 }

@@ -31,7 +31,7 @@ public abstract class BackgroundImagePanel<A extends BackgroundImageAdapter> ext
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_square_list, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.panel_list);
+        recyclerView = view.findViewById(R.id.panel_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         adapter = createAdapter(listImages());
         recyclerView.setAdapter(adapter);

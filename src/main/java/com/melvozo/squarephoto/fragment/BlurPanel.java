@@ -27,8 +27,8 @@ public class BlurPanel extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_square_blur, container, false);
-        previewView = (ImageView) view.findViewById(R.id.blur_preview);
-        seekBar = (SeekBar) view.findViewById(R.id.blur_seek_bar);
+        previewView = view.findViewById(R.id.blur_preview);
+        seekBar = view.findViewById(R.id.blur_seek_bar);
         if (layoutView != null && layoutView.sourceBitmap != null) {
             previewView.setImageBitmap(layoutView.sourceBitmap);
         }

@@ -18,7 +18,7 @@ public class ColorPanel extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_square_list, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.panel_list);
+        recyclerView = view.findViewById(R.id.panel_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
         return view;

@@ -24,7 +24,7 @@ public class RatioPanel extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_square_list, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.panel_list);
+        RecyclerView recyclerView = view.findViewById(R.id.panel_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         adapter = new RatioAdapter();
         adapter.listener = new View.OnClickListener() {
