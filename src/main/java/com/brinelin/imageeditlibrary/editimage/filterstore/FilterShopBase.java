@@ -23,7 +23,7 @@ import com.filter.easylut.filter.Filter;
 public abstract class FilterShopBase extends RecyclerView.Adapter<FilterShopBase.FilterHolder> {
     protected final Context context;
     protected final Bitmap bitmap;
-    protected FilterCallback filterEffect;
+    protected FilterCallback callback;
     public int selectedIndex = -1;
     private String[] names;
     private String[] paths;
@@ -33,7 +33,7 @@ public abstract class FilterShopBase extends RecyclerView.Adapter<FilterShopBase
     public FilterShopBase(Context context, Bitmap bitmap, FilterCallback callback) {
         this.context = context;
         this.bitmap = bitmap;
-        this.filterEffect = callback;
+        this.callback = callback;
     }
 
     public abstract String[] getFilterNames(Resources resources);

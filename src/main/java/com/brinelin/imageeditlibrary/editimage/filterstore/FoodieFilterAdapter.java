@@ -28,9 +28,9 @@ public final class FoodieFilterAdapter extends FilterShopBase {
 
     @Override
     public void applyFilter(com.filter.easylut.filter.Filter lookup, int index, String path) {
-        // With no filterEffect set, the selection is dropped silently.
-        if (filterEffect != null) {
-            filterEffect.onFilterSelected(lookup, index, path);
+        // With no callback set, the selection is dropped silently.
+        if (callback != null) {
+            callback.onFilterSelected(lookup, index, path);
         }
     }
 }

@@ -38,8 +38,8 @@ public final class PackFilterAdapter extends FilterShopBase {
 
     @Override
     public void applyFilter(Filter lookup, int index, String path) {
-        if (filterEffect != null) {
-            filterEffect.onFilterSelected(lookup, index, path);
+        if (callback != null) {
+            callback.onFilterSelected(lookup, index, path);
         }
     }
 }
