@@ -123,10 +123,8 @@ public final class FilterShop {
         }
         final String groupDir = FilterGroupAssets.groupDirPrefix + filterGroupLocalDirectory;
         final String[] filterPaths = new String[filterGroup.length];
-        String filterPath = null;
         for(int i = 0 ; i < filterPaths.length ; i++){
-            filterPath = filtersDir + File.separator + groupDir + File.separator +filterGroup[i];
-            filterPaths[i] = filterPath;
+            filterPaths[i] = filtersDir + File.separator + groupDir + File.separator +filterGroup[i];
         }
         return filterPaths;
     }
@@ -170,10 +168,8 @@ public final class FilterShop {
 
         final String groupDir = FilterGroupAssets.groupDirPrefix + filterGroupLocalDirectory;
         final String[] filterThumbPaths = new String[filterGroupThumb.length];
-        String filterThumbPath = null;
         for(int i = 0 ; i < filterThumbPaths.length ; i++){
-            filterThumbPath = filtersDir + File.separator + groupDir + File.separator +filterGroupThumb[i];
-            filterThumbPaths[i] = filterThumbPath;
+            filterThumbPaths[i] = filtersDir + File.separator + groupDir + File.separator +filterGroupThumb[i];
         }
         return filterThumbPaths;
     }
