@@ -227,10 +227,10 @@ public class BeautyActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case "blush":
                 for (FaceRect cheek : RegionSplitter.split(contour, model)) {
-                    RectF r = cheek.rect;
-                    paint.setShader(new RadialGradient(r.centerX(), r.centerY(), Math.max(1f, Math.min(r.width(), Math.abs(r.height())) / 2),
+                    RectF rect = cheek.rect;
+                    paint.setShader(new RadialGradient(rect.centerX(), rect.centerY(), Math.max(1f, Math.min(rect.width(), Math.abs(rect.height())) / 2),
                             Color.argb(120, 240, 80, 110), Color.argb(0, 240, 80, 110), Shader.TileMode.CLAMP));
-                    canvas.drawOval(r, paint);
+                    canvas.drawOval(rect, paint);
                 }
                 break;
             case "shadow": {
@@ -373,12 +373,12 @@ public class BeautyActivity extends AppCompatActivity implements View.OnClickLis
         bitmap.getPixels(pixels, 0, w, left, top, w, h);
         int[] mask = faceMask(left, top, w, h);
         for (int i = 0; i < pixels.length; i++) {
-            int c = pixels[i];
-            float light = (0.299f * Color.red(c) + 0.587f * Color.green(c) + 0.114f * Color.blue(c)) / 255f;
+            int pixel = pixels[i];
+            float light = (0.299f * Color.red(pixel) + 0.587f * Color.green(pixel) + 0.114f * Color.blue(pixel)) / 255f;
             if (Color.alpha(mask[i]) == 0 && light < 0.45f) {
                 float shade = 0.35f + light * 1.5f;
                 int tint = Color.rgb(Math.min(255, (int) (190 * shade)), Math.min(255, (int) (85 * shade)), Math.min(255, (int) (40 * shade)));
-                pixels[i] = blend(c, tint, 0.6f);
+                pixels[i] = blend(pixel, tint, 0.6f);
             }
         }
         bitmap.setPixels(pixels, 0, w, left, top, w, h);
