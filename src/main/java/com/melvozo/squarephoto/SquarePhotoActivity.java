@@ -345,12 +345,11 @@ public class SquarePhotoActivity extends BaseActivity
                             resultBitmap.recycle();
                             resultBitmap = null;
                         }
-                        SquarePhotoActivity squarephotoactivity = SquarePhotoActivity.this;
-                        Intent intent = new Intent(squarephotoactivity, ShareActivity.class);
-                        intent.putExtra("file_path", squarephotoactivity.inputPath);
-                        intent.putExtra("extra_output", squarephotoactivity.outputPath);
-                        Context applicationContext = squarephotoactivity.getApplicationContext();
-                        String savedPath = squarephotoactivity.outputPath;
+                        Intent intent = new Intent(SquarePhotoActivity.this, ShareActivity.class);
+                        intent.putExtra("file_path", inputPath);
+                        intent.putExtra("extra_output", outputPath);
+                        Context applicationContext = getApplicationContext();
+                        String savedPath = outputPath;
                         // The saved file is registered with the media store here. The MIME type
                         // comes from the file extension: "/x/a.png" gives "image/png", "/x/a.jpg"
                         // gives "image/jpg", and a path with no extension or a trailing dot gives
@@ -374,8 +373,8 @@ public class SquarePhotoActivity extends BaseActivity
                             applicationContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
                             new MediaScannerHelper.Scanner(applicationContext, savedPath);
                         }
-                        squarephotoactivity.startActivity(intent);
-                        squarephotoactivity.overridePendingTransition(R.anim.activity_in, R.anim.activity_stay_alpha_out);
+                        startActivity(intent);
+                        overridePendingTransition(R.anim.activity_in, R.anim.activity_stay_alpha_out);
                         // A true saved flag lets back() exit without asking.
                         ImageUtil.saved = true;
                     } else
