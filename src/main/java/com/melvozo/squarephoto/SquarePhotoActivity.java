@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -103,7 +104,7 @@ public class SquarePhotoActivity extends BaseActivity
         @Override
         public final void onLoadComplete()
         {
-            // The save button starts GONE in onCreate and becomes VISIBLE (0) only here, after the
+            // The save button starts GONE in onCreate and becomes VISIBLE only here, after the
             // layout reports its first load.
             if ((loadingView != null) && (loadingView.isLoading))
             {
@@ -111,7 +112,7 @@ public class SquarePhotoActivity extends BaseActivity
             }
             if ((saveButton != null) && (!saveButton.isShown()))
             {
-                saveButton.setVisibility(0);
+                saveButton.setVisibility(View.VISIBLE);
             }
         }
 
@@ -344,37 +345,36 @@ public class SquarePhotoActivity extends BaseActivity
                             resultBitmap.recycle();
                             resultBitmap = null;
                         }
-                        SquarePhotoActivity squarephotoactivity = SquarePhotoActivity.this;
-                        Intent intent = new Intent(squarephotoactivity, ShareActivity.class);
-                        intent.putExtra("file_path", squarephotoactivity.inputPath);
-                        intent.putExtra("extra_output", squarephotoactivity.outputPath);
-                        Context applicationContext = squarephotoactivity.getApplicationContext();
-                        String s = squarephotoactivity.outputPath;
+                        Intent intent = new Intent(SquarePhotoActivity.this, ShareActivity.class);
+                        intent.putExtra("file_path", inputPath);
+                        intent.putExtra("extra_output", outputPath);
+                        Context applicationContext = getApplicationContext();
+                        String savedPath = outputPath;
                         // The saved file is registered with the media store here. The MIME type
                         // comes from the file extension: "/x/a.png" gives "image/png", "/x/a.jpg"
                         // gives "image/jpg", and a path with no extension or a trailing dot gives
                         // "image/jpeg".
-                        if (!TextUtils.isEmpty(s) && applicationContext != null)
+                        if (!TextUtils.isEmpty(savedPath) && applicationContext != null)
                         {
                             ContentValues contentvalues = new ContentValues(2);
-                            int i;
+                            int dot;
                             String extension;
-                            // The check i < length - 1 rejects a trailing dot, so "a." counts as
+                            // The check dot < length - 1 rejects a trailing dot, so "a." counts as
                             // having no extension.
-                            if (s != null && s.length() > 0 && (i = s.lastIndexOf('.')) >= 0 && i < s.length() - 1)
+                            if (savedPath != null && savedPath.length() > 0 && (dot = savedPath.lastIndexOf('.')) >= 0 && dot < savedPath.length() - 1)
                             {
-                                extension = s.substring(i + 1);
+                                extension = savedPath.substring(dot + 1);
                             } else
                             {
                                 extension = "";
                             }
                             contentvalues.put("mime_type", (new StringBuilder("image/")).append(TextUtils.isEmpty(extension) ? "jpeg" : extension).toString());
-                            contentvalues.put("_data", s);
+                            contentvalues.put("_data", savedPath);
                             applicationContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
-                            new MediaScannerHelper.Scanner(applicationContext, s);
+                            new MediaScannerHelper.Scanner(applicationContext, savedPath);
                         }
-                        squarephotoactivity.startActivity(intent);
-                        squarephotoactivity.overridePendingTransition(R.anim.activity_in, R.anim.activity_stay_alpha_out);
+                        startActivity(intent);
+                        overridePendingTransition(R.anim.activity_in, R.anim.activity_stay_alpha_out);
                         // A true saved flag lets back() exit without asking.
                         ImageUtil.saved = true;
                     } else
@@ -401,7 +401,7 @@ public class SquarePhotoActivity extends BaseActivity
         {
             super.onPreExecute();
             loadingDialog = createLoadingDialog(SquarePhotoActivity.this);
-            final FrameLayout container = (FrameLayout)findViewById(R.id.work);
+            final FrameLayout container = findViewById(R.id.work);
             // Attach and show are posted to the container's queue, so they run after onPreExecute
             // returns. The cast requires createLoadingDialog to return a LoadingDialog.
             container.post(new Runnable() {
@@ -421,19 +421,19 @@ public class SquarePhotoActivity extends BaseActivity
     }
 
     /**
-     * s is the input path and s1 the output path. An empty input shows a toast and launches
-     * nothing. The caller gets the result under request code 17.
+     * An empty input path shows a toast and launches nothing. The caller gets the result under
+     * request code 17.
      */
-    public static void start(Activity activity, String s, String s1)
+    public static void start(Activity activity, String inputPath, String outputPath)
     {
-        if (TextUtils.isEmpty(s))
+        if (TextUtils.isEmpty(inputPath))
         {
             ToastUtil.makeText(activity, R.string.no_choose).show();
             return;
         }
         Intent intent = new Intent(activity, SquarePhotoActivity.class);
-        intent.putExtra("file_path", s);
-        intent.putExtra("extra_output", s1);
+        intent.putExtra("file_path", inputPath);
+        intent.putExtra("extra_output", outputPath);
         activity.startActivityForResult(intent, 17);
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("square_to_camera", false).apply();
     }
@@ -448,10 +448,10 @@ public class SquarePhotoActivity extends BaseActivity
             return;
         }
         View view = View.inflate(this, R.layout.dialog_exit, null);
-        TextView textview = (TextView)view.findViewById(R.id.exit_msg);
-        TextView cancelView = (TextView)view.findViewById(R.id.cancel);
-        TextView textview1 = (TextView)view.findViewById(R.id.exit);
-        textview.setText(R.string.exit_or_save);
+        TextView messageView = view.findViewById(R.id.exit_msg);
+        TextView cancelView = view.findViewById(R.id.cancel);
+        TextView exitView = view.findViewById(R.id.exit);
+        messageView.setText(R.string.exit_or_save);
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(view);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -473,7 +473,7 @@ public class SquarePhotoActivity extends BaseActivity
                 }
             }
         });
-        textview1.setOnClickListener(new View.OnClickListener() {
+        exitView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view1)
@@ -492,16 +492,16 @@ public class SquarePhotoActivity extends BaseActivity
                 }
             }
         });
-        // The window parameters are applied after show(): 330 dp wide, WRAP_CONTENT (-2) high, and
-        // gravity 16, which is Gravity.CENTER_VERTICAL. The back key cancels the dialog but an
+        // The window parameters are applied after show(): 330 dp wide, WRAP_CONTENT high, and
+        // centred vertically. The back key cancels the dialog but an
         // outside touch does not. Any failure to show is ignored.
         try
         {
             dialog.show();
             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
             attributes.width = Math.round(DensityUtil.dpToPx(330F));
-            attributes.height = -2;
-            attributes.gravity = 16;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.gravity = Gravity.CENTER_VERTICAL;
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setAttributes(attributes);
@@ -511,10 +511,10 @@ public class SquarePhotoActivity extends BaseActivity
 
     final void finishSave()
     {
-        boolean flag = scaleBitmap();
-        (new StringBuilder("isSuccessful: ")).append(flag);
+        boolean scaled = scaleBitmap();
+        (new StringBuilder("isSuccessful: ")).append(scaled);
         DebugLog.log();
-        if (!flag)
+        if (!scaled)
         {
             ToastUtil.makeText(getApplicationContext(), R.string.save_error).show();
             return;
@@ -587,7 +587,7 @@ public class SquarePhotoActivity extends BaseActivity
      * Cancelling the previous task means AsyncTask will not call its onPostExecute, so an older
      * decode cannot replace the picture of a newer one.
      */
-    private void loadImage(String s)
+    private void loadImage(String path)
     {
         if (loadTask != null)
         {
@@ -595,16 +595,16 @@ public class SquarePhotoActivity extends BaseActivity
         }
         loadTask = new LoadImageTask();
         loadTask.execute(new String[] {
-            s
+            path
         });
     }
 
     // Restores the icon of the previous tab and highlights the new one.
-    private void updateTabIcons(int i, int j)
+    private void updateTabIcons(int previousTab, int newTab)
     {
         // The cases use the same tab indices as panelFragments. Values outside 0 to 4 change
         // nothing.
-        switch (i)
+        switch (previousTab)
         {
         case 0:
             if (blurIcon != null)
@@ -639,7 +639,7 @@ public class SquarePhotoActivity extends BaseActivity
         default:
             break;
         }
-        switch (j)
+        switch (newTab)
         {
         case 0:
             if (blurIcon != null)
@@ -681,13 +681,13 @@ public class SquarePhotoActivity extends BaseActivity
     }
 
     @Override
-    public void onActivityResult(int i, int j, Intent intent)
+    public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        super.onActivityResult(i, j, intent);
-        // -1 is RESULT_OK, and request code 0 matches the one passed to
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Request code 0 matches the one passed to
         // ImageSingleSelectorActivity.start. Only the first selected path is used, and the list
         // must not be empty.
-        if (j == -1 && i == 0 && intent != null)
+        if (resultCode == RESULT_OK && requestCode == 0 && intent != null)
         {
             overridePendingTransition(R.anim.activity_stay_alpha_in, R.anim.activity_out_from_screen_to_left);
             ArrayList<String> selected = intent.getStringArrayListExtra("select_result");
@@ -719,8 +719,8 @@ public class SquarePhotoActivity extends BaseActivity
                 {
                     DebugLog.log();
                     String quality = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("square_save_quality_without_show_save_dialog", null);
-                    String s = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("square_save_format_without_show_save_dialog", null);
-                    if (quality != null && s != null)
+                    String format = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("square_save_format_without_show_save_dialog", null);
+                    if (quality != null && format != null)
                     {
                         if (saveSettings == null)
                         {
@@ -730,7 +730,7 @@ public class SquarePhotoActivity extends BaseActivity
                         // quality name is resolved against the present dimensions.
                         QualityOption option = ResolutionUtils.findResolutionOption(ResolutionUtils.createResolutionOptions(getResources(), layoutView.getWidth(), layoutView.getHeight()), quality);
                         saveSettings.quality = option;
-                        saveSettings.format = s;
+                        saveSettings.format = format;
                         finishSave();
                         return;
                     }
@@ -755,8 +755,8 @@ public class SquarePhotoActivity extends BaseActivity
                         if (!flag)
                         {
                             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("square_save_dialog_need_show", false).commit();
-                            String s = ResolutionUtils.resolutionNameOf(saveoption);
-                            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("square_save_quality_without_show_save_dialog", s).putString("square_save_format_without_show_save_dialog", saveoption.format).commit();
+                            String qualityName = ResolutionUtils.resolutionNameOf(saveoption);
+                            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("square_save_quality_without_show_save_dialog", qualityName).putString("square_save_format_without_show_save_dialog", saveoption.format).commit();
                         }
                         saveSettings = saveoption;
                         finishSave();
@@ -806,18 +806,18 @@ public class SquarePhotoActivity extends BaseActivity
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         halfWidth = displayMetrics.widthPixels / 2;
         halfHeight = displayMetrics.heightPixels / 2;
-        backUpIcon = (ImageView)findViewById(R.id.back_up);
-        saveButton = (TextView)findViewById(R.id.save);
-        saveButton.setVisibility(8);
-        ratioIcon = (ImageView)findViewById(R.id.iv_bg_ratio);
-        blurIcon = (ImageView)findViewById(R.id.iv_bg_blur);
-        colorIcon = (ImageView)findViewById(R.id.iv_bg_color);
-        gradientIcon = (ImageView)findViewById(R.id.iv_bg_gradient);
-        textureIcon = (ImageView)findViewById(R.id.iv_bg_texture);
-        gradientDownloadIcon = (ImageView)findViewById(R.id.gradient_download_icon);
-        textureDownloadIcon = (ImageView)findViewById(R.id.texture_download_icon);
-        shadowIcon = (ImageView)findViewById(R.id.iv_shadow);
-        layoutView = (SquareLayoutView)findViewById(R.id.square_layout_view);
+        backUpIcon = findViewById(R.id.back_up);
+        saveButton = findViewById(R.id.save);
+        saveButton.setVisibility(View.GONE);
+        ratioIcon = findViewById(R.id.iv_bg_ratio);
+        blurIcon = findViewById(R.id.iv_bg_blur);
+        colorIcon = findViewById(R.id.iv_bg_color);
+        gradientIcon = findViewById(R.id.iv_bg_gradient);
+        textureIcon = findViewById(R.id.iv_bg_texture);
+        gradientDownloadIcon = findViewById(R.id.gradient_download_icon);
+        textureDownloadIcon = findViewById(R.id.texture_download_icon);
+        shadowIcon = findViewById(R.id.iv_shadow);
+        layoutView = findViewById(R.id.square_layout_view);
         ratioPanel = new RatioPanel();
         blurPanel = new BlurPanel();
         colorPanel = new ColorPanel();
@@ -833,21 +833,21 @@ public class SquarePhotoActivity extends BaseActivity
         panelFragments.add(texturePanel);
         panelFragments.add(ratioPanel);
         pagerAdapter = new PanelPagerAdapter(getSupportFragmentManager(), panelFragments);
-        bottomGallery = (CustomViewPager)findViewById(R.id.bottom_gallery);
+        bottomGallery = findViewById(R.id.bottom_gallery);
         bottomGallery.setAdapter(pagerAdapter);
         // The ratio branch of onTabClick reaches the layout through this reference.
         ratioPanel.activity = this;
-        loadingView = (RotateLoading)findViewById(R.id.loading);
-        gradientLoading = (RotateLoading)findViewById(R.id.loading_gradient);
-        textureLoading = (RotateLoading)findViewById(R.id.loading_texture);
-        // When the resources are already on disk, the download badges are hidden (GONE, 8).
+        loadingView = findViewById(R.id.loading);
+        gradientLoading = findViewById(R.id.loading_gradient);
+        textureLoading = findViewById(R.id.loading_texture);
+        // When the resources are already on disk, the download badges are hidden (GONE).
         if (EditImageResources.isGradientReady(getApplicationContext()))
         {
-            gradientDownloadIcon.setVisibility(8);
+            gradientDownloadIcon.setVisibility(View.GONE);
         }
         if (EditImageResources.isTextureReady(getApplicationContext()))
         {
-            textureDownloadIcon.setVisibility(8);
+            textureDownloadIcon.setVisibility(View.GONE);
         }
         backUpIcon.setOnClickListener(this);
         saveButton.setOnClickListener(this);
@@ -1138,7 +1138,7 @@ public class SquarePhotoActivity extends BaseActivity
                     if (gradientDownloadIcon != null)
                     {
                         // On failure the badge is shown again so the user can retry the download.
-                        gradientDownloadIcon.setVisibility(0);
+                        gradientDownloadIcon.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -1152,7 +1152,7 @@ public class SquarePhotoActivity extends BaseActivity
                     }
                     if (gradientDownloadIcon != null)
                     {
-                        gradientDownloadIcon.setVisibility(8);
+                        gradientDownloadIcon.setVisibility(View.GONE);
                     }
                 }
 
@@ -1199,7 +1199,7 @@ public class SquarePhotoActivity extends BaseActivity
                     }
                     if (textureDownloadIcon != null)
                     {
-                        textureDownloadIcon.setVisibility(0);
+                        textureDownloadIcon.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -1213,7 +1213,7 @@ public class SquarePhotoActivity extends BaseActivity
                     }
                     if (textureDownloadIcon != null)
                     {
-                        textureDownloadIcon.setVisibility(8);
+                        textureDownloadIcon.setVisibility(View.GONE);
                     }
                 }
 
@@ -1261,16 +1261,16 @@ public class SquarePhotoActivity extends BaseActivity
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Key code 4 is KEYCODE_BACK. It goes through back() and is consumed.
-        if (i == 4)
+        // Back goes through back() and is consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             back();
             return true;
         } else
         {
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, event);
         }
     }
 
